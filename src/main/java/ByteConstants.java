@@ -63,7 +63,7 @@ public class ByteConstants {
    * at run time, any code may reassign it, and it cannot serve as a case label. It is an int, not
    * a byte, even though it holds the same 100 as CONST_9.
    */
-  public static int CONST_27 = (int) 100;
+  public static int frameDelay = (int) 100;
 
   /**
    * Zero is shared with CONST_38, CONST_42, CONST_58 and CONST_59, and 5 is shared by CONST_4 and

@@ -11,16 +11,16 @@ public class Mover {
     int playerIndex = -1;
     Actor2 animation = null;
     int frameIndex;
-    int animationId;
+    int pose;
     int framePos;
     int frameCount;
     boolean finished;
-    int typeIndex;
+    int type;
     int stepsPerMove = 1;
     int stepCounter;
     // Positions are stored in 8.8 fixed point
-    int xPos;
-    int yPos;
+    int posX;
+    int posY;
     int xVelocity;
     int yVelocity; 
     int timer;
@@ -50,8 +50,8 @@ public class Mover {
      * animation.sequences.
      */
     void setType(int type) {
-        typeIndex = type;
-        animation = GameCanvas.actors[typeIndex];
+        this.type = type;
+        animation = GameCanvas.actors[type];
     }
     
     /**
@@ -61,11 +61,11 @@ public class Mover {
      */
     void applyCommand(int command) {
         try {
-            if(this.animationId == command && !this.finished) {
+            if(this.pose == command && !this.finished) {
                 return;
             }
 
-            switch(this.typeIndex) {
+            switch(this.type) {
             case 0: {
                 // Commands 69..85 keep the current velocity and pace.
                 if(command >= 69 && command < 86) {
@@ -102,29 +102,29 @@ public class Mover {
                 // spend the flag for the actor's kind: player 0 pays 1 and player 1 pays 2. With a
                 // flag of 1 or less the command is refused outright.
                 if(command % 17 == 2 || command % 17 == 3 || command % 17 == 4) {
-                    if(GameCanvas.flags[GameCanvas.actors2[this.playerIndex].kind] <= 1) {
+                    if(GameCanvas.flags[GameCanvas.actors2[this.playerIndex].phase] <= 1) {
                         return;
                     }
 
                     if(this.playerIndex == 0) {
-                        --GameCanvas.flags[GameCanvas.actors2[this.playerIndex].kind];
-                        if(GameCanvas.flags[GameCanvas.actors2[this.playerIndex].kind] <= 1) {
+                        --GameCanvas.flags[GameCanvas.actors2[this.playerIndex].phase];
+                        if(GameCanvas.flags[GameCanvas.actors2[this.playerIndex].phase] <= 1) {
                             // Reaching 1 or less clears Renderer's flags and counters, not
                             // GameCanvas.flags.
                             Renderer.clearFlags();
                         }
                     }
                     else if(this.playerIndex == 1) {
-                        GameCanvas.flags[GameCanvas.actors2[this.playerIndex].kind] -= 2;
-                        if(GameCanvas.flags[GameCanvas.actors2[this.playerIndex].kind] <= 1) {
+                        GameCanvas.flags[GameCanvas.actors2[this.playerIndex].phase] -= 2;
+                        if(GameCanvas.flags[GameCanvas.actors2[this.playerIndex].phase] <= 1) {
                             Renderer.clearFlags();
                         }
                     }
                 }
 
-                if(command % 17 == 10 && this.playerIndex == 2 && GameCanvas.actors2[this.playerIndex].kind == 4) {
-                    --GameCanvas.flags[GameCanvas.actors2[this.playerIndex].kind];
-                    if(GameCanvas.flags[GameCanvas.actors2[this.playerIndex].kind] <= 1) {
+                if(command % 17 == 10 && this.playerIndex == 2 && GameCanvas.actors2[this.playerIndex].phase == 4) {
+                    --GameCanvas.flags[GameCanvas.actors2[this.playerIndex].phase];
+                    if(GameCanvas.flags[GameCanvas.actors2[this.playerIndex].phase] <= 1) {
                         Renderer.clearFlags();
                     }
                 }
@@ -134,7 +134,7 @@ public class Mover {
                 if(command % 17 == 0) {
                     this.stepsPerMove = 1;
                     if(this.playerIndex == 2) {
-                        if(GameCanvas.actors2[2].kind != 7 && GameCanvas.actors2[2].kind != 8) {
+                        if(GameCanvas.actors2[2].phase != 7 && GameCanvas.actors2[2].phase != 8) {
                             command += 5;
                         }
                         else {
@@ -148,7 +148,7 @@ public class Mover {
                 else if(command % 17 == 1) {
                     this.stepsPerMove = 1;
                     if(this.playerIndex == 2) {
-                        if(GameCanvas.actors2[2].kind != 7 && GameCanvas.actors2[2].kind != 8) {
+                        if(GameCanvas.actors2[2].phase != 7 && GameCanvas.actors2[2].phase != 8) {
                             command += 7;
                         }
                         else {
@@ -393,7 +393,7 @@ public class Mover {
             }
 
             // Checked again because remapping may produce the id that is already playing.
-            if(this.animationId == command && !this.finished) {
+            if(this.pose == command && !this.finished) {
                 return;
             }
 
@@ -401,17 +401,17 @@ public class Mover {
             this.stepCounter = 0;
             // A negative command clears the animation, and the frame index of -1 marks it empty.
             if(command < 0) {
-                this.animationId = -1;
+                this.pose = -1;
                 this.frameCount = 0;
                 this.framePos = -1;
                 this.frameIndex = -1;
             }
             else {
-                this.animationId = command;
+                this.pose = command;
                 // animationId must index a sequence of this animation.
-                this.frameCount = this.animation.sequences[this.animationId].length;
+                this.frameCount = this.animation.sequences[this.pose].length;
                 this.framePos = 0;
-                this.frameIndex = this.animation.getFrame(this.animationId, this.framePos);
+                this.frameIndex = this.animation.getFrame(this.pose, this.framePos);
             }
         }
         catch(Exception e) {
@@ -423,8 +423,8 @@ public class Mover {
      * Converts pixels to 8.8 fixed point, so 10 becomes 2560.
      */
     void setPosition(int x, int y) {
-        this.xPos = x << 8;
-        this.yPos = y << 8;
+        this.posX = x << 8;
+        this.posY = y << 8;
     }
 
     /**
@@ -432,7 +432,7 @@ public class Mover {
      * every stepsPerMove calls, so with 3 it advances on every third render.
      */
     public void render(int cameraX, int cameraY) {
-        this.animation.drawFrame((this.xPos >> 8) - cameraX, (this.yPos >> 8) - cameraY, this.frameIndex, false);
+        this.animation.drawFrame((this.posX >> 8) - cameraX, (this.posY >> 8) - cameraY, this.frameIndex, false);
         ++this.stepCounter;
         if(this.stepCounter < stepsPerMove) return;
         this.stepCounter = 0;
@@ -451,7 +451,7 @@ public class Mover {
                 this.finished = true;
             }
 
-            this.frameIndex = this.animation.getFrame(this.animationId, this.framePos);
+            this.frameIndex = this.animation.getFrame(this.pose, this.framePos);
             return this.frameIndex;
         }
 
@@ -467,7 +467,7 @@ public class Mover {
      */
     void resetFrame() {
         this.framePos = 0;
-        this.frameIndex = this.animation.getFrame(this.animationId, this.framePos);
+        this.frameIndex = this.animation.getFrame(this.pose, this.framePos);
         this.finished = false;
     }
     
@@ -476,18 +476,18 @@ public class Mover {
      * is removed. Finished 0..4 is removed. Finished 5..7 loops while the timer counts down.
      */
     void updateStatus() {
-        if(this.typeIndex == 2 && this.animationId == 3 && this.finished) {
-            GameCanvas.spawnActor((this.xPos >> 8) + 3, (this.yPos >> 8) + 10, 5, true, false);
+        if(this.type == 2 && this.pose == 3 && this.finished) {
+            GameCanvas.spawnActor((this.posX >> 8) + 3, (this.posY >> 8) + 10, 5, true, false);
             this.clearAnimation();
             return;
         }
 
-        if(this.typeIndex == 2 && this.animationId <= 4 && this.animationId >= 0 && this.finished) {
+        if(this.type == 2 && this.pose <= 4 && this.pose >= 0 && this.finished) {
             this.clearAnimation();
             return;
         }
 
-        if(this.typeIndex != 2 || this.animationId < 5 || this.animationId > 7 || !this.finished) {
+        if(this.type != 2 || this.pose < 5 || this.pose > 7 || !this.finished) {
             return;
         }
 
