@@ -254,7 +254,7 @@ public class GameCanvas extends Canvas implements Runnable
         {
             // Must run before state is overwritten. Without the guard above, a second hide would
             // store 9 here and lose the state to return to.
-            savedState = state;
+            previousState = state;
             state = 9;
             Renderer.clearFlags();
             stopMusic();
