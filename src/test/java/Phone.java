@@ -105,6 +105,55 @@ public class Phone {
         throw new NoSuchMethodException(name);
     }
 
+    /** Presses a key and holds it down for the given frames. */
+    static void hold(int key, int frames) throws Exception {
+        sync();
+        call("keyPressed", key);
+        Thread.sleep(100L * frames);
+        call("keyReleased", key);
+        Thread.sleep(150);
+    }
+
+    /**
+     * Starts the game afresh and plays a new game on normal difficulty to level 0, past its
+     * opening scene.
+     */
+    static void newGame() throws Exception {
+        start();
+        waitFor(25, () -> num("state") == 5);
+        press(SOFT_LEFT);
+        press(SOFT_RIGHT);
+        press('5');
+        if (num("state") == 100) {
+            press(SOFT_RIGHT);
+        }
+        press(DOWN);
+        press('5');
+        press('*');
+        press('*');
+        waitFor(10, () -> num("state") == 30 && num("active") == 0);
+        settle();
+    }
+
+    /** Lets banners and scripted scenes run, closing each dialog line with 5, until play is free. */
+    static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 90000;
+        while (System.currentTimeMillis() < end) {
+            if (get("messageBuffer") != null) {
+                if (num("fadeStep") == 0) {
+                    press('5');
+                }
+            } else if (num("bannerState") == 0 && num("bannerShown") == 0 && num("state") == 30) {
+                Thread.sleep(300);
+                if (get("messageBuffer") == null && num("bannerState") == 0 && num("bannerShown") == 0) {
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("play did not settle");
+    }
+
     /** Waits until the game loop is between frames, so that a key lands before the next one. */
     static void sync() throws Exception {
         long end = System.currentTimeMillis() + 2000;
