@@ -217,12 +217,17 @@ public class Actor extends Mover {
     }
 
     /**
-     * Walls are the rows with tag 0 and the breakable walls (tag 1).
+     * Walls are the rows with tag 0, the breakable walls (tag 1) and the doors that a bomb opens:
+     * 61 on level 0, 50..52 on level 1, where 53 also closes the way during the wave.
      */
+    static boolean isWall(int tag) {
+        return tag == 0 || tag == 1 || GameCanvas.levelType == 0 && tag == 61 || GameCanvas.levelType == 1 && tag >= 50 && tag <= 53;
+    }
+
     static boolean wallAt(int x, int y) {
         for (int i = 0; i < GameCanvas.blockCount; i++) {
             short[] row = GameCanvas.blockTable[i];
-            if ((row[4] == 0 || row[4] == 1) && x >= row[0] && x < row[0] + row[2] && y >= row[1] && y < row[1] + row[3]) {
+            if (isWall(row[4]) && x >= row[0] && x < row[0] + row[2] && y >= row[1] && y < row[1] + row[3]) {
                 return true;
             }
         }
@@ -242,7 +247,7 @@ public class Actor extends Mover {
                 if (row[4] >= 20 && row[4] < 35) {
                     pickUp(row);
                     return;
-                } else if (row[4] >= 50 && row[4] < 110) {
+                } else if (row[4] >= 50 && row[4] < 110 && !isWall(row[4])) {
                     GameCanvas.handleKey(row[4]);
                     return;
                 }
