@@ -108,9 +108,9 @@ public class Phone {
     /** Presses a key and holds it down for the given frames. */
     static void hold(int key, int frames) throws Exception {
         sync();
-        call("keyPressed", key);
+        key(key, true);
         Thread.sleep(100L * frames);
-        call("keyReleased", key);
+        key(key, false);
         Thread.sleep(150);
     }
 
@@ -166,12 +166,22 @@ public class Phone {
         }
     }
 
+    /** Keys go through the emulator's event thread, in turn with paint, as on the phone. */
+    static void key(int key, boolean down) throws Exception {
+        org.microemu.DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        if (down) {
+            display.keyPressed(key);
+        } else {
+            display.keyReleased(key);
+        }
+    }
+
     static void press(int key) throws Exception {
         sync();
-        call("keyPressed", key);
+        key(key, true);
         Thread.sleep(150);
         sync();
-        call("keyReleased", key);
+        key(key, false);
         Thread.sleep(120);
     }
 

@@ -1,31 +1,140 @@
 import static org.junit.Assert.*;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /** Issue B1: the squad under the keys, in level 0 started from the Game MIDlet. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SquadTest {
-    @Before
-    public void level0() throws Exception {
+    @BeforeClass
+    public static void level0() throws Exception {
         Phone.newGame();
     }
 
+    static int x(int slot) throws Exception {
+        return Phone.num(slot, "posX") >> 8;
+    }
+
+    static int y(int slot) throws Exception {
+        return Phone.num(slot, "posY") >> 8;
+    }
+
     @Test
-    public void walksAndAWallStopsIt() throws Exception {
-        int x = Phone.num(0, "posX") >> 8;
-        int y = Phone.num(0, "posY") >> 8;
+    public void a_walksAndAWallStopsIt() throws Exception {
+        int x = x(0);
+        int y = y(0);
         Phone.hold(Phone.RIGHT, 5);
-        int moved = Phone.num(0, "posX") >> 8;
+        int moved = x(0);
         assertTrue("walked right", moved > x + 10);
-        assertEquals(y, Phone.num(0, "posY") >> 8);
+        assertEquals(y, y(0));
         Phone.call("addSpawn", moved + 6, y - 20, 16, 40, 0);
         Phone.hold(Phone.RIGHT, 5);
-        int stopped = Phone.num(0, "posX") >> 8;
-        assertTrue("the wall stops it", stopped < moved + 6 && stopped >= moved);
+        assertTrue("the wall stops it", x(0) < moved + 6 && x(0) >= moved);
         int prints = 0;
         for (int[] mark : (int[][]) Phone.get("hitMarks")) {
             prints += mark[3] > 0 ? 1 : 0;
         }
-        assertTrue("boot prints " + Phone.num("levelIndex") + " " + Phone.num("frameCounter"), prints > 0);
+        assertTrue("boot prints", prints > 0);
+    }
+
+    @Test
+    public void b_zeroSwitchesMember() throws Exception {
+        Phone.press('0');
+        assertEquals(1, Phone.num("playerIndex"));
+        Phone.press('0');
+        assertEquals(2, Phone.num("playerIndex"));
+        Phone.press('0');
+        assertEquals(0, Phone.num("playerIndex"));
+    }
+
+    @Test
+    public void c_starSwitchesAmongTheItemsHeld() throws Exception {
+        byte[] flags = (byte[]) Phone.get("flags");
+        assertEquals(0, Phone.num(0, "phase"));
+        Phone.press('*');
+        assertEquals("the knife", 1, Phone.num(0, "phase"));
+        Phone.press('*');
+        assertEquals("no grenade held: the medkit", 10, Phone.num(0, "phase"));
+        flags[3] = 2;
+        Phone.press('*');
+        Phone.press('*');
+        assertEquals(1, Phone.num(0, "phase"));
+        Phone.press('*');
+        assertEquals(3, Phone.num(0, "phase"));
+        Phone.put(0, "phase", 0);
+    }
+
+    @Test
+    public void d_hashTogglesFollowAndStay() throws Exception {
+        Phone.press('#');
+        assertEquals(0, Phone.num("following"));
+        int x1 = x(1);
+        Phone.hold(Phone.LEFT, 8);
+        assertEquals("staying", x1, x(1));
+        Phone.press('#');
+        assertEquals(1, Phone.num("following"));
+        assertEquals("followers keep moving off screen", 4, Phone.num(1, "mode"));
+        Phone.hold(Phone.LEFT, 8);
+        assertTrue(Phone.waitFor(3, () -> Math.abs(x(1) - x(0)) + Math.abs(y(1) - y(0)) <= 24));
+    }
+
+    @Test
+    public void e_firesAtAnEnemyUntilItDies() throws Exception {
+        ((byte[]) Phone.get("flags"))[0] = 10;
+        Phone.hold(Phone.RIGHT, 1);
+        Phone.call("spawnUnit", 0, 0, (x(0) + 40) / 16, y(0) / 16 - 1, 3, 0);
+        int slot = 3;
+        while (Phone.actor(slot) == null || Phone.num(slot, "posX") >> 8 < x(0) + 20) {
+            slot++;
+        }
+        Phone.put(slot, "posY", Phone.num(0, "posY"));
+        final int enemy = slot;
+        for (int i = 0; i < 3; i++) {
+            Phone.press('5');
+        }
+        assertEquals("three shots spent", 7, ((byte[]) Phone.get("flags"))[0]);
+        assertTrue("it dies", Phone.waitFor(3, () -> Phone.actor(enemy) == null || Phone.num(enemy, "deathTimer") > 0));
+        assertTrue("and is removed", Phone.waitFor(8, () -> Phone.actor(enemy) == null));
+    }
+
+    @Test
+    public void f_picksUpAnItemAndUsesTheMedkit() throws Exception {
+        byte[] pickup = ((byte[][]) Phone.get("spriteData"))[0];
+        int tx = x(0) / 16 + 2;
+        int ty = y(0) / 16;
+        pickup[0] = 0;
+        pickup[1] = (byte) tx;
+        pickup[2] = 0;
+        pickup[3] = (byte) (ty - 1);
+        pickup[4] = 8;
+        pickup[5] = 0;
+        Phone.call("addSpawn", tx * 16, ty * 16 - 8, 18, 15, 20);
+        int medkits = ((byte[]) Phone.get("flags"))[10];
+        Phone.hold(Phone.RIGHT, 6);
+        assertEquals(medkits + 1, ((byte[]) Phone.get("flags"))[10]);
+        assertEquals(-1, pickup[0]);
+        assertTrue(Phone.get("messageText").toString().startsWith("得到"));
+        Phone.put(0, "hp", 40);
+        Phone.put(0, "phase", 10);
+        Phone.press('5');
+        assertEquals(90, Phone.num(0, "hp"));
+        assertEquals(medkits, ((byte[]) Phone.get("flags"))[10]);
+        assertTrue(Phone.get("messageText").toString().startsWith("使用"));
+        Phone.put(0, "phase", 0);
+    }
+
+    @Test
+    public void g_aTriggerFiresOnce() throws Exception {
+        Phone.call("addSpawn", x(0) - 30, y(0) - 10, 16, 20, 56);
+        Phone.hold(Phone.LEFT, 5);
+        assertTrue(Phone.waitFor(2, () -> Phone.get("messageBuffer") != null));
+        assertEquals(25, Phone.num("dialogIndex"));
+        Phone.settle();
+        Phone.hold(Phone.RIGHT, 5);
+        Phone.hold(Phone.LEFT, 5);
+        Thread.sleep(300);
+        assertNull("fired once", Phone.get("messageBuffer"));
     }
 }
