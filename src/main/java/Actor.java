@@ -49,6 +49,10 @@ public class Actor extends Mover {
      */
     static final byte[][] MEMBER_ITEMS = {{0, 1, 3, 10, 12, 13}, {2, 6, 9, 3, 10, 12, 13}, {4, 5, 7, 8, 11, 3, 10, 12, 13}};
 
+    /** One step in each direction: 0 left, 1 right, 2 down, 3 up. */
+    static final int[] DX = {-1, 1, 0, 0};
+    static final int[] DY = {0, 0, 1, -1};
+
     Actor(int type, int index, int dataIdx) {
         super(type, index);
         this.dataIdx = dataIdx;
@@ -56,6 +60,9 @@ public class Actor extends Mover {
             hp = GameCanvas.difficulty2 == 0 ? 300 : 100;
         } else if (type == 1 || type == 3 || type == 5 || type == 6) {
             hp = 100;
+        } else if (type == 7) {
+            // Explosions take a tenth of their damage from tanks, so a tank is as hard as a soldier.
+            hp = 10;
         }
     }
 
@@ -125,21 +132,196 @@ public class Actor extends Mover {
     }
 
     /**
-     * Jeeps.
+     * Jeeps: the one a member rides drives by the direction keys held (column 4, 4 px a frame;
+     * mode 7 shows the driver while it stands) and leaves tyre marks. Its two block rows stay on
+     * its body.
      */
     void updateJeep() {
+        Actor rider = GameCanvas.actors2[GameCanvas.playerIndex];
+        if (rider.childIndex == playerIndex) {
+            int dir = heldDirection();
+            setAnimation(dir < 0 ? pose / 5 * 5 : dir * 5 + 4);
+            if (move() && GameCanvas.frameCounter % 2 == 0) {
+                leaveMark(pose / 5, 2);
+            }
+            rider.posX = posX;
+            rider.posY = posY;
+        }
+        placeRows(24, 16);
     }
 
     /**
-     * The heavy machine gun.
+     * The heavy machine gun. Standing alone (slots from 3) it waits to be manned; a member on it
+     * (type 5 now) turns and pushes it by the direction keys, and while its burst lasts (timer,
+     * started by use()) it fires a tracer and a shot ahead every frame.
      */
     void updateGun() {
+        if (playerIndex >= 3) {
+            return;
+        }
+        int dir = playerIndex == GameCanvas.playerIndex ? heldDirection() : -1;
+        setAnimation(dir < 0 ? pose / 3 * 3 : dir * 3 + 1);
+        move();
+        if (timer > 0) {
+            timer--;
+            int face = pose / 3;
+            int x = posX >> 8;
+            int y = (posY >> 8) - 10;
+            for (int i = 0; i < 10; i++) {
+                short[] line = GameCanvas.hudBoxs[i];
+                if (line[0] == 0) {
+                    line[0] = (short) x;
+                    line[1] = (short) y;
+                    line[2] = (short) (x + DX[face] * 100);
+                    line[3] = (short) (y + DY[face] * 100);
+                    line[4] = (short) face;
+                    break;
+                }
+            }
+            shoot(face, 8, 35);
+        }
     }
 
     /**
-     * Tanks.
+     * Tanks. Kinds 11 and 14 are enemies (mode = kind): once on screen they turn to the controlled
+     * member, close in to 88 px and fire a shell whenever timer runs out. Kinds 10 and 13 stand
+     * until a member boards them (mode 12) and drives them by the direction keys. Explosions take
+     * hp (GameCanvas.updateEffects); at 0 the tank blows up and stays a wreck. Moving tanks leave
+     * tread marks, and their two block rows stay on their body.
      */
     void updateTank() {
+        Actor player = GameCanvas.actors2[GameCanvas.playerIndex];
+        boolean ridden = player.childIndex == playerIndex;
+        if (hp <= 0) {
+            // deathTimer stops the updates and drops the tank from saves.
+            deathTimer = 1;
+            mode = 0;
+            GameCanvas.spawnActor(posX >> 8, (posY >> 8) - 20, 3, true, false);
+            if (ridden) {
+                release();
+            }
+            return;
+        }
+        if (mode == 0 && (kind == 11 || kind == 14)) {
+            mode = kind;
+        }
+        int face = pose / 16;
+        boolean go = false;
+        if (ridden) {
+            int dir = heldDirection();
+            go = dir >= 0;
+            face = go ? dir : face;
+        } else if ((mode == 11 || mode == 14) && visible) {
+            int dx = (player.posX - posX) >> 8;
+            int dy = (player.posY - posY) >> 8;
+            face = GameCanvas.directionTo(0, 0, dx, dy);
+            go = Math.abs(dx) + Math.abs(dy) > 88;
+            if (!go && timer == 0) {
+                fireShell(face, player);
+                timer = 30;
+            }
+        }
+        if (timer > 0) {
+            timer--;
+        }
+        // Hull and turret both face the way it goes; odd columns move.
+        setAnimation(face * 20 + (go ? 1 : 0));
+        if (move() && GameCanvas.frameCounter % 2 == 0) {
+            leaveMark(face, 3);
+        }
+        if (ridden) {
+            player.posX = posX;
+            player.posY = posY;
+        }
+        placeRows(40, 24);
+    }
+
+    /**
+     * Fires a tank shell through a free bullet slot, which GameCanvas.updateBullet flies and
+     * draws: 8 px a frame in the direction, bursting where the target is along the way, else
+     * after 88 px or at a wall.
+     */
+    void fireShell(int dir, Actor target) {
+        int distance = 88;
+        if (target != null) {
+            int along = ((target.posX - posX) * DX[dir] + (target.posY - posY) * DY[dir]) >> 8;
+            if (along > 0 && along < distance) {
+                distance = along;
+            }
+        }
+        for (int i = 0; i < 10; i++) {
+            if (GameCanvas.counters[i] <= 0) {
+                GameCanvas.counters[i] = dir + 1;
+                GameCanvas.posX[i] = (short) (posX >> 8);
+                GameCanvas.values[i] = (short) ((posY >> 8) - 12);
+                GameCanvas.effectIds[i] = (short) (DX[dir] * 8);
+                GameCanvas.bonusValues[i] = (short) (DY[dir] * 8);
+                GameCanvas.attackPower[i] = 0;
+                GameCanvas.bufferShorts[i] = (short) Math.max(1, distance / 8);
+                GameCanvas.bulletTypes[i] = 0;
+                return;
+            }
+        }
+    }
+
+    /**
+     * Keeps a vehicle's two block rows on its body: the first round its wheels, the second on
+     * top of it.
+     */
+    void placeRows(int w, int h) {
+        for (int i = 0; i < 2; i++) {
+            short[] row = GameCanvas.blockTable[blockIndex + i];
+            row[0] = (short) ((posX >> 8) - w / 2);
+            row[1] = (short) ((posY >> 8) - h / 2 - i * h);
+            row[2] = (short) w;
+            row[3] = (short) h;
+        }
+    }
+
+    /**
+     * Lets the controlled member out of this jeep or tank, just below it.
+     */
+    void release() {
+        Actor rider = GameCanvas.actors2[GameCanvas.playerIndex];
+        rider.childIndex = -1;
+        rider.count = 0;
+        rider.posY = posY + ((type == 4 ? 10 : 14) << 8);
+        mode = type == 4 ? 6 : 0;
+        setAnimation(type == 4 ? pose / 5 * 5 : pose / 16 * 20);
+    }
+
+    /**
+     * Adds a mark to GameCanvas.hitMarks where the actor stands: dir below 2 lies across, style
+     * 2 is jeep tyres, 3 tank treads, others boots.
+     */
+    void leaveMark(int dir, int style) {
+        int[] mark = GameCanvas.hitMarks[GameCanvas.levelIndex];
+        mark[0] = posX >> 8;
+        mark[1] = posY >> 8;
+        mark[2] = dir;
+        mark[3] = 135;
+        mark[4] = style;
+        GameCanvas.levelIndex = (GameCanvas.levelIndex + 1) % GameCanvas.hitMarks.length;
+    }
+
+    /**
+     * The direction key held down: 0 left, 1 right, 2 down, 3 up, or -1.
+     */
+    static int heldDirection() {
+        int[] keys = {4, 6, 8, 2};
+        for (int i = 0; i < 4; i++) {
+            if (Renderer.flags[keys[i]] > 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Whether the point lies in the rectangle of a blockTable row.
+     */
+    static boolean inside(short[] row, int x, int y) {
+        return x >= row[0] && x < row[0] + row[2] && y >= row[1] && y < row[1] + row[3];
     }
 
     /**
@@ -147,6 +329,9 @@ public class Actor extends Mover {
      * follow the leader or hold their place.
      */
     void updateMember() {
+        if (itemFrame()) {
+            return;
+        }
         int dir = -1;
         if (playerIndex == GameCanvas.playerIndex) {
             if (Renderer.flags[4] > 0) {
@@ -180,6 +365,93 @@ public class Actor extends Mover {
                 GameCanvas.levelIndex = (GameCanvas.levelIndex + 1) % GameCanvas.hitMarks.length;
             }
             enterTriggers();
+        }
+    }
+
+    /**
+     * The per-frame part of items and vehicles for the controlled member, first in updateMember:
+     * while it aims a grenade or the scope the direction keys move the cursor; the HUD bars of
+     * member 2's charged shot (item 4, column 3) and of laying a mine (item 8, column 14) fill
+     * from height and extra, and a full mine bar lays the mine; walking into a free heavy machine
+     * gun mans it, into a free jeep (mode 6) or a standing tank boards it. True while the member
+     * aims or has just got on, so that it does not walk this frame.
+     */
+    boolean itemFrame() {
+        if (playerIndex != GameCanvas.playerIndex) {
+            return false;
+        }
+        if (state > 0 && (phase == 3 || phase == 5)) {
+            int dir = heldDirection();
+            if (state == 1 && dir >= 0) {
+                // The grenade reaches 64 px, the scope 160 px.
+                int range = phase == 3 ? 64 : 160;
+                int x = GameCanvas.currX + DX[dir] * 4;
+                int y = GameCanvas.currY + DY[dir] * 4;
+                GameCanvas.currX = (short) Math.max((posX >> 8) - range, Math.min((posX >> 8) + range, x));
+                GameCanvas.currY = (short) Math.max((posY >> 8) - range, Math.min((posY >> 8) + range, y));
+            }
+            return true;
+        }
+        if (phase == 4 && pose % 17 == 3 || phase == 8 && pose % 17 == 14) {
+            height = Math.min(11, height + 1);
+            if (phase == 8 && height == 3) {
+                height = 0;
+                if (++extra == 3) {
+                    layMine();
+                }
+            }
+        } else {
+            height = 0;
+            extra = 0;
+        }
+        int x = posX >> 8;
+        int y = posY >> 8;
+        for (int i = 3; i < GameCanvas.enemyLimit; i++) {
+            Actor v = GameCanvas.actors2[i];
+            if (v == null || v.deathTimer > 0) {
+                continue;
+            }
+            if (v.type == 5 && v.active && Math.abs((v.posX >> 8) - x) + Math.abs((v.posY >> 8) - y) < 12) {
+                // The member becomes the gun (type 5) and the gun hides until it leaves; item 13
+                // has no icon or count on the HUD, and use() passes it to useItem, which fires.
+                v.active = false;
+                posX = v.posX;
+                posY = v.posY;
+                setType(5);
+                setAnimation(v.pose);
+                phase = 13;
+                GameCanvas.setActionMessage(7, 0, 0);
+                return true;
+            }
+            if ((v.type == 4 && v.mode == 6 || v.type == 7 && v.mode == 0) && inside(GameCanvas.blockTable[v.blockIndex], x, y)) {
+                // childIndex hands the keys to the vehicle; count hides the rider.
+                childIndex = i;
+                count = 1;
+                v.mode = v.type == 4 ? 7 : 12;
+                GameCanvas.setActionMessage(v.type == 4 ? 6 : 11, 0, 0);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Lays a mine where member 2 stands: the first free marker of GameCanvas.animData (state 0)
+     * gets the tile and state 2 (a green ring once, then the blinking shadow only member 2 sees).
+     */
+    void layMine() {
+        setAnimation(pose / 17 * 17);
+        for (int i = 0; i < GameCanvas.animData.length; i++) {
+            byte[] mine = GameCanvas.animData[i];
+            if (mine[3] == 0) {
+                mine[0] = 0;
+                mine[1] = (byte) ((posX >> 8) / 16);
+                mine[2] = (byte) (((posY >> 8) - 8) / 16);
+                mine[3] = 2;
+                GameCanvas.flags[8]--;
+                GameCanvas.setActionMessage(5, 1, 0);
+                return;
+            }
         }
     }
 
@@ -342,9 +614,83 @@ public class Actor extends Mover {
     }
 
     /**
-     * The other items: grenade, scope, mines, clothes, bomb and key.
+     * The other items. Grenade (3) and scope (5): the first press puts the cursor on the target
+     * (or the member), the second throws the grenade, which paint flies to the cursor and
+     * explodes, or fires the scope, hitting the unit under the cursor when checkHit sees it.
+     * Mine detector (7) clears the mines round the member, mine layer (8) starts laying one
+     * (itemFrame finishes it), bomb (12) is planted against a breakable wall or a door and
+     * renderFrame's flashEffect sets it off. On the heavy machine gun (type 5) it fires a burst.
+     * Clothes (11) and key (13) are only held.
      */
     void useItem(int dir) {
+        if (type == 5) {
+            timer = 5;
+        } else if ((phase == 3 || phase == 5) && state == 0) {
+            int t = GameCanvas.targetIndex;
+            Actor aim = t >= 0 && GameCanvas.actors2[t] != null ? GameCanvas.actors2[t] : this;
+            GameCanvas.currX = (short) ((aim.posX >> 8) - 6);
+            GameCanvas.currY = (short) ((aim.posY >> 8) - 16);
+            GameCanvas.effectVisible = true;
+            GameCanvas.bgAnim = 0;
+            state = 1;
+        } else if ((phase == 3 || phase == 5) && state == 1) {
+            int x = GameCanvas.currX + 6;
+            int y = GameCanvas.currY + 6;
+            GameCanvas.bgAnim = 0;
+            state = 2;
+            setAnimation(GameCanvas.directionTo(posX >> 8, posY >> 8, x, y) * 17);
+            if (phase == 3) {
+                GameCanvas.meleeIcon = (short) ((posX >> 8) - 6);
+                GameCanvas.meleeFrame = (short) ((posY >> 8) - 22);
+                GameCanvas.endX = GameCanvas.currX;
+                GameCanvas.endY = GameCanvas.currY;
+                GameCanvas.flags[3]--;
+            } else if (GameCanvas.flags[5] > 1) {
+                GameCanvas.flags[5]--;
+                if (GameCanvas.checkHit(posX >> 8, posY >> 8, GameCanvas.currX, GameCanvas.currY, 0, 7, group, 0, 0) == 2) {
+                    for (int i = 3; i < GameCanvas.enemyLimit; i++) {
+                        Actor a = GameCanvas.actors2[i];
+                        if (a != null && a.hp > 0 && a.deathTimer == 0 && a.type != 7 && Math.abs((a.posX >> 8) - x) < 8
+                                && y > (a.posY >> 8) - 24 && y <= (a.posY >> 8)) {
+                            a.pushback += 70;
+                            break;
+                        }
+                    }
+                }
+            }
+        } else if (phase == 7) {
+            int cleared = 0;
+            for (int i = 0; i < GameCanvas.animData.length; i++) {
+                byte[] mine = GameCanvas.animData[i];
+                if (mine[0] < 10 && mine[3] > 0 && Math.abs(mine[1] * 16 + 8 - (posX >> 8)) < 24
+                        && Math.abs(mine[2] * 16 + 8 - (posY >> 8)) < 24) {
+                    mine[3] = 0;
+                    cleared++;
+                }
+            }
+            if (cleared > 0) {
+                GameCanvas.setActionMessage(4, cleared, 0);
+            }
+        } else if (phase == 8 && GameCanvas.flags[8] > 1) {
+            setAnimation(dir * 17 + 14);
+        } else if (phase == 12 && GameCanvas.flags[12] > 0) {
+            int x = (posX >> 8) + DX[dir] * 12;
+            int y = (posY >> 8) + DY[dir] * 12;
+            for (int i = 0; i < GameCanvas.blockCount; i++) {
+                short[] row = GameCanvas.blockTable[i];
+                int tag = row[4];
+                if ((tag == 1 || GameCanvas.levelType == 0 && tag == 61 || GameCanvas.levelType == 1 && tag >= 50 && tag <= 52)
+                        && inside(row, x, y)) {
+                    // renderFrame blinks the bomb while the countdown is above 3 and blasts at 3.
+                    GameCanvas.flashEffect[0] = x - 8;
+                    GameCanvas.flashEffect[1] = y - 9;
+                    GameCanvas.flashEffect[2] = 34;
+                    GameCanvas.flags[12]--;
+                    GameCanvas.setActionMessage(2, 1, 6);
+                    return;
+                }
+            }
+        }
     }
 
     /**
@@ -370,12 +716,50 @@ public class Actor extends Mover {
         }
     }
 
+    /**
+     * The jeep's key-press hook while a member rides it (the direction keys drive it in
+     * updateJeep): '*' lets the member out.
+     */
     void animate() {
+        if (Renderer.flags[10] == 1) {
+            release();
+        }
     }
 
+    /**
+     * The tank's key-press hook while a member drives it: 5 fires a shell at the target ahead,
+     * '*' lets the member out.
+     */
     void special() {
+        if (Renderer.flags[5] == 1) {
+            int t = GameCanvas.targetIndex;
+            fireShell(pose / 16, t >= 0 ? GameCanvas.actors2[t] : null);
+        } else if (Renderer.flags[10] == 1) {
+            release();
+        }
     }
 
+    /**
+     * The key-press hook of a member on the heavy machine gun, before act() (whose use() fires
+     * it): '*' leaves the gun where it stands and steps off below it; act() then switches from
+     * item 13 to the member's first item.
+     */
     void prepare() {
+        if (Renderer.flags[10] == 1) {
+            for (int i = 3; i < GameCanvas.enemyLimit; i++) {
+                Actor gun = GameCanvas.actors2[i];
+                if (gun != null && gun.type == 5 && !gun.active) {
+                    gun.active = true;
+                    gun.posX = posX;
+                    gun.posY = posY;
+                    gun.setAnimation(pose);
+                    break;
+                }
+            }
+            int dir = pose / 3;
+            setType(0);
+            setAnimation(dir * 17);
+            posY += 14 << 8;
+        }
     }
 }

@@ -3908,7 +3908,7 @@ public class GameCanvas extends Canvas implements Runnable
                 blockCount--;
                 // Fix indices
                 for (int j = 3; j < enemyLimit; j++) {
-                    if (actors2[j] != null && actors2[j].type == 4 && actors2[j].blockIndex > i) {
+                    if (actors2[j] != null && (actors2[j].type == 4 || actors2[j].type == 7) && actors2[j].blockIndex > i) {
                         actors2[j].blockIndex--;
                     }
                 }
@@ -3930,7 +3930,7 @@ public class GameCanvas extends Canvas implements Runnable
         blockCount--;
         // Scripted actors refer to triggers by index, so shift the later ones down
         for (int a = 3; a < enemyLimit; a++) {
-          if (actors2[a] != null && actors2[a].type == 4 && actors2[a].blockIndex > i) {
+          if (actors2[a] != null && (actors2[a].type == 4 || actors2[a].type == 7) && actors2[a].blockIndex > i) {
             actors2[a].blockIndex--;
           }
         }
