@@ -136,7 +136,7 @@ public class ItemsVehiclesTest {
     @Test
     public void e_theJeepIsDrivenOnceItsGuardIsDown() throws Exception {
         int jeep = spawn(5, 3, 0);
-        Phone.hold(Phone.RIGHT, 20);
+        Phone.hold(Phone.RIGHT, 30);
         assertEquals("a guarded jeep is passed by", -1, Phone.num(2, "childIndex"));
         Phone.put(jeep, "mode", 6);
         int x = Phone.num(jeep, "posX") >> 8;
