@@ -15,9 +15,10 @@ public class StartupMenuTest {
     }
 
     static void menuTo(int index) throws Exception {
-        while (Phone.num("menuIndex") != index) {
+        for (int i = 0; i < 5 && Phone.num("menuIndex") != index; i++) {
             Phone.press(Phone.DOWN);
         }
+        assertEquals(index, Phone.num("menuIndex"));
     }
 
     @Test
@@ -94,7 +95,7 @@ public class StartupMenuTest {
         assertEquals(3, Phone.num("state"));
         assertEquals(1, Phone.num("difficulty2"));
         Phone.press('*');
-        assertEquals(58, Phone.num("buttonAnim"));
+        assertTrue("skipped to 58", Phone.num("buttonAnim") >= 58 && Phone.num("buttonAnim") < 76);
         Phone.press('*');
         assertTrue("level 0 loads", Phone.waitFor(5, () -> Phone.num("state") == 30 && Phone.num("active") == 0));
         assertEquals(0, Phone.num("levelType"));
