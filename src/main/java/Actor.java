@@ -334,15 +334,7 @@ public class Actor extends Mover {
         }
         int dir = -1;
         if (playerIndex == GameCanvas.playerIndex) {
-            if (Renderer.flags[4] > 0) {
-                dir = 0;
-            } else if (Renderer.flags[6] > 0) {
-                dir = 1;
-            } else if (Renderer.flags[8] > 0) {
-                dir = 2;
-            } else if (Renderer.flags[2] > 0) {
-                dir = 3;
-            }
+            dir = heldDirection();
         } else if (GameCanvas.following) {
             Actor leader = GameCanvas.actors2[GameCanvas.playerIndex];
             int dx = (leader.posX - posX) >> 8;
@@ -356,13 +348,7 @@ public class Actor extends Mover {
         if (move()) {
             // A boot print every fourth frame.
             if (GameCanvas.frameCounter % 4 == 0) {
-                int[] mark = GameCanvas.hitMarks[GameCanvas.levelIndex];
-                mark[0] = posX >> 8;
-                mark[1] = posY >> 8;
-                mark[2] = pose / 17 < 2 ? 0 : 2;
-                mark[3] = 135;
-                mark[4] = 1;
-                GameCanvas.levelIndex = (GameCanvas.levelIndex + 1) % GameCanvas.hitMarks.length;
+                leaveMark(pose / 17, 1);
             }
             enterTriggers();
         }
@@ -499,7 +485,7 @@ public class Actor extends Mover {
     static boolean wallAt(int x, int y) {
         for (int i = 0; i < GameCanvas.blockCount; i++) {
             short[] row = GameCanvas.blockTable[i];
-            if (isWall(row[4]) && x >= row[0] && x < row[0] + row[2] && y >= row[1] && y < row[1] + row[3]) {
+            if (isWall(row[4]) && inside(row, x, y)) {
                 return true;
             }
         }
@@ -515,7 +501,7 @@ public class Actor extends Mover {
         int y = posY >> 8;
         for (int i = 0; i < GameCanvas.blockCount; i++) {
             short[] row = GameCanvas.blockTable[i];
-            if (x >= row[0] && x < row[0] + row[2] && y >= row[1] && y < row[1] + row[3]) {
+            if (inside(row, x, y)) {
                 if (row[4] >= 20 && row[4] < 35) {
                     pickUp(row);
                     return;
