@@ -100,28 +100,246 @@ public class Actor extends Mover {
     }
 
     /**
-     * Enemy soldiers.
+     * The view cones that renderFrame draws for kinds 1 and 2 (drawUnit shapes 1 calm, 0 alert)
+     * and kinds 3 and 5 (10 calm, 11 alert): lenFar, lenTip and spreadA of the shape.
+     */
+    static final int[][] CONES = {{52, 57, 28}, {54, 61, 30}, {80, 86, 29}, {87, 96, 45}};
+
+    /**
+     * The fixed areas that kind 4 watches (drawUnit shape 12), as rectangles: area (its
+     * sequence), x, y, width, height in world pixels.
+     */
+    static final short[][] AREAS = {{0, 16, 96, 32, 80}, {1, 144, 176, 80, 32}, {1, 160, 128, 36, 48},
+            {2, 288, 16, 80, 80}, {3, 304, 224, 32, 80}, {3, 336, 240, 32, 32}, {4, 16, 224, 32, 64}};
+
+    /**
+     * Enemy soldiers: a unit next to the controlled member ambushes it with the knife prompt;
+     * a unit that sees a member is alerted (charge), runs at the nearest member and shoots when
+     * it is in reach; otherwise kinds 1, 3 and 5 patrol to and fro along their direction and the
+     * guards (kinds 2 and 4) keep their post. The cheat wave is always alerted.
      */
     void updateSoldier() {
+        if (actionState == 1) {
+            ambush();
+            return;
+        }
+        if (cooldown > 0) {
+            cooldown--;
+        }
+        if (pauseTimer > 0) {
+            pauseTimer--;
+        }
+        int x = posX >> 8;
+        int y = posY >> 8;
+        Actor player = GameCanvas.actors2[GameCanvas.playerIndex];
+        if (charge <= 0 && cooldown == 0 && GameCanvas.comboTicks == 0 && player.hp > 0
+                && GameCanvas.checkHit(x, y, player.posX >> 8, player.posY >> 8,
+                        GameCanvas.directionTo(x, y, player.posX >> 8, player.posY >> 8), 5, group, player.group, 0) == 2) {
+            for (int i = 0; i < 3; i++) {
+                GameCanvas.comboLevels[i] = Renderer.randomInRange(1, 5);
+            }
+            GameCanvas.comboTicks = 40;
+            actionState = 1;
+            setAnimation(GameCanvas.directionTo(x, y, player.posX >> 8, player.posY >> 8) * 13);
+            return;
+        }
+        // Out of sight the alert wears off in 100 frames.
+        if (charge > 0) {
+            charge--;
+        }
+        Actor target = null;
+        for (int i = 0; i < 3; i++) {
+            Actor m = GameCanvas.actors2[i];
+            if (m != null && m.hp > 0 && (m.variant == variant || variant > 2)) {
+                if (sees(m) || category == 100) {
+                    charge = 100;
+                }
+                if (target == null || Math.abs(m.posX - posX) + Math.abs(m.posY - posY) < Math.abs(target.posX - posX) + Math.abs(target.posY - posY)) {
+                    target = m;
+                }
+            }
+        }
+        if (charge > 0 && target != null) {
+            int dir = GameCanvas.directionTo(x, y, target.posX >> 8, target.posY >> 8);
+            direction = (byte) dir;
+            if (GameCanvas.checkHit(x, y, target.posX >> 8, target.posY >> 8, dir, kind == 3 || kind == 5 ? 1 : 0, group, target.group, 0) == 2) {
+                setAnimation(dir * 13 + 3);
+                if (cooldown == 0) {
+                    fire(target, dir);
+                }
+            } else {
+                setAnimation(dir * 13 + 1);
+                move();
+            }
+        } else if (frameBase % 13 != 0) {
+            setAnimation(direction * 13 + frameBase % 13);
+        } else if (pauseTimer == 0) {
+            // Walk 40 frames, stand 20, then turn back; a wall turns the unit at once.
+            if (++actionIndex >= 60) {
+                actionIndex = 0;
+                direction ^= 1;
+            }
+            if (actionIndex < 40) {
+                setAnimation(direction * 13 + 1);
+                if (!move()) {
+                    actionIndex = 0;
+                    direction ^= 1;
+                }
+            } else {
+                setAnimation(direction * 13);
+            }
+        }
+        if (kind == 3) {
+            GameCanvas.setSpriteState(category, posX >> 8, posY >> 8, pose / 13);
+        }
     }
 
     /**
-     * Effects and markers: Mover's type-2 logic.
+     * Whether the member is inside the view cone that renderFrame draws for this unit, with no
+     * wall row in between; kind 4 sees its whole area.
+     */
+    boolean sees(Actor m) {
+        int x = posX >> 8;
+        int y = posY >> 8;
+        int mx = m.posX >> 8;
+        int my = m.posY >> 8;
+        if (kind == 4) {
+            for (int i = 0; i < AREAS.length; i++) {
+                short[] a = AREAS[i];
+                if (a[0] == sequence && mx >= a[1] && mx < a[1] + a[3] && my >= a[2] && my < a[2] + a[4]) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        int[] cone = CONES[(kind == 3 || kind == 5 ? 2 : 0) + (charge > 0 && kind != 2 ? 1 : 0)];
+        int dir = pose / 13;
+        int along = dir == 0 ? x - mx : dir == 1 ? mx - x : dir == 2 ? my - y : y - my;
+        int across = Math.abs(dir < 2 ? my - y : mx - x);
+        return along > 0 && along < cone[1] && across * cone[0] <= cone[2] * along
+                && GameCanvas.checkHit(x, y, mx, my, dir, 7, 0, 0, 0) == 2;
+    }
+
+    /**
+     * Shoots the member: pushback 11 (10 hp), a tracer line for paint, and a pause of 10 frames
+     * before the next shot.
+     */
+    void fire(Actor m, int dir) {
+        m.pushback += 11;
+        cooldown = 10;
+        for (int i = 0; i < GameCanvas.hudBoxs.length; i++) {
+            short[] line = GameCanvas.hudBoxs[i];
+            if (line[0] == 0 && line[1] == 0) {
+                line[0] = (short) (posX >> 8);
+                line[1] = (short) ((posY >> 8) - 10);
+                line[2] = (short) (m.posX >> 8);
+                line[3] = (short) ((m.posY >> 8) - 10);
+                line[4] = (short) dir;
+                break;
+            }
+        }
+    }
+
+    /**
+     * The knife ambush this unit started: counts the prompt down and settles it. All three keys
+     * right: the member cuts the unit back. A wrong key or the time running out: the member is
+     * cut if no key was right, otherwise dodges. Then the unit is alerted.
+     */
+    void ambush() {
+        GameCanvas.comboTicks--;
+        int right = 0;
+        boolean wrong = false;
+        for (int i = 0; i < 3; i++) {
+            right += GameCanvas.comboLevels[i] == 0 ? 1 : 0;
+            wrong |= GameCanvas.comboLevels[i] == -1;
+        }
+        if (right == 3) {
+            GameCanvas.setActionMessage(10, 0, 0);
+            pushback += 51;
+        } else if (wrong || GameCanvas.comboTicks <= 0) {
+            if (right == 0) {
+                GameCanvas.setActionMessage(8, 0, 0);
+                GameCanvas.actors2[GameCanvas.playerIndex].pushback += 21;
+            } else {
+                GameCanvas.setActionMessage(9, 0, 0);
+            }
+        } else {
+            return;
+        }
+        GameCanvas.comboTicks = 0;
+        actionState = 0;
+        charge = 100;
+        cooldown = 20;
+    }
+
+    /**
+     * Effects and markers: Mover's type-2 logic. A fire burns what stands on it once per cycle,
+     * its pushback being its damage.
      */
     void updateEffect() {
+        if (pose >= 5 && pose <= 7 && finished) {
+            for (int i = 0; i < GameCanvas.enemyLimit; i++) {
+                Actor a = GameCanvas.actors2[i];
+                if (a != null && a.group == group && Math.abs(a.posX - posX) < (12 << 8) && Math.abs(a.posY - posY) < (12 << 8)) {
+                    a.pushback += pushback;
+                }
+            }
+        }
         super.updateStatus();
     }
 
     /**
-     * Scene actors.
+     * Scene actors. A dead one finishes its own death (GameCanvas ends the cheat wave for it);
+     * the wave's one (kind 15) stands; the one that a scene trigger spawns waits 5 frames, walks
+     * 20 frames along its row, then ends the scene and leaves.
      */
     void updateScene() {
+        if (hp <= 0) {
+            deathTimer = 1;
+        } else if (kind != 15) {
+            if (++actionIndex == 5) {
+                setAnimation(pose / 10 * 10 + 8);
+            }
+            move();
+            if (actionIndex >= 25) {
+                GameCanvas.currentScene = -1;
+                GameCanvas.actors2[playerIndex] = null;
+            }
+        }
     }
 
     /**
-     * Hostages.
+     * Hostages: a member reaching one rescues it (pose 2, which the save keeps); a rescued one
+     * (pose 2, also after loading) follows the controlled member and keeps updating off screen.
      */
     void updateHostage() {
+        if (pose != 2) {
+            for (int i = 0; i < 3; i++) {
+                Actor m = GameCanvas.actors2[i];
+                if (m != null && m.hp > 0 && Math.abs(m.posX - posX) + Math.abs(m.posY - posY) < (20 << 8)) {
+                    setAnimation(2);
+                    GameCanvas.setActionMessage(3, 0, 0);
+                    return;
+                }
+            }
+            return;
+        }
+        mode = 4;
+        Actor leader = GameCanvas.actors2[GameCanvas.playerIndex];
+        int dx = (leader.posX - posX) >> 8;
+        int dy = (leader.posY - posY) >> 8;
+        xVelocity = 0;
+        yVelocity = 0;
+        // Keeps 28 px behind the leader, at the squad's walking speed.
+        if (Math.abs(dx) + Math.abs(dy) > 28) {
+            int dir = GameCanvas.directionTo(0, 0, dx, dy);
+            if (dir < 2) {
+                xVelocity = dir == 0 ? -1024 : 1024;
+            } else {
+                yVelocity = dir == 2 ? 896 : -896;
+            }
+            move();
+        }
     }
 
     /**
