@@ -547,6 +547,17 @@ public class Actor extends Mover {
      * follow the leader or hold their place.
      */
     void updateMember() {
+        if (GameCanvas.comboTicks > 0 && playerIndex == GameCanvas.playerIndex) {
+            // A knife prompt whose unit has fallen is dropped, so that the keys are free again.
+            boolean open = false;
+            for (int i = 3; i < GameCanvas.enemyLimit; i++) {
+                Actor a = GameCanvas.actors2[i];
+                open |= a != null && a.actionState == 1 && a.deathTimer == 0;
+            }
+            if (!open) {
+                GameCanvas.comboTicks = 0;
+            }
+        }
         if (itemFrame()) {
             return;
         }
