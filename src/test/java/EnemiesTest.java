@@ -64,6 +64,12 @@ public class EnemiesTest {
         Phone.press(keys[((int[]) Phone.get("comboLevels"))[0] % 5 + 1]);
         assertTrue(Phone.waitFor(2, () -> message().equals("\u88ab\u654c\u4eba\u5272\u5230\u4e86")));
         assertTrue("the member is cut", Phone.waitFor(2, () -> Phone.num(0, "hp") < hp));
+        // A unit that falls while its prompt is open leaves the keys free.
+        Phone.put(last(), "hp", 0);
+        int third = spawn(0, x);
+        assertTrue("prompt a third time", Phone.waitFor(3, () -> Phone.num("comboTicks") > 0));
+        Phone.put(third, "hp", 0);
+        assertTrue("keys free", Phone.waitFor(2, () -> Phone.num("comboTicks") == 0));
     }
 
     @Test
