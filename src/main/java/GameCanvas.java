@@ -4312,6 +4312,11 @@ public class GameCanvas extends Canvas implements Runnable
             ? 60
             : 59);
           break;
+        case 62:
+          // The door a bomb opened is the way out: the iris closes on level 2 (drawTransition).
+          bannerShown = 7;
+          bannerTimer = 20;
+          break;
         default:
           break;
       }
@@ -4320,9 +4325,18 @@ public class GameCanvas extends Canvas implements Runnable
         case 54:
           loadDialog(59, true);
           break;
+        case 56:
+          // The way out past the passage that stage 2 opens: level 1 follows.
+          bannerShown = 5;
+          bannerTimer = 20;
+          break;
         default:
           break;
       }
+    } else if (levelType == 1 && keyCode == 55) {
+      // The top door, once blown, leads out of the last level: the ending follows.
+      bannerShown = 6;
+      bannerTimer = 20;
     }
     // The key code doubles as a trigger id, so each trigger fires once.
     removeSpawn(keyCode);

@@ -119,10 +119,21 @@ public class Phone {
      * opening scene.
      */
     static void newGame() throws Exception {
+        title();
+        toLevel0();
+        settle();
+    }
+
+    /** Starts the game afresh and goes to the title menu, music off. */
+    static void title() throws Exception {
         start();
         waitFor(25, () -> num("state") == 5);
         press(SOFT_LEFT);
         press(SOFT_RIGHT);
+    }
+
+    /** From the title menu: a new game on normal difficulty, until level 0 has loaded. */
+    static void toLevel0() throws Exception {
         press('5');
         if (num("state") == 100) {
             press(SOFT_RIGHT);
@@ -132,7 +143,16 @@ public class Phone {
         press('*');
         press('*');
         waitFor(10, () -> num("state") == 30 && num("active") == 0);
-        settle();
+    }
+
+    /** Puts the squad on a pixel (the feet) and waits until the camera shows it. */
+    static void place(int x, int y) throws Exception {
+        for (int slot = 0; slot < 3; slot++) {
+            put(slot, "posX", x << 8);
+            put(slot, "posY", y << 8);
+        }
+        put(0, "visible", false);
+        waitFor(5, () -> num(0, "visible") == 1);
     }
 
     /** Lets banners and scripted scenes run, closing each dialog line with 5, until play is free. */

@@ -1,0 +1,189 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/**
+ * Issue C: dialog lines, the levels from level 0 to the ending, the autosave and 继续, pause,
+ * the in-game menu and game over, each run from the Game MIDlet.
+ */
+public class LevelFlowTest {
+    static void menuTo(int index) throws Exception {
+        for (int i = 0; i < 5 && Phone.num("menuIndex") != index; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        assertEquals(index, Phone.num("menuIndex"));
+    }
+
+    /** Waits until the level that is loading is ready to play. */
+    static boolean loaded() throws Exception {
+        return Phone.waitFor(10, () -> Phone.num("state") == 30 && Phone.num("active") == 0);
+    }
+
+    /** A bomb blast at a pixel, as planting one sets it: flashEffect x, y and its countdown. */
+    static void blast(int x, int y) throws Exception {
+        int[] flash = (int[]) Phone.get("flashEffect");
+        flash[0] = x;
+        flash[1] = y;
+        flash[2] = 4;
+        Phone.waitFor(3, () -> flash[2] == 0);
+    }
+
+    /** Waits until a level has loaded and its opening has played. */
+    static void level(int type) throws Exception {
+        assertTrue("level " + type, Phone.waitFor(20, () -> Phone.num("levelType") == type && Phone.num("state") == 30 && Phone.num("active") == 0));
+        Phone.settle();
+    }
+
+    @Test
+    public void dialogLinesAdvanceAndChain() throws Exception {
+        Phone.title();
+        Phone.toLevel0();
+        // The opening scene of level 0 opens line 9, then line 10, which chains to 11.
+        assertTrue(Phone.waitFor(30, () -> Phone.get("messageBuffer") != null && Phone.num("fadeStep") == 0));
+        assertEquals(9, Phone.num("dialogIndex"));
+        assertEquals("Line9", Phone.get("messageBuffer").toString());
+        Phone.press('5');
+        assertNotNull("the first press shows the whole page", Phone.get("messageBuffer"));
+        Phone.press('5');
+        assertTrue("line 9 ends its chain", Phone.waitFor(2, () -> Phone.get("messageBuffer") == null));
+        assertTrue(Phone.waitFor(30, () -> Phone.get("messageBuffer") != null && Phone.num("fadeStep") == 0));
+        assertEquals(10, Phone.num("dialogIndex"));
+        Phone.press('8');
+        Phone.press('8');
+        assertEquals("line 10 chains to 11", 11, Phone.num("dialogIndex"));
+        assertEquals("Line11", Phone.get("messageBuffer").toString());
+    }
+
+    @Test
+    public void levelsRunToTheEndingAndTheTitleMenu() throws Exception {
+        Phone.newGame();
+        // Level 0: the bomb opens the door at the top, and its way out ends the level.
+        Phone.place(296, 110);
+        blast(288, 40);
+        Phone.hold(Phone.UP, 40);
+        level(2);
+        // Level 2: the way out above the passage.
+        Phone.place(272, 420);
+        Phone.hold(Phone.UP, 25);
+        level(1);
+        // Level 1, the last: the top door, once blown, leads to the ending.
+        Phone.place(768, 120);
+        blast(760, 50);
+        Phone.hold(Phone.UP, 40);
+        assertTrue("the ending", Phone.waitFor(5, () -> Phone.num("state") == 3 && Phone.num("menuActive") == 2));
+        assertTrue("then the title menu", Phone.waitFor(60, () -> Phone.num("state") == 10));
+    }
+
+    @Test
+    public void autosaveThenContinueRestoresTheGame() throws Exception {
+        Phone.title();
+        menuTo(1);
+        Phone.press('5');
+        assertEquals("no save: 继续 stays on the menu", 10, Phone.num("state"));
+        menuTo(0);
+        Phone.toLevel0();
+        assertEquals("the level start saves", "自动储存游戏", Phone.get("messageText").toString());
+        Phone.settle();
+        // Take the medkit, let the soldier in slot 5 fall, then walk into the checkpoint.
+        Phone.place(104, 420);
+        Phone.hold(Phone.DOWN, 6);
+        assertEquals(4, ((byte[]) Phone.get("flags"))[10]);
+        Phone.place(208, 340);
+        Phone.put(5, "hp", 0);
+        assertTrue(Phone.waitFor(8, () -> Phone.actor(5) == null));
+        Phone.put("time1", 0);
+        Phone.hold(Phone.DOWN, 12);
+        assertTrue("the checkpoint saves", Phone.num("time1") > 0);
+        Phone.settle();
+        Phone.press(Phone.SOFT_LEFT);
+        menuTo(1);
+        Phone.press('5');
+        assertEquals(10, Phone.num("state"));
+        menuTo(1);
+        Phone.press('5');
+        assertTrue(loaded());
+        assertEquals(0, Phone.num("levelType"));
+        assertEquals("the squad's place", 208, Phone.num(0, "posX") >> 8);
+        assertTrue(Math.abs((Phone.num(0, "posY") >> 8) - 372) < 10);
+        assertEquals("the items", 4, ((byte[]) Phone.get("flags"))[10]);
+        assertNull("the dead enemy", Phone.actor(5));
+        assertNotNull(Phone.actor(6));
+        assertEquals("stage 1: the pickups before the checkpoint are gone", -1, ((byte[][]) Phone.get("spriteData"))[2][0]);
+    }
+
+    @Test
+    public void pauseAndResumeBothWays() throws Exception {
+        Phone.title();
+        Phone.press('5');
+        Phone.press(Phone.DOWN);
+        Phone.press('5');
+        assertEquals("the intro", 3, Phone.num("state"));
+        Phone.press(Phone.SOFT_RIGHT);
+        assertEquals(9, Phone.num("state"));
+        int frame = Phone.num("buttonAnim");
+        Phone.hold(Phone.DOWN, 5);
+        assertEquals("the intro stands still", frame, Phone.num("buttonAnim"));
+        Phone.press(Phone.SOFT_RIGHT);
+        assertEquals(3, Phone.num("state"));
+        Phone.press('*');
+        Phone.press('*');
+        assertTrue(loaded());
+        Phone.settle();
+        Phone.press(Phone.SOFT_RIGHT);
+        assertEquals(9, Phone.num("state"));
+        Phone.press(Phone.SOFT_RIGHT);
+        assertEquals(30, Phone.num("state"));
+        Phone.call("hideNotify");
+        assertEquals("another screen takes over", 9, Phone.num("state"));
+        Phone.call("hideNotify");
+        Phone.press(Phone.SOFT_RIGHT);
+        assertEquals(30, Phone.num("state"));
+    }
+
+    @Test
+    public void inGameMenuItems() throws Exception {
+        Phone.newGame();
+        Phone.press(Phone.SOFT_LEFT);
+        assertEquals(8, Phone.num("state"));
+        Phone.press('5');
+        assertEquals("返回", 30, Phone.num("state"));
+        Phone.press(Phone.SOFT_LEFT);
+        menuTo(2);
+        Phone.press('5');
+        assertEquals("帮助", 13, Phone.num("state"));
+        Phone.press(Phone.SOFT_LEFT);
+        assertEquals(8, Phone.num("state"));
+        menuTo(3);
+        Phone.press('5');
+        assertEquals("音乐", 6, Phone.num("state"));
+        Phone.press(Phone.SOFT_LEFT);
+        assertEquals(8, Phone.num("state"));
+        Phone.press(Phone.SOFT_LEFT);
+        assertEquals("the left soft key resumes too", 30, Phone.num("state"));
+        Phone.press(Phone.SOFT_LEFT);
+        menuTo(1);
+        Phone.press('5');
+        assertEquals("菜单", 10, Phone.num("state"));
+        menuTo(1);
+        Phone.press('5');
+        assertTrue("继续", loaded());
+        Phone.press(Phone.SOFT_LEFT);
+        menuTo(4);
+        Phone.press('5');
+        assertTrue("退出", Phone.waitFor(3, () -> Phone.num("running") == 0));
+    }
+
+    @Test
+    public void gameOverContinuesFromTheSaveOrExits() throws Exception {
+        Phone.newGame();
+        Phone.put(0, "hp", 0);
+        assertTrue("the squad falls", Phone.waitFor(10, () -> Phone.num("state") == 40));
+        Phone.press(Phone.SOFT_RIGHT);
+        assertTrue("continues from the save", loaded());
+        assertEquals(100, Phone.num(0, "hp"));
+        Phone.put(0, "hp", 0);
+        assertTrue(Phone.waitFor(10, () -> Phone.num("state") == 40));
+        Phone.press(Phone.SOFT_LEFT);
+        assertEquals(10, Phone.num("state"));
+    }
+}
