@@ -2617,7 +2617,7 @@ public class GameCanvas extends Canvas implements Runnable
             for (int i = 0; i < flags.length; i++)
                 data[5 + i] = flags[i];
             // One byte per actor 3..enemyLimit-1 at data[19+i] (22..138). 1 means the actor exists
-            // with zero health, 0 means anything else.
+            // and is not dying (deathTimer 0), 0 means anything else.
             for (int i = 3; i < enemyLimit; i++) {
                 if (actors2[i] != null && actors2[i].deathTimer == 0)
                     data[19 + i] = 1;
