@@ -2617,7 +2617,7 @@ public class GameCanvas extends Canvas implements Runnable
             for (int i = 0; i < flags.length; i++)
                 data[5 + i] = flags[i];
             // One byte per actor 3..enemyLimit-1 at data[19+i] (22..138). 1 means the actor exists
-            // with zero health, 0 means anything else.
+            // and is not dying (deathTimer 0), 0 means anything else.
             for (int i = 3; i < enemyLimit; i++) {
                 if (actors2[i] != null && actors2[i].deathTimer == 0)
                     data[19 + i] = 1;
@@ -4312,6 +4312,11 @@ public class GameCanvas extends Canvas implements Runnable
             ? 60
             : 59);
           break;
+        case 62:
+          // The door a bomb opened is the way out: the iris closes on level 2 (drawTransition).
+          bannerShown = 7;
+          bannerTimer = 20;
+          break;
         default:
           break;
       }
@@ -4320,9 +4325,18 @@ public class GameCanvas extends Canvas implements Runnable
         case 54:
           loadDialog(59, true);
           break;
+        case 56:
+          // The way out past the passage that stage 2 opens: level 1 follows.
+          bannerShown = 5;
+          bannerTimer = 20;
+          break;
         default:
           break;
       }
+    } else if (levelType == 1 && keyCode == 55) {
+      // The top door, once blown, leads out of the last level: the ending follows.
+      bannerShown = 6;
+      bannerTimer = 20;
     }
     // The key code doubles as a trigger id, so each trigger fires once.
     removeSpawn(keyCode);
