@@ -84,9 +84,10 @@ public class SquadTest {
     public void e_firesAtAnEnemyUntilItDies() throws Exception {
         ((byte[]) Phone.get("flags"))[0] = 10;
         Phone.hold(Phone.RIGHT, 1);
-        Phone.call("spawnUnit", 0, 0, (x(0) + 40) / 16, y(0) / 16 - 1, 3, 0);
+        int px = (x(0) + 40) / 16;
+        Phone.call("spawnUnit", 0, 0, px, y(0) / 16 - 1, 3, 0);
         int slot = 3;
-        while (Phone.actor(slot) == null || Phone.num(slot, "posX") >> 8 < x(0) + 20) {
+        while (Phone.actor(slot) == null || Phone.num(slot, "type") != 1 || Phone.num(slot, "posX") >> 8 != px * 16 + 8) {
             slot++;
         }
         Phone.put(slot, "posY", Phone.num(0, "posY"));
