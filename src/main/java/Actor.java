@@ -234,15 +234,22 @@ public class Actor extends Mover {
     void fire(Actor m, int dir) {
         m.pushback += 11;
         cooldown = 10;
+        tracer(posX >> 8, (posY >> 8) - 10, m.posX >> 8, (m.posY >> 8) - 10, dir);
+    }
+
+    /**
+     * Puts a tracer line into the first free row of GameCanvas.hudBoxs, which paint draws.
+     */
+    static void tracer(int x1, int y1, int x2, int y2, int dir) {
         for (int i = 0; i < GameCanvas.hudBoxs.length; i++) {
             short[] line = GameCanvas.hudBoxs[i];
             if (line[0] == 0 && line[1] == 0) {
-                line[0] = (short) (posX >> 8);
-                line[1] = (short) ((posY >> 8) - 10);
-                line[2] = (short) (m.posX >> 8);
-                line[3] = (short) ((m.posY >> 8) - 10);
+                line[0] = (short) x1;
+                line[1] = (short) y1;
+                line[2] = (short) x2;
+                line[3] = (short) y2;
                 line[4] = (short) dir;
-                break;
+                return;
             }
         }
     }
@@ -385,17 +392,7 @@ public class Actor extends Mover {
             int face = pose / 3;
             int x = posX >> 8;
             int y = (posY >> 8) - 10;
-            for (int i = 0; i < 10; i++) {
-                short[] line = GameCanvas.hudBoxs[i];
-                if (line[0] == 0) {
-                    line[0] = (short) x;
-                    line[1] = (short) y;
-                    line[2] = (short) (x + DX[face] * 100);
-                    line[3] = (short) (y + DY[face] * 100);
-                    line[4] = (short) face;
-                    break;
-                }
-            }
+            tracer(x, y, x + DX[face] * 100, y + DY[face] * 100, face);
             shoot(face, 8, 35);
         }
     }
@@ -893,9 +890,8 @@ public class Actor extends Mover {
             int y = (posY >> 8) + DY[dir] * 12;
             for (int i = 0; i < GameCanvas.blockCount; i++) {
                 short[] row = GameCanvas.blockTable[i];
-                int tag = row[4];
-                if ((tag == 1 || GameCanvas.levelType == 0 && tag == 61 || GameCanvas.levelType == 1 && tag >= 50 && tag <= 52)
-                        && inside(row, x, y)) {
+                // A bomb opens the walls that isWall names, but for plain walls and the wave's 53.
+                if (isWall(row[4]) && row[4] != 0 && row[4] != 53 && inside(row, x, y)) {
                     // renderFrame blinks the bomb while the countdown is above 3 and blasts at 3.
                     GameCanvas.flashEffect[0] = x - 8;
                     GameCanvas.flashEffect[1] = y - 9;
