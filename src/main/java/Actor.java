@@ -291,6 +291,11 @@ public class Actor extends Mover {
      * its pushback being its damage.
      */
     void updateEffect() {
+        // renderFrame steps only the effects it draws; one off screen steps here, at the same pace.
+        if (!visible && ++stepCounter >= stepsPerMove) {
+            stepCounter = 0;
+            nextFrame();
+        }
         if (pose >= 5 && pose <= 7 && finished) {
             for (int i = 0; i < GameCanvas.enemyLimit; i++) {
                 Actor a = GameCanvas.actors2[i];
@@ -560,7 +565,8 @@ public class Actor extends Mover {
         }
         int dir = -1;
         if (playerIndex == GameCanvas.playerIndex) {
-            dir = heldDirection();
+            // No walking by keys while a script runs.
+            dir = GameCanvas.bannerState > 0 ? -1 : heldDirection();
         } else if (GameCanvas.following) {
             Actor leader = GameCanvas.actors2[GameCanvas.playerIndex];
             int dx = (leader.posX - posX) >> 8;
@@ -813,9 +819,11 @@ public class Actor extends Mover {
                 GameCanvas.setActionMessage(2, 1, 1);
             }
         } else if (phase == 0 || phase == 2 || phase == 4 || phase == 6) {
-            // applyCommand spends the ammunition and refuses the shot without it.
-            setAnimation(dir * 17 + 2);
-            if (pose % 17 >= 2 && pose % 17 <= 4) {
+            // The shot goes off when applyCommand takes the command and spends the ammunition;
+            // member 2's charged shot (column 3) is spent at column 10, once its bar is full.
+            int ammo = GameCanvas.flags[phase];
+            setAnimation(dir * 17 + (height == 11 ? 10 : 2));
+            if (GameCanvas.flags[phase] < ammo) {
                 shoot(dir, 0, 35);
             }
         } else if (phase == 1 || phase == 9) {
@@ -830,7 +838,7 @@ public class Actor extends Mover {
      * (or the member), the second throws the grenade, which paint flies to the cursor and
      * explodes, or fires the scope, hitting the unit under the cursor when checkHit sees it.
      * Mine detector (7) clears the mines round the member, mine layer (8) starts laying one
-     * (itemFrame finishes it), bomb (12) is planted against a breakable wall or a door and
+     * (itemFrame finishes it), bomb (12) is planted against a door and
      * renderFrame's flashEffect sets it off. On the heavy machine gun (type 5) it fires a burst.
      * Clothes (11) and key (13) are only held.
      */
@@ -890,8 +898,9 @@ public class Actor extends Mover {
             int y = (posY >> 8) + DY[dir] * 12;
             for (int i = 0; i < GameCanvas.blockCount; i++) {
                 short[] row = GameCanvas.blockTable[i];
-                // A bomb opens the walls that isWall names, but for plain walls and the wave's 53.
-                if (isWall(row[4]) && row[4] != 0 && row[4] != 53 && inside(row, x, y)) {
+                // A bomb opens only the doors that isWall names, not walls (tags 0 and 1) or the
+                // wave's 53: renderFrame opens the level's door wherever it goes off.
+                if (isWall(row[4]) && row[4] > 1 && row[4] != 53 && inside(row, x, y)) {
                     // renderFrame blinks the bomb while the countdown is above 3 and blasts at 3.
                     GameCanvas.flashEffect[0] = x - 8;
                     GameCanvas.flashEffect[1] = y - 9;
