@@ -138,4 +138,63 @@ public class SquadTest {
         Thread.sleep(300);
         assertNull("fired once", Phone.get("messageBuffer"));
     }
+
+    @Test
+    public void h_noShotWithoutAmmunition() throws Exception {
+        byte[] flags = (byte[]) Phone.get("flags");
+        flags[0] = 2;
+        Phone.hold(Phone.RIGHT, 1);
+        int px = (x(0) + 40) / 16;
+        Phone.call("spawnUnit", 0, 0, px, y(0) / 16 - 1, 3, 0);
+        int enemy = 3;
+        while (Phone.actor(enemy) == null || Phone.num(enemy, "type") != 1 || Phone.num(enemy, "posX") >> 8 != px * 16 + 8) {
+            enemy++;
+        }
+        Phone.put(enemy, "posY", Phone.num(0, "posY"));
+        for (int i = 0; i < 3; i++) {
+            Phone.press('5');
+        }
+        assertEquals(1, flags[0]);
+        assertTrue("one shot only", Phone.num(enemy, "hp") > 50);
+        Phone.put(enemy, "hp", 0);
+    }
+
+    @Test
+    public void i_aBombAwayFromTheDoorLeavesItShut() throws Exception {
+        // East of level 0's breakable object (tag-1 row at x 112..126, y 358..370).
+        Phone.place(150, 364);
+        ((byte[]) Phone.get("flags"))[12] = 1;
+        Phone.put(0, "phase", 12);
+        Phone.hold(Phone.LEFT, 8);
+        Phone.press('5');
+        assertTrue(Phone.waitFor(5, () -> ((int[]) Phone.get("flashEffect"))[2] == 0));
+        for (short[] row : (short[][]) Phone.get("blockTable")) {
+            assertNotEquals("the door stays shut", 62, row[4]);
+        }
+        Phone.put(0, "phase", 0);
+    }
+
+    @Test
+    public void j_anEffectOffScreenEndsAndFreesItsSlot() throws Exception {
+        int blast = (Integer) Phone.call("spawnActor", x(0) + 300, y(0), 3, false, false);
+        assertTrue(Phone.waitFor(5, () -> {
+            for (int slot = blast; slot < 180; slot++) {
+                if (Phone.actor(slot) != null) {
+                    return false;
+                }
+            }
+            return true;
+        }));
+    }
+
+    @Test
+    public void k_noWalkingWhileAScriptRuns() throws Exception {
+        // A new game, during level 0's opening scene.
+        Phone.title();
+        Phone.toLevel0();
+        assertTrue(Phone.waitFor(10, () -> Phone.num("bannerState") == 1));
+        int x = x(0);
+        Phone.hold(Phone.RIGHT, 5);
+        assertEquals(x, x(0));
+    }
 }
