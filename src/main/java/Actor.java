@@ -685,6 +685,8 @@ public class Actor extends Mover {
 
     /**
      * Moves by the velocity unless a wall row of blockTable or the edge of the map is in the way.
+     * A unit stepping onto the tile of a live mine sets it off: the bomb's blast where it lies.
+     * Member 0 rides a moving platform while it stands on one.
      */
     boolean move() {
         if (xVelocity == 0 && yVelocity == 0) {
@@ -695,9 +697,38 @@ public class Actor extends Mover {
         if (x < 0 || y < 16 || x >= GameCanvas.mapCols * 16 || y > GameCanvas.mapRows * 16 || wallAt(x, y)) {
             return false;
         }
+        boolean newTile = x / 16 != (posX >> 8) / 16 || (y - 8) / 16 != ((posY >> 8) - 8) / 16;
         posX += xVelocity;
         posY += yVelocity;
+        for (int i = 0; newTile && i < GameCanvas.animData.length; i++) {
+            byte[] mine = GameCanvas.animData[i];
+            if (mine[0] < 10 && mine[3] > 0 && mine[1] == x / 16 && mine[2] == (y - 8) / 16) {
+                mine[3] = 0;
+                GameCanvas.spawnActor(mine[1] * 16 + 8, mine[2] * 16 + 8, 3, true, false);
+                GameCanvas.addEffect(mine[1] * 16 + 8, mine[2] * 16 + 8, 50, 100, true, 0);
+            }
+        }
+        if (type == 0 && playerIndex == 0 && GameCanvas.levelType > 0) {
+            ride();
+        }
         return true;
+    }
+
+    /**
+     * The moving platforms of levels 2 and 1 (monsters rows 139..144 and 100..105, two to a
+     * platform): while member 0's feet are on the front one of a pair, category is 101 + the
+     * platform's slot and GameCanvas's play loop carries the member; off them it is -1.
+     */
+    void ride() {
+        category = -1;
+        for (int slot = 0; slot < 3; slot++) {
+            byte[] front = GameCanvas.monsters[(GameCanvas.levelType == 1 ? 100 : 139) + slot * 2 + 1];
+            int x = (posX >> 8) - front[1] * 16 - front[2];
+            int y = (posY >> 8) - front[3] * 16 - front[4];
+            if (front[0] >= 0 && x >= 0 && x < GameCanvas.FRAME_RECTS[front[5]][0] && y >= 0 && y < GameCanvas.FRAME_RECTS[front[5]][1]) {
+                category = (byte) (101 + slot);
+            }
+        }
     }
 
     /**
@@ -754,7 +785,7 @@ public class Actor extends Mover {
         GameCanvas.removeWall(row[0], row[1], row[2], row[3]);
         // Pickup kind to flag index, count and the item's name in setActionMessage.
         int[] flag = {10, 7, 8, 6, 11, 12, 3, 13, 0, 2, 4, 5, 6, 12, 12};
-        int[] amount = {1, 1, 1, 30, 5, 1, 2, 1, 20, 20, 10, 4, 30, 1, 1};
+        int[] amount = {1, 1, 4, 30, 5, 1, 2, 1, 20, 20, 10, 4, 30, 1, 1};
         int[] name = {1, 2, 3, 4, 5, 6, 7, 8, 4, 4, 4, 9, 4, 6, 6};
         GameCanvas.flags[flag[kind]] += amount[kind];
         GameCanvas.setActionMessage(1, amount[kind] > 5 ? 0 : amount[kind], name[kind]);
