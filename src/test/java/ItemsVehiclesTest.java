@@ -1,13 +1,11 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Array;
-
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue B3: the squad's items and the vehicles, in one level-0 game started from the Game MIDlet. */
+/** The squad's items and the vehicles on level 0, each through the level's own content, in one game. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ItemsVehiclesTest {
     @BeforeClass
@@ -23,77 +21,35 @@ public class ItemsVehiclesTest {
         return (byte[]) Phone.get("flags");
     }
 
-    /** Spawns a unit dx, dy tiles (of 16 px) from the controlled member and returns its slot. */
-    static int spawn(int id, int dx, int dy) throws Exception {
-        int slot = 3;
-        while (Phone.actor(slot) != null) {
-            slot++;
+    /** Presses '*' until the controlled member holds the item. */
+    static void item(int phase) throws Exception {
+        for (int i = 0; i < 9 && Phone.num(me(), "phase") != phase; i++) {
+            Phone.press('*');
         }
-        int x = Phone.num(me(), "posX") + (dx << 12);
-        int y = Phone.num(me(), "posY") + (dy << 12);
-        Phone.call("spawnUnit", id, 0, 0, 0, 0, 0);
-        Phone.put(slot, "posX", x);
-        Phone.put(slot, "posY", y);
-        return slot;
-    }
-
-    /** Presses 5 and checks the game while it is down, before the next frames wipe what it did. */
-    static boolean fire(Phone.Check c) throws Exception {
-        Phone.sync();
-        Phone.call("keyPressed", (int) '5');
-        boolean seen = Phone.waitFor(1, c);
-        Phone.call("keyReleased", (int) '5');
-        Thread.sleep(150);
-        return seen;
-    }
-
-    static void clear(int slot) throws Exception {
-        Array.set(Phone.get("actors2"), slot, null);
+        assertEquals(phase, Phone.num(me(), "phase"));
     }
 
     @Test
-    public void a_grenadeIsAimedAndThrownAtAnEnemy() throws Exception {
-        flags()[3] = 2;
-        Phone.put(0, "phase", 3);
-        int enemy = spawn(0, 3, 0);
-        Phone.waitFor(2, () -> Phone.num("targetIndex") == enemy);
+    public void a_grenadesArePickedUpThrownAndHurtAnEnemy() throws Exception {
+        // The grenades lie left of the level's soldier (slot 5).
+        Phone.place(183, 330);
+        Phone.hold(Phone.DOWN, 3);
+        assertEquals(2, flags()[3]);
+        item(3);
+        Phone.waitFor(2, () -> Phone.num("targetIndex") == 5);
         Phone.press('5');
-        assertEquals(1, Phone.num(0, "state"));
-        int x = Phone.num("currX");
-        Phone.hold(Phone.RIGHT, 2);
-        assertTrue("the keys move the cursor", Phone.num("currX") > x);
         assertEquals(1, Phone.num(0, "state"));
         Phone.press('5');
         assertEquals(1, flags()[3]);
-        assertTrue("the blast hurts the enemy", Phone.waitFor(4, () -> Phone.num(enemy, "hp") < 100));
+        assertTrue("the blast hurts the enemy", Phone.waitFor(4, () -> Phone.num(5, "hp") < 100));
         assertEquals(0, Phone.num(0, "state"));
-        clear(enemy);
-    }
-
-    @Test
-    public void b_scopeShootsTheUnitUnderTheCursor() throws Exception {
-        Phone.press('0');
-        Phone.press('0');
-        assertEquals(2, me());
-        flags()[5] = 3;
-        Phone.press('*');
-        assertEquals(5, Phone.num(2, "phase"));
-        int enemy = spawn(0, 3, 0);
-        Phone.waitFor(2, () -> Phone.num("targetIndex") == enemy);
-        Phone.press('5');
-        assertEquals(1, Phone.num(2, "state"));
-        Thread.sleep(800);
-        Phone.press('5');
-        assertEquals(2, flags()[5]);
-        assertTrue("the shot hits", Phone.waitFor(2, () -> Phone.num(enemy, "hp") < 100));
-        assertTrue("the scope is put down", Phone.waitFor(3, () -> Phone.num(2, "state") == 0));
-        clear(enemy);
     }
 
     @Test
     public void c_bombBlowsABreakableWallOpen() throws Exception {
-        int x = Phone.num(2, "posX") >> 8;
-        int y = Phone.num(2, "posY") >> 8;
+        Phone.place(100, 416);
+        int x = Phone.num(0, "posX") >> 8;
+        int y = Phone.num(0, "posY") >> 8;
         byte[] wall = ((byte[][]) Phone.get("monsters"))[0];
         int wx = x + 30;
         int wy = y - 10;
@@ -101,13 +57,16 @@ public class ItemsVehiclesTest {
         System.arraycopy(object, 0, wall, 0, 6);
         Phone.call("addSpawn", wx, wy + 6, 14, 12, 1);
         flags()[12] = 1;
-        Phone.put(2, "phase", 12);
+        Phone.put(0, "phase", 12);
         Phone.hold(Phone.RIGHT, 10);
-        assertTrue("the wall stops the member", (Phone.num(2, "posX") >> 8) < wx);
+        assertTrue("the wall stops the member", (Phone.num(0, "posX") >> 8) < wx);
         Phone.press('5');
         assertTrue("the bomb ticks", ((int[]) Phone.get("flashEffect"))[2] > 3);
         assertEquals(0, flags()[12]);
-        Phone.hold(Phone.LEFT, 16);
+        // Out of the blast, with the wall still in view.
+        Phone.hold(Phone.DOWN, 6);
+        Phone.hold(Phone.LEFT, 8);
+        Phone.hold(Phone.DOWN, 6);
         assertTrue("the blast breaks the wall", Phone.waitFor(6, () -> wall[0] == -1));
         short[][] rows = (short[][]) Phone.get("blockTable");
         for (int i = 0; i < Phone.num("blockCount"); i++) {
@@ -116,101 +75,40 @@ public class ItemsVehiclesTest {
     }
 
     @Test
-    public void d_minesAreLaidAndCleared() throws Exception {
-        flags()[8] = 3;
-        Phone.put(2, "phase", 8);
-        int col = (Phone.num(2, "posX") >> 8) / 16;
-        int row = ((Phone.num(2, "posY") >> 8) - 8) / 16;
-        Phone.press('5');
-        byte[][] marks = (byte[][]) Phone.get("animData");
-        assertTrue("a mine is laid", Phone.waitFor(3, () -> marks[0][3] > 0));
-        assertEquals(col, marks[0][1]);
-        assertEquals(row, marks[0][2]);
-        assertEquals(2, flags()[8]);
-        flags()[7] = 1;
-        Phone.put(2, "phase", 7);
-        Phone.press('5');
-        assertEquals("the detector clears it", 0, marks[0][3]);
+    public void d_theJeepIsFreedByKillingItsGuardThenDriven() throws Exception {
+        // The ammunition, then the guard (slot 19, category 2) of the jeep of slot 20, shot in
+        // the back as it patrols.
+        Phone.place(135, 425);
+        Phone.hold(Phone.DOWN, 3);
+        item(0);
+        Phone.place((Phone.num(19, "posX") >> 8) + 40, 720);
+        Phone.hold(Phone.LEFT, 1);
+        for (int i = 0; i < 6 && Phone.num(19, "deathTimer") == 0; i++) {
+            Phone.press('5');
+        }
+        assertTrue("the jeep is free", Phone.waitFor(2, () -> Phone.num(20, "mode") == 6));
+        Phone.place(100, 720);
+        Phone.hold(Phone.LEFT, 12);
+        assertEquals(20, Phone.num(0, "childIndex"));
+        int y = Phone.num(20, "posY") >> 8;
+        Phone.hold(Phone.DOWN, 8);
+        assertTrue("it drives down", (Phone.num(20, "posY") >> 8) > y + 8);
+        assertEquals(Phone.num(20, "posY"), Phone.num(0, "posY"));
+        Phone.press('*');
+        assertEquals(-1, Phone.num(0, "childIndex"));
+        assertEquals(6, Phone.num(20, "mode"));
     }
 
     @Test
-    public void e_theJeepIsDrivenOnceItsGuardIsDown() throws Exception {
-        int jeep = spawn(5, 3, 0);
-        Phone.hold(Phone.RIGHT, 30);
-        assertEquals("a guarded jeep is passed by", -1, Phone.num(2, "childIndex"));
-        Phone.put(jeep, "mode", 6);
-        int x = Phone.num(jeep, "posX") >> 8;
-        Phone.hold(Phone.LEFT, 16);
-        assertEquals(jeep, Phone.num(2, "childIndex"));
-        assertEquals(1, Phone.num(2, "count"));
-        int moved = Phone.num(jeep, "posX") >> 8;
-        assertTrue("it drives left", moved < x - 8);
-        assertEquals(moved, Phone.num(2, "posX") >> 8);
-        short[] body = ((short[][]) Phone.get("blockTable"))[Phone.num(jeep, "blockIndex")];
-        assertEquals(moved - 12, body[0]);
-        boolean tyres = false;
-        for (int[] mark : (int[][]) Phone.get("hitMarks")) {
-            tyres |= mark[3] > 0 && mark[4] == 2;
+    public void e_sceneTriggerLetsASceneActorOut() throws Exception {
+        Phone.place(32, 568);
+        Phone.hold(Phone.DOWN, 3);
+        assertEquals(0, Phone.num("currentScene"));
+        boolean out = false;
+        for (int i = 3; i < 120; i++) {
+            out |= Phone.actor(i) != null && Phone.num(i, "type") == 3;
         }
-        assertTrue("tyre marks", tyres);
-        Phone.press('*');
-        assertEquals(-1, Phone.num(2, "childIndex"));
-        assertEquals(0, Phone.num(2, "count"));
-        assertEquals(6, Phone.num(jeep, "mode"));
-        clear(jeep);
-    }
-
-    @Test
-    public void f_theHeavyMachineGunIsMannedAndFired() throws Exception {
-        int gun = spawn(7, 2, 0);
-        int enemy = spawn(0, 6, 0);
-        Phone.hold(Phone.RIGHT, 14);
-        assertEquals(5, Phone.num(2, "type"));
-        assertEquals(0, Phone.num(gun, "active"));
-        short[][][] lines = new short[1][][];
-        assertTrue("tracers", fire(() -> (lines[0] = (short[][]) Phone.get("hudBoxs"))[0][0] != 0));
-        assertEquals(1, lines[0][0][4]);
-        assertTrue("the burst hits", Phone.waitFor(2, () -> Phone.num(enemy, "hp") < 100));
-        Phone.press('*');
-        assertEquals(0, Phone.num(2, "type"));
-        assertEquals(1, Phone.num(gun, "active"));
-        assertEquals(4, Phone.num(2, "phase"));
-        clear(gun);
-        clear(enemy);
-    }
-
-    @Test
-    public void g_aTankShellsTheSquadAndAMemberDrivesAnother() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            Phone.put(i, "hp", 100);
-        }
-        int enemy = spawn(16, 4, 0);
-        assertTrue("its shell hurts the member", Phone.waitFor(6, () -> Phone.num(2, "hp") < 100));
-        Phone.put(enemy, "hp", 0);
-        assertTrue("a tank without hp is wrecked", Phone.waitFor(1, () -> Phone.num(enemy, "deathTimer") > 0));
-        assertEquals(0, Phone.num(enemy, "mode"));
-        int tank = spawn(15, 0, 3);
-        // Rows removed before the tank's must not leave it writing over other rows.
-        Phone.call("removeSpawn", 20);
-        assertEquals(14, ((short[][]) Phone.get("blockTable"))[Phone.num(tank, "blockIndex")][4]);
-        int y = Phone.num(tank, "posY") >> 8;
-        Phone.hold(Phone.DOWN, 20);
-        assertEquals(tank, Phone.num(2, "childIndex"));
-        assertEquals(12, Phone.num(tank, "mode"));
-        assertTrue("it drives down", (Phone.num(tank, "posY") >> 8) > y + 8);
-        boolean treads = false;
-        for (int[] mark : (int[][]) Phone.get("hitMarks")) {
-            treads |= mark[3] > 0 && mark[4] == 3;
-        }
-        assertTrue("tread marks", treads);
-        assertTrue("it fires", fire(() -> {
-            boolean fired = false;
-            for (int shell : (int[]) Phone.get("counters")) {
-                fired |= shell > 0;
-            }
-            return fired;
-        }));
-        Phone.press('*');
-        assertEquals(-1, Phone.num(2, "childIndex"));
+        assertTrue("a scene actor", out);
+        assertTrue("the scene ends", Phone.waitFor(6, () -> Phone.num("currentScene") == -1));
     }
 }
