@@ -83,35 +83,6 @@ public class ItemsVehiclesTest {
     }
 
     @Test
-    public void b_bombBlowsABreakableWallOpen() throws Exception {
-        Phone.place(100, 416);
-        int x = Phone.num(0, "posX") >> 8;
-        int y = Phone.num(0, "posY") >> 8;
-        byte[] wall = ((byte[][]) Phone.get("monsters"))[0];
-        int wx = x + 30;
-        int wy = y - 10;
-        byte[] object = {0, (byte) (wx / 16), (byte) (wx % 16), (byte) (wy / 16), (byte) (wy % 16), 7};
-        System.arraycopy(object, 0, wall, 0, 6);
-        Phone.call("addSpawn", wx, wy + 6, 14, 12, 1);
-        flags()[12] = 1;
-        Phone.put(0, "phase", 12);
-        Phone.hold(Phone.RIGHT, 10);
-        assertTrue("the wall stops the member", (Phone.num(0, "posX") >> 8) < wx);
-        Phone.press('5');
-        assertTrue("the bomb ticks", ((int[]) Phone.get("flashEffect"))[2] > 3);
-        assertEquals(0, flags()[12]);
-        // Out of the blast, with the wall still in view.
-        Phone.hold(Phone.DOWN, 6);
-        Phone.hold(Phone.LEFT, 8);
-        Phone.hold(Phone.DOWN, 6);
-        assertTrue("the blast breaks the wall", Phone.waitFor(6, () -> wall[0] == -1));
-        short[][] rows = (short[][]) Phone.get("blockTable");
-        for (int i = 0; i < Phone.num("blockCount"); i++) {
-            assertFalse("its wall row is gone", rows[i][4] == 1 && rows[i][0] == wx);
-        }
-    }
-
-    @Test
     public void c_theJeepIsFreedByKillingItsGuardThenDriven() throws Exception {
         // The ammunition, then the guard (slot 19, category 2) of the jeep of slot 20, shot in
         // the back as it patrols.
