@@ -4312,6 +4312,11 @@ public class GameCanvas extends Canvas implements Runnable
             ? 60
             : 59);
           break;
+        case 55:
+          bannerState = 3;
+          scriptFrame = 0;
+          saveGame(2);
+          break;
         case 62:
           // The door a bomb opened is the way out: the iris closes on level 2 (drawTransition).
           bannerShown = 7;
@@ -4325,6 +4330,16 @@ public class GameCanvas extends Canvas implements Runnable
         case 54:
           loadDialog(59, true);
           break;
+        case 55:
+          bannerState = 5;
+          scriptFrame = 0;
+          saveGame(1);
+          break;
+        case 50:
+          // Stage 2 loads as 继续 does: the passage opens on the level's second part.
+          saveGame(2);
+          Game.midlet.canvas.loadGame();
+          break;
         case 56:
           // The way out past the passage that stage 2 opens: level 1 follows.
           bannerShown = 5;
@@ -4337,6 +4352,13 @@ public class GameCanvas extends Canvas implements Runnable
       // The top door, once blown, leads out of the last level: the ending follows.
       bannerShown = 6;
       bannerTimer = 20;
+    } else if (levelType == 1 && keyCode == 54) {
+      bannerState = 7;
+      scriptFrame = 0;
+      saveGame(3);
+    } else if (levelType == 1 && keyCode == 56) {
+      // Dialogs 76 to 83 lead to the wave (checkTrigger).
+      loadDialog(76, true);
     }
     // The key code doubles as a trigger id, so each trigger fires once.
     removeSpawn(keyCode);

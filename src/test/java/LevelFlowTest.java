@@ -54,18 +54,107 @@ public class LevelFlowTest {
         assertEquals("Line11", Phone.get("messageBuffer").toString());
     }
 
-    @Test
-    public void levelsRunToTheEndingAndTheTitleMenu() throws Exception {
+    /** A new game to level 2: on level 0 the bomb opens the door at the top, its way out. */
+    static void toLevel2() throws Exception {
         Phone.newGame();
-        // Level 0: the bomb opens the door at the top, and its way out ends the level.
         Phone.place(296, 110);
         blast(288, 40);
         Phone.hold(Phone.UP, 40);
         level(2);
-        // Level 2: the way out above the passage.
-        Phone.place(272, 420);
-        Phone.hold(Phone.UP, 25);
+    }
+
+    /**
+     * On to level 1: level 2's passage, whose mouth saves and loads stage 2, the level's second
+     * part, and the way out above it.
+     */
+    static void toLevel1() throws Exception {
+        Phone.place(272, 500);
+        Phone.hold(Phone.UP, 4);
+        assertTrue("stage 2: the second part spawns from record 97 on", Phone.waitFor(15, () -> Phone.num("active") == 0 && Phone.actor(3) != null && Phone.num(3, "dataIdx") == 97));
+        Phone.settle();
+        Phone.hold(Phone.UP, 50);
         level(1);
+    }
+
+    /** 菜单, then 继续 on the title menu: the game loads its save. */
+    static void reload() throws Exception {
+        Phone.press(Phone.SOFT_LEFT);
+        menuTo(1);
+        Phone.press('5');
+        menuTo(1);
+        Phone.press('5');
+        assertTrue(loaded());
+        Phone.settle();
+    }
+
+    /** Whether the level has a block or trigger row with the tag. */
+    static boolean row(int tag) throws Exception {
+        short[][] rows = (short[][]) Phone.get("blockTable");
+        for (int i = 0; i < Phone.num("blockCount"); i++) {
+            if (rows[i][4] == tag) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Walks into a script's trigger and plays the script, closing its dialog lines; checks that
+     * the camera pans and that control returns, and gives the lines shown.
+     */
+    static String script(int banner, int x, int y, int key, int pan) throws Exception {
+        Phone.place(x, y);
+        int cx = Phone.num("cameraX"), cy = Phone.num("cameraY"), far = 0;
+        Phone.hold(key, 6);
+        assertEquals("the trigger starts the script", banner, Phone.num("bannerState"));
+        String lines = "";
+        long end = System.currentTimeMillis() + 60000;
+        while ((Phone.num("bannerState") == banner || Phone.get("messageBuffer") != null) && System.currentTimeMillis() < end) {
+            far = Math.max(far, Math.abs(Phone.num("cameraX") - cx) + Math.abs(Phone.num("cameraY") - cy));
+            if (Phone.get("messageBuffer") != null && Phone.num("fadeStep") == 0) {
+                String line = " " + Phone.num("dialogIndex");
+                lines += lines.endsWith(line) ? "" : line;
+                Phone.press('5');
+            }
+            Thread.sleep(50);
+        }
+        assertEquals("control returns", 0, Phone.num("bannerState"));
+        assertTrue("the camera pans " + far, far >= pan);
+        return lines.trim();
+    }
+
+    @Test
+    public void script3SavesStage2OnLevel0() throws Exception {
+        Phone.newGame();
+        assertEquals("43 44 45 38", script(3, 480, 570, Phone.UP, 300));
+        reload();
+        assertFalse("stage 2 drops triggers 51..57", row(55));
+        assertEquals("and opens the door", 14, ((byte[][]) Phone.get("tileMap"))[33][29]);
+    }
+
+    @Test
+    public void script5SavesStage1OnLevel2() throws Exception {
+        toLevel2();
+        assertEquals("62", script(5, 700, 890, Phone.UP, 60));
+        reload();
+        assertFalse(row(55));
+        assertEquals("stage 1: the first pickups are gone", -1, ((byte[][]) Phone.get("spriteData"))[0][0]);
+    }
+
+    @Test
+    public void script7SavesStage3OnLevel1() throws Exception {
+        toLevel2();
+        toLevel1();
+        assertEquals("90 91 92", script(7, 352, 178, Phone.UP, 300));
+        reload();
+        assertFalse("stage 3 drops trigger 54", row(54));
+        assertFalse("stage 2 the door 51", row(51));
+    }
+
+    @Test
+    public void levelsRunToTheEndingAndTheTitleMenu() throws Exception {
+        toLevel2();
+        toLevel1();
         // Level 1, the last: the top door, once blown, leads to the ending.
         Phone.place(768, 120);
         blast(760, 50);
