@@ -98,19 +98,11 @@ public class LevelFlowTest {
         return false;
     }
 
-    /**
-     * Walks into a script's trigger and plays the script, closing its dialog lines; checks that
-     * the camera pans and that control returns, and gives the lines shown.
-     */
-    static String script(int banner, int x, int y, int key, int pan) throws Exception {
-        Phone.place(x, y);
-        int cx = Phone.num("cameraX"), cy = Phone.num("cameraY"), far = 0;
-        Phone.hold(key, 6);
-        assertEquals("the trigger starts the script", banner, Phone.num("bannerState"));
+    /** Closes each dialog line with 5 while play is busy; gives the lines shown. */
+    static String lines(Phone.Check busy) throws Exception {
         String lines = "";
-        long end = System.currentTimeMillis() + 60000;
-        while ((Phone.num("bannerState") == banner || Phone.get("messageBuffer") != null) && System.currentTimeMillis() < end) {
-            far = Math.max(far, Math.abs(Phone.num("cameraX") - cx) + Math.abs(Phone.num("cameraY") - cy));
+        long end = System.currentTimeMillis() + 300000;
+        while (busy.ok() && System.currentTimeMillis() < end) {
             if (Phone.get("messageBuffer") != null && Phone.num("fadeStep") == 0) {
                 String line = " " + Phone.num("dialogIndex");
                 lines += lines.endsWith(line) ? "" : line;
@@ -118,15 +110,32 @@ public class LevelFlowTest {
             }
             Thread.sleep(50);
         }
-        assertEquals("control returns", 0, Phone.num("bannerState"));
-        assertTrue("the camera pans " + far, far >= pan);
         return lines.trim();
+    }
+
+    /**
+     * Walks into a script's trigger and plays the script; checks that the camera pans and that
+     * control returns, and gives the lines shown.
+     */
+    static String script(int banner, int x, int y, int pan) throws Exception {
+        Phone.place(x, y);
+        int cx = Phone.num("cameraX"), cy = Phone.num("cameraY");
+        int[] far = {0};
+        Phone.hold(Phone.UP, 6);
+        assertEquals("the trigger starts the script", banner, Phone.num("bannerState"));
+        String lines = lines(() -> {
+            far[0] = Math.max(far[0], Math.abs(Phone.num("cameraX") - cx) + Math.abs(Phone.num("cameraY") - cy));
+            return Phone.num("bannerState") == banner || Phone.get("messageBuffer") != null;
+        });
+        assertEquals("control returns", 0, Phone.num("bannerState"));
+        assertTrue("the camera pans " + far[0], far[0] >= pan);
+        return lines;
     }
 
     @Test
     public void script3SavesStage2OnLevel0() throws Exception {
         Phone.newGame();
-        assertEquals("43 44 45 38", script(3, 480, 570, Phone.UP, 300));
+        assertEquals("43 44 45 38", script(3, 480, 570, 300));
         reload();
         assertFalse("stage 2 drops triggers 51..57", row(55));
         assertEquals("and opens the door", 14, ((byte[][]) Phone.get("tileMap"))[33][29]);
@@ -135,7 +144,7 @@ public class LevelFlowTest {
     @Test
     public void script5SavesStage1OnLevel2() throws Exception {
         toLevel2();
-        assertEquals("62", script(5, 700, 890, Phone.UP, 60));
+        assertEquals("62 63", script(5, 700, 890, 60));
         reload();
         assertFalse(row(55));
         assertEquals("stage 1: the first pickups are gone", -1, ((byte[][]) Phone.get("spriteData"))[0][0]);
@@ -145,10 +154,27 @@ public class LevelFlowTest {
     public void script7SavesStage3OnLevel1() throws Exception {
         toLevel2();
         toLevel1();
-        assertEquals("90 91 92", script(7, 352, 178, Phone.UP, 300));
+        assertEquals("90 91 92", script(7, 352, 178, 300));
         reload();
         assertFalse("stage 3 drops trigger 54", row(54));
         assertFalse("stage 2 the door 51", row(51));
+    }
+
+    @Test
+    public void waveRunsFromItsTriggerOnLevel1() throws Exception {
+        toLevel2();
+        toLevel1();
+        Phone.place(96, 680);
+        Phone.hold(Phone.UP, 8);
+        assertEquals("the trigger opens line 76", 76, Phone.num("dialogIndex"));
+        boolean[] closed = {false};
+        String lines = lines(() -> {
+            closed[0] |= row(53);
+            return Phone.num("dialogIndex") < 87 || Phone.get("messageBuffer") != null;
+        });
+        assertEquals("76 77 78 79 80 81 82 83 85 86 87 88 89", lines);
+        assertTrue("the barrier closes during the wave", closed[0]);
+        assertFalse("and opens at its end", row(53));
     }
 
     @Test
