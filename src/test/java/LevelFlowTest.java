@@ -4,7 +4,8 @@ import org.junit.Test;
 
 /**
  * Issue C: dialog lines, the levels from level 0 to the ending, the autosave and 继续, pause,
- * the in-game menu and game over, each run from the Game MIDlet.
+ * the in-game menu and game over, each run from the Game MIDlet. Issue F: the level scripts 3, 5
+ * and 7 with the stages they save, level 2's second part and the level-1 wave.
  */
 public class LevelFlowTest {
     static void menuTo(int index) throws Exception {
