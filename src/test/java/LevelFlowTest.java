@@ -4,7 +4,8 @@ import org.junit.Test;
 
 /**
  * Issue C: dialog lines, the levels from level 0 to the ending, the autosave and 继续, pause,
- * the in-game menu and game over, each run from the Game MIDlet.
+ * the in-game menu and game over, each run from the Game MIDlet. Issue F: the level scripts 3, 5
+ * and 7 with the stages they save, level 2's second part and the level-1 wave.
  */
 public class LevelFlowTest {
     static void menuTo(int index) throws Exception {
@@ -54,18 +55,133 @@ public class LevelFlowTest {
         assertEquals("Line11", Phone.get("messageBuffer").toString());
     }
 
-    @Test
-    public void levelsRunToTheEndingAndTheTitleMenu() throws Exception {
+    /** A new game to level 2: on level 0 the bomb opens the door at the top, its way out. */
+    static void toLevel2() throws Exception {
         Phone.newGame();
-        // Level 0: the bomb opens the door at the top, and its way out ends the level.
         Phone.place(296, 110);
         blast(288, 40);
         Phone.hold(Phone.UP, 40);
         level(2);
-        // Level 2: the way out above the passage.
-        Phone.place(272, 420);
-        Phone.hold(Phone.UP, 25);
+    }
+
+    /**
+     * On to level 1: level 2's passage, whose mouth saves and loads stage 2, the level's second
+     * part, and the way out above it.
+     */
+    static void toLevel1() throws Exception {
+        Phone.place(272, 500);
+        Phone.hold(Phone.UP, 4);
+        assertTrue("stage 2: the second part spawns from record 97 on", Phone.waitFor(15, () -> Phone.num("active") == 0 && Phone.actor(3) != null && Phone.num(3, "dataIdx") == 97));
+        Phone.settle();
+        Phone.hold(Phone.UP, 50);
         level(1);
+    }
+
+    /** 菜单, then 继续 on the title menu: the game loads its save. */
+    static void reload() throws Exception {
+        Phone.press(Phone.SOFT_LEFT);
+        menuTo(1);
+        Phone.press('5');
+        menuTo(1);
+        Phone.press('5');
+        assertTrue(loaded());
+        Phone.settle();
+    }
+
+    /** Whether the level has a block or trigger row with the tag. */
+    static boolean row(int tag) throws Exception {
+        short[][] rows = (short[][]) Phone.get("blockTable");
+        for (int i = 0; i < Phone.num("blockCount"); i++) {
+            if (rows[i][4] == tag) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Closes each dialog line with 5 while play is busy; gives the lines shown. */
+    static String lines(Phone.Check busy) throws Exception {
+        String lines = "";
+        long end = System.currentTimeMillis() + 300000;
+        while (busy.ok() && System.currentTimeMillis() < end) {
+            if (Phone.get("messageBuffer") != null && Phone.num("fadeStep") == 0) {
+                String line = " " + Phone.num("dialogIndex");
+                lines += lines.endsWith(line) ? "" : line;
+                Phone.press('5');
+            }
+            Thread.sleep(50);
+        }
+        return lines.trim();
+    }
+
+    /**
+     * Walks into a script's trigger and plays the script; checks that the camera pans and that
+     * control returns, and gives the lines shown.
+     */
+    static String script(int banner, int x, int y, int pan) throws Exception {
+        Phone.place(x, y);
+        int cx = Phone.num("cameraX"), cy = Phone.num("cameraY");
+        int[] far = {0};
+        Phone.hold(Phone.UP, 6);
+        assertEquals("the trigger starts the script", banner, Phone.num("bannerState"));
+        String lines = lines(() -> {
+            far[0] = Math.max(far[0], Math.abs(Phone.num("cameraX") - cx) + Math.abs(Phone.num("cameraY") - cy));
+            return Phone.num("bannerState") == banner || Phone.get("messageBuffer") != null;
+        });
+        assertEquals("control returns", 0, Phone.num("bannerState"));
+        assertTrue("the camera pans " + far[0], far[0] >= pan);
+        return lines;
+    }
+
+    @Test
+    public void script3SavesStage2OnLevel0() throws Exception {
+        Phone.newGame();
+        assertEquals("43 44 45 38", script(3, 480, 570, 300));
+        reload();
+        assertFalse("stage 2 drops triggers 51..57", row(55));
+        assertEquals("and opens the door", 14, ((byte[][]) Phone.get("tileMap"))[33][29]);
+    }
+
+    @Test
+    public void script5SavesStage1OnLevel2() throws Exception {
+        toLevel2();
+        assertEquals("62 63", script(5, 700, 890, 60));
+        reload();
+        assertFalse(row(55));
+        assertEquals("stage 1: the first pickups are gone", -1, ((byte[][]) Phone.get("spriteData"))[0][0]);
+    }
+
+    @Test
+    public void script7SavesStage3OnLevel1() throws Exception {
+        toLevel2();
+        toLevel1();
+        assertEquals("90 91 92", script(7, 352, 178, 300));
+        reload();
+        assertFalse("stage 3 drops trigger 54", row(54));
+        assertFalse("stage 2 the door 51", row(51));
+    }
+
+    @Test
+    public void waveRunsFromItsTriggerOnLevel1() throws Exception {
+        toLevel2();
+        toLevel1();
+        Phone.place(96, 680);
+        Phone.hold(Phone.UP, 8);
+        assertEquals("the trigger opens line 76", 76, Phone.num("dialogIndex"));
+        boolean[] closed = {false};
+        String lines = lines(() -> {
+            closed[0] |= row(53);
+            return Phone.num("dialogIndex") < 87 || Phone.get("messageBuffer") != null;
+        });
+        assertEquals("76 77 78 79 80 81 82 83 85 86 87 88 89", lines);
+        assertTrue("the barrier closes during the wave", closed[0]);
+        assertFalse("and opens at its end", row(53));
+    }
+
+    @Test
+    public void levelsRunToTheEndingAndTheTitleMenu() throws Exception {
+        toLevel2();
+        toLevel1();
         // Level 1, the last: the top door, once blown, leads to the ending.
         Phone.place(768, 120);
         blast(760, 50);
