@@ -222,7 +222,8 @@ public class ItemsVehiclesTest {
     @Test
     public void k_aMineGoesOffUnderAUnit() throws Exception {
         level2();
-        Phone.place(712, 880);
+        // Above the strip of script 5's trigger, which would take the keys.
+        Phone.place(712, 860);
         int hp = Phone.num(0, "hp");
         Phone.hold(Phone.UP, 10);
         assertEquals("gone", 0, mines()[1][3]);
