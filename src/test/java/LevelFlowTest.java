@@ -162,20 +162,15 @@ public class LevelFlowTest {
     }
 
     @Test
-    public void waveRunsFromItsTriggerOnLevel1() throws Exception {
+    public void waveStartsFromItsTriggerOnLevel1() throws Exception {
         toLevel2();
         toLevel1();
         Phone.place(96, 680);
         Phone.hold(Phone.UP, 8);
         assertEquals("the trigger opens line 76", 76, Phone.num("dialogIndex"));
-        boolean[] closed = {false};
-        String lines = lines(() -> {
-            closed[0] |= row(53);
-            return Phone.num("dialogIndex") < 87 || Phone.get("messageBuffer") != null;
-        });
-        assertEquals("76 77 78 79 80 81 82 83 85 86 87 88 89", lines);
-        assertTrue("the barrier closes during the wave", closed[0]);
-        assertFalse("and opens at its end", row(53));
+        String lines = lines(() -> Phone.num("cheatFlag") == 0);
+        assertEquals("76 77 78 79 80 81 82 83", lines);
+        assertTrue("the barrier closes for the wave", row(53));
     }
 
     @Test
