@@ -162,15 +162,25 @@ public class LevelFlowTest {
     }
 
     @Test
-    public void waveStartsFromItsTriggerOnLevel1() throws Exception {
+    public void waveRunsFromItsTriggerToItsEndOnLevel1() throws Exception {
         toLevel2();
         toLevel1();
         Phone.place(96, 680);
         Phone.hold(Phone.UP, 8);
         assertEquals("the trigger opens line 76", 76, Phone.num("dialogIndex"));
-        String lines = lines(() -> Phone.num("cheatFlag") == 0);
-        assertEquals("76 77 78 79 80 81 82 83", lines);
+        assertEquals("76 77 78 79 80 81 82 83", lines(() -> Phone.num("cheatFlag") == 0));
         assertTrue("the barrier closes for the wave", row(53));
+        // The squad steps back out of the soldiers' range, behind the barrier and its walls.
+        Phone.hold(Phone.DOWN, 20);
+        assertTrue(Phone.waitFor(60, () -> Phone.num("cheatFlag") > 200));
+        boolean reachable = false;
+        for (int i = 53; i < Phone.num("enemyLimit"); i++) {
+            reachable |= Phone.actor(i) != null && Phone.num(i, "category") == 100;
+        }
+        assertTrue("the wave's soldiers stand in slots that shots reach", reachable);
+        assertEquals("85 86 87 88 89", lines(() -> Phone.num("cheatFlag") > 0 || Phone.get("messageBuffer") != null));
+        assertFalse("its end opens the barrier", row(53));
+        assertTrue("the squad held out", Phone.num(0, "hp") > 0);
     }
 
     @Test
