@@ -80,9 +80,8 @@ public class SquadTest {
         assertTrue(Phone.waitFor(3, () -> Math.abs(x(1) - x(0)) + Math.abs(y(1) - y(0)) <= 24));
     }
 
-    @Test
-    public void e_firesAtAnEnemyUntilItDies() throws Exception {
-        ((byte[]) Phone.get("flags"))[0] = 10;
+    /** Member 0 turns right; a soldier spawns 40 px ahead of it, level with it. Gives its slot. */
+    static int enemyAhead() throws Exception {
         Phone.hold(Phone.RIGHT, 1);
         int px = (x(0) + 40) / 16;
         Phone.call("spawnUnit", 0, 0, px, y(0) / 16 - 1, 3, 0);
@@ -91,7 +90,13 @@ public class SquadTest {
             slot++;
         }
         Phone.put(slot, "posY", Phone.num(0, "posY"));
-        final int enemy = slot;
+        return slot;
+    }
+
+    @Test
+    public void e_firesAtAnEnemyUntilItDies() throws Exception {
+        ((byte[]) Phone.get("flags"))[0] = 10;
+        final int enemy = enemyAhead();
         for (int i = 0; i < 3; i++) {
             Phone.press('5');
         }
@@ -143,14 +148,7 @@ public class SquadTest {
     public void h_noShotWithoutAmmunition() throws Exception {
         byte[] flags = (byte[]) Phone.get("flags");
         flags[0] = 2;
-        Phone.hold(Phone.RIGHT, 1);
-        int px = (x(0) + 40) / 16;
-        Phone.call("spawnUnit", 0, 0, px, y(0) / 16 - 1, 3, 0);
-        int enemy = 3;
-        while (Phone.actor(enemy) == null || Phone.num(enemy, "type") != 1 || Phone.num(enemy, "posX") >> 8 != px * 16 + 8) {
-            enemy++;
-        }
-        Phone.put(enemy, "posY", Phone.num(0, "posY"));
+        int enemy = enemyAhead();
         for (int i = 0; i < 3; i++) {
             Phone.press('5');
         }
