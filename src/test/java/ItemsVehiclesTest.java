@@ -83,6 +83,25 @@ public class ItemsVehiclesTest {
     }
 
     @Test
+    public void b_memberTwoTakesHerRoundsAndTheChargedShotHurtsASoldier() throws Exception {
+        // Her rounds lie above the bomb; the soldier of slot 5 stands 40 px to her right.
+        member(2);
+        Phone.place(168, 395);
+        Phone.hold(Phone.DOWN, 2);
+        assertEquals(11, flags()[4]);
+        Phone.place((Phone.num(5, "posX") >> 8) - 40, Phone.num(5, "posY") >> 8);
+        Phone.hold(Phone.RIGHT, 1);
+        int hp = Phone.num(5, "hp");
+        Phone.press('5');
+        assertEquals("the charge", 3, Phone.num(2, "pose") % 17);
+        Thread.sleep(1500);
+        Phone.press('5');
+        assertEquals(10, flags()[4]);
+        assertTrue("the shot hits", Phone.waitFor(2, () -> Phone.num(5, "hp") < hp));
+        member(0);
+    }
+
+    @Test
     public void c_theJeepIsFreedByKillingItsGuardThenDriven() throws Exception {
         // The ammunition, then the guard (slot 19, category 2) of the jeep of slot 20, shot in
         // the back as it patrols.
