@@ -58,8 +58,12 @@ public class Actor extends Mover {
         this.dataIdx = dataIdx;
         if (type == 0) {
             hp = GameCanvas.difficulty2 == 0 ? 300 : 100;
-        } else if (type == 1 || type == 3 || type == 5 || type == 6) {
+        } else if (type == 1 || type == 5 || type == 6) {
             hp = 100;
+        } else if (type == 3) {
+            // The wave's officer falls to the one scope round that the wave gives (a hit takes 69
+            // hp at most) or to two shots.
+            hp = 50;
         } else if (type == 7) {
             // Explosions take a tenth of their damage from tanks, so a tank is as hard as a soldier.
             hp = 10;
@@ -87,7 +91,11 @@ public class Actor extends Mover {
     }
 
     void updateStatus() {
-        if (type == 0) {
+        if (category == 100 && GameCanvas.cheatFlag == 0) {
+            // The wave's units leave when it is over, as GameCanvas opens its barrier: paint frees
+            // the slot, as an ended effect's.
+            clearAnimation();
+        } else if (type == 0) {
             updateMember();
         } else if (type == 1) {
             updateSoldier();
@@ -947,7 +955,7 @@ public class Actor extends Mover {
         int bestDistance = 0;
         for (int i = 3; i < GameCanvas.enemyLimit; i++) {
             Actor a = GameCanvas.actors2[i];
-            if (a != null && a.hp > 0 && a.deathTimer == 0 && (a.type == 1 || a.type == 5 || a.type == 7)) {
+            if (a != null && a.hp > 0 && a.deathTimer == 0 && (a.type == 1 || a.type == 5 || a.type == 7 || a.kind == 15)) {
                 int distance = Math.abs(a.posX - posX) + Math.abs(a.posY - posY);
                 if ((best < 0 || distance < bestDistance)
                         && GameCanvas.checkHit(posX >> 8, (posY >> 8) - 10, a.posX >> 8, (a.posY >> 8) - 10, dir, weapon, group, a.group, 0) == 2) {

@@ -93,11 +93,14 @@ public class EnemiesTest {
         int ax = Phone.num(actor, "posX");
         assertTrue("it moves", Phone.waitFor(5, () -> Phone.actor(actor) == null || Phone.num(actor, "posX") != ax));
         assertTrue("ends", Phone.waitFor(10, () -> Phone.num("currentScene") == -1 && Phone.actor(actor) == null));
-        // The cheat wave's scene actor dies: the wave still reaches its closing dialog.
-        Phone.call("spawnUnit", 21, 2, x / 16, y / 16 - 1, -1, 0);
+        // The cheat wave's officer, 40 px right of member 0, falls to two shots: that ends the wave.
+        ((byte[]) Phone.get("flags"))[0] = 10;
+        Phone.hold(Phone.RIGHT, 1);
+        Phone.call("spawnUnit", 21, 2, ((Phone.num(0, "posX") >> 8) + 40) / 16, y / 16 - 1, -1, 0);
         int wave = last();
-        Phone.put(wave, "hp", 0);
-        Phone.put("cheatFlag", 1491);
+        Phone.put(wave, "posY", Phone.num(0, "posY"));
+        Phone.press('5');
+        Phone.press('5');
         assertTrue("wave over", Phone.waitFor(12, () -> Phone.num("cheatFlag") == 0 && Phone.actor(wave) == null));
     }
 

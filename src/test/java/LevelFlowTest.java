@@ -161,17 +161,34 @@ public class LevelFlowTest {
         assertFalse("stage 2 the door 51", row(51));
     }
 
-    @Test
-    public void waveRunsFromItsTriggerToItsEndOnLevel1() throws Exception {
-        toLevel2();
-        toLevel1();
+    /** From below the passage: the trigger starts the wave, then the squad steps back out of range. */
+    static void wave(int back) throws Exception {
         Phone.place(96, 680);
         Phone.hold(Phone.UP, 8);
         assertEquals("the trigger opens line 76", 76, Phone.num("dialogIndex"));
         assertEquals("76 77 78 79 80 81 82 83", lines(() -> Phone.num("cheatFlag") == 0));
         assertTrue("the barrier closes for the wave", row(53));
-        // The squad steps back out of the soldiers' range, behind the barrier and its walls.
-        Phone.hold(Phone.DOWN, 20);
+        Phone.hold(Phone.DOWN, back);
+    }
+
+    /** After the wave, member 0 leads the squad up through the passage. */
+    static void upThroughThePassage() throws Exception {
+        assertFalse("its end opens the barrier", row(53));
+        for (int i = 0; i < 2 && Phone.num("playerIndex") != 0; i++) {
+            Phone.press('0');
+        }
+        Phone.hold(Phone.UP, 45);
+        assertTrue("member 0 is past the passage: " + (Phone.num(0, "posX") >> 8) + "," + (Phone.num(0, "posY") >> 8), (Phone.num(0, "posY") >> 8) < 600);
+        for (int m = 0; m < 3; m++) {
+            assertTrue("the squad held out", Phone.num(m, "hp") > 0);
+        }
+    }
+
+    @Test
+    public void waveRunsFromItsTriggerToItsEndOnLevel1() throws Exception {
+        toLevel2();
+        toLevel1();
+        wave(20);
         assertTrue(Phone.waitFor(60, () -> Phone.num("cheatFlag") > 200));
         boolean reachable = false;
         for (int i = 53; i < Phone.num("enemyLimit"); i++) {
@@ -179,8 +196,39 @@ public class LevelFlowTest {
         }
         assertTrue("the wave's soldiers stand in slots that shots reach", reachable);
         assertEquals("85 86 87 88 89", lines(() -> Phone.num("cheatFlag") > 0 || Phone.get("messageBuffer") != null));
-        assertFalse("its end opens the barrier", row(53));
-        assertTrue("the squad held out", Phone.num(0, "hp") > 0);
+        upThroughThePassage();
+
+        // Again from the save: member 2 fells the officer with the scope round of line 86, and
+        // its death ends the wave early.
+        reload();
+        wave(12);
+        byte[] flags = (byte[]) Phone.get("flags");
+        assertEquals("85 86", lines(() -> flags[5] < 2 || Phone.get("messageBuffer") != null));
+        int slot = 3;
+        while (Phone.actor(slot) == null || Phone.num(slot, "kind") != 15) {
+            slot++;
+        }
+        final int officer = slot;
+        Phone.press('0');
+        Phone.press('0');
+        while (Phone.num(2, "phase") != 5) {
+            Phone.press('*');
+        }
+        Phone.press('5');
+        int ox = Phone.num(officer, "posX") >> 8, oy = Phone.num(officer, "posY") >> 8;
+        for (int i = 0; i < 80; i++) {
+            int dx = ox - Phone.num("currX") - 6, dy = oy - 10 - Phone.num("currY") - 6;
+            if (Math.abs(dx) < 6 && Math.abs(dy) < 8) {
+                break;
+            }
+            Phone.hold(Math.abs(dx) >= 6 ? (dx < 0 ? Phone.LEFT : Phone.RIGHT) : (dy < 0 ? Phone.UP : Phone.DOWN), 1);
+        }
+        Phone.press('5');
+        assertEquals("the scope round is spent", 1, flags[5]);
+        assertTrue("the officer falls", Phone.waitFor(2, () -> Phone.actor(officer) == null || Phone.num(officer, "hp") == 0));
+        assertTrue(Phone.num("cheatFlag") >= 1500);
+        assertEquals("87 88 89", lines(() -> Phone.num("cheatFlag") > 0 || Phone.get("messageBuffer") != null));
+        upThroughThePassage();
     }
 
     @Test
@@ -229,7 +277,12 @@ public class LevelFlowTest {
         assertEquals("the items", 4, ((byte[]) Phone.get("flags"))[10]);
         assertNull("the dead enemy", Phone.actor(5));
         assertNotNull(Phone.actor(6));
-        assertEquals("stage 1: the pickups before the checkpoint are gone", -1, ((byte[][]) Phone.get("spriteData"))[2][0]);
+        assertEquals("stage 1: the pickups before the checkpoint are gone", -1, ((byte[][]) Phone.get("spriteData"))[1][0]);
+        // The bomb, in a record that no stage drops, is still there for the door.
+        Phone.settle();
+        Phone.place(168, 425);
+        Phone.hold(Phone.DOWN, 3);
+        assertEquals(1, ((byte[]) Phone.get("flags"))[12]);
     }
 
     @Test
