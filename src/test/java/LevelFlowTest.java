@@ -235,9 +235,17 @@ public class LevelFlowTest {
     public void levelsRunToTheEndingAndTheTitleMenu() throws Exception {
         toLevel2();
         toLevel1();
-        // Level 1, the last: the top door, once blown, leads to the ending.
-        Phone.place(768, 120);
-        blast(760, 50);
+        // Level 1, the last: a bomb from beside the start, planted at the top door, which then
+        // leads to the ending.
+        Phone.place(376, 745);
+        Phone.hold(Phone.RIGHT, 3);
+        assertEquals(1, ((byte[]) Phone.get("flags"))[12]);
+        ItemsVehiclesTest.item(12);
+        Phone.place(768, 82);
+        Phone.hold(Phone.UP, 1);
+        Phone.press('5');
+        Phone.hold(Phone.DOWN, 10);
+        assertTrue(Phone.waitFor(5, () -> ((int[]) Phone.get("flashEffect"))[2] == 0));
         Phone.hold(Phone.UP, 40);
         assertTrue("the ending", Phone.waitFor(5, () -> Phone.num("state") == 3 && Phone.num("menuActive") == 2));
         assertTrue("then the title menu", Phone.waitFor(60, () -> Phone.num("state") == 10));
