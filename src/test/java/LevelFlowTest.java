@@ -5,7 +5,8 @@ import org.junit.Test;
 /**
  * Issue C: dialog lines, the levels from level 0 to the ending, the autosave and 继续, pause,
  * the in-game menu and game over, each run from the Game MIDlet. Issue F: the level scripts 3, 5
- * and 7 with the stages they save, level 2's second part and the level-1 wave.
+ * and 7 with the stages they save, level 2's second part and the level-1 wave. Issues H and I: the
+ * bomb that 继续 leaves, and the wave passed by holding out or by felling its officer.
  */
 public class LevelFlowTest {
     static void menuTo(int index) throws Exception {
@@ -209,11 +210,8 @@ public class LevelFlowTest {
             slot++;
         }
         final int officer = slot;
-        Phone.press('0');
-        Phone.press('0');
-        while (Phone.num(2, "phase") != 5) {
-            Phone.press('*');
-        }
+        ItemsVehiclesTest.member(2);
+        ItemsVehiclesTest.item(5);
         Phone.press('5');
         int ox = Phone.num(officer, "posX") >> 8, oy = Phone.num(officer, "posY") >> 8;
         for (int i = 0; i < 80; i++) {
