@@ -37,8 +37,7 @@ public class Mover {
     public Mover(int type, int index) {
         this();
         this.setType(type);
-        // Truncated to a byte, so 200 becomes -56.
-        this.playerIndex = (byte) index;
+        this.playerIndex = index;
     }
     
     void clearAnimation() {
