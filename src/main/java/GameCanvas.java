@@ -19,7 +19,8 @@ import javax.microedition.rms.RecordStoreException;
  */
 public class GameCanvas extends Canvas implements Runnable
 {
-    static short[] activeIds = new short[100];
+    // One entry for each slot of actors2 that is on screen.
+    static short[] activeIds = new short[180];
     static int caseIndex = 0;
     static int byteIndex = 0;
     static int newCount = 0;

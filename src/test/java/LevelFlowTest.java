@@ -189,6 +189,9 @@ public class LevelFlowTest {
     public void waveRunsFromItsTriggerToItsEndOnLevel1() throws Exception {
         toLevel2();
         toLevel1();
+        java.io.PrintStream stderr = System.err;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setErr(new java.io.PrintStream(printed, true));
         wave(20);
         assertTrue(Phone.waitFor(60, () -> Phone.num("cheatFlag") > 200));
         boolean reachable = false;
@@ -197,6 +200,8 @@ public class LevelFlowTest {
         }
         assertTrue("the wave's soldiers stand in slots that shots reach", reachable);
         assertEquals("85 86 87 88 89", lines(() -> Phone.num("cheatFlag") > 0 || Phone.get("messageBuffer") != null));
+        System.setErr(stderr);
+        assertFalse("the soldiers in slots 128 and above take their commands", printed.toString().contains("ArrayIndexOutOfBoundsException"));
         upThroughThePassage();
 
         // Again from the save: member 2 fells the officer with the scope round of line 86, and
