@@ -29,7 +29,8 @@ public class GameCanvas extends Canvas implements Runnable
     static int elapsed = 0;
     static int frameCount = 0;
     static long lastFrameTime = 0L;
-    static int[][] drawList = new int[3][80];
+    // One entry for each slot of actors2 and each map object (168 on level 2) that can be on screen.
+    static int[][] drawList = new int[3][348];
     static int drawCount = -1;
     /**
      * Starts at -1, which is not a valid index into the three-element member arrays, so it must be

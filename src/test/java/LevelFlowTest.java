@@ -200,16 +200,15 @@ public class LevelFlowTest {
         }
         assertTrue("the wave's soldiers stand in slots that shots reach", reachable);
         assertEquals("85 86 87 88 89", lines(() -> Phone.num("cheatFlag") > 0 || Phone.get("messageBuffer") != null));
-        System.setErr(stderr);
-        assertFalse("the soldiers in slots 128 and above take their commands", printed.toString().contains("ArrayIndexOutOfBoundsException"));
         upThroughThePassage();
 
-        // Again from the save: member 2 fells the officer with the scope round of line 86, and
-        // its death ends the wave early.
+        // Again from the save: member 2 fells the officer with the scope round of line 86, late in
+        // the wave, when its gathered units fill the scope's view, and its death ends the wave.
         reload();
         wave(12);
         byte[] flags = (byte[]) Phone.get("flags");
         assertEquals("85 86", lines(() -> flags[5] < 2 || Phone.get("messageBuffer") != null));
+        assertTrue(Phone.waitFor(120, () -> Phone.num("cheatFlag") > 1000));
         int slot = 3;
         while (Phone.actor(slot) == null || Phone.num(slot, "kind") != 15) {
             slot++;
@@ -218,6 +217,7 @@ public class LevelFlowTest {
         ItemsVehiclesTest.member(2);
         ItemsVehiclesTest.item(5);
         Phone.press('5');
+        assertTrue("the scope's view shows more than 80 units", Phone.waitFor(3, () -> Phone.num("drawCount") > 80));
         int ox = Phone.num(officer, "posX") >> 8, oy = Phone.num(officer, "posY") >> 8;
         for (int i = 0; i < 80; i++) {
             int dx = ox - Phone.num("currX") - 6, dy = oy - 10 - Phone.num("currY") - 6;
@@ -231,6 +231,8 @@ public class LevelFlowTest {
         assertTrue("the officer falls", Phone.waitFor(2, () -> Phone.actor(officer) == null || Phone.num(officer, "hp") == 0));
         assertTrue(Phone.num("cheatFlag") >= 1500);
         assertEquals("87 88 89", lines(() -> Phone.num("cheatFlag") > 0 || Phone.get("messageBuffer") != null));
+        System.setErr(stderr);
+        assertFalse("every unit takes its commands and every frame is drawn", printed.toString().contains("ArrayIndexOutOfBoundsException"));
         upThroughThePassage();
     }
 
