@@ -994,8 +994,8 @@ public class Actor extends Mover {
 
     /**
      * The key-press hook of a member on the heavy machine gun, before act() (whose use() fires
-     * it): '*' leaves the gun where it stands and steps off below it; act() then switches from
-     * item 13 to the member's first item.
+     * it): '*' leaves the gun where it stands, ends its burst and steps off below it; act() then
+     * switches from item 13 to the member's first item.
      */
     void prepare() {
         if (Renderer.flags[10] == 1) {
@@ -1011,6 +1011,7 @@ public class Actor extends Mover {
             }
             int dir = pose / 3;
             setType(0);
+            timer = 0;
             setAnimation(dir * 17);
             posY += 14 << 8;
         }

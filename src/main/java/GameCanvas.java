@@ -2349,6 +2349,7 @@ public class GameCanvas extends Canvas implements Runnable
             recordStore.closeRecordStore();
         } catch (Exception e) {
             loaded = false;
+            try { recordStore.closeRecordStore(); } catch (Exception c) {}
         } finally {
             // The field is cleared on both success and failure.
             recordStore = null;
@@ -2403,8 +2404,8 @@ public class GameCanvas extends Canvas implements Runnable
                             // 移除该角色占用的两行方块数据，后续行前移
                             if (actors2[i] != null && actors2[i].type == 7) {
                                 // Each type-7 actor owns two blockTable rows starting at its
-                                // column. The rows after them move up by two, so column values of
-                                // later type-7 actors are not adjusted.
+                                // column. The rows after them move up by two, and so do the
+                                // columns of the vehicles that own later rows.
                                 for (int row = actors2[i].blockIndex; row < blockCount - 2; row++) {
                                     for (int k = 0; k < 6; k++) {
                                         blockTable[row][k] = blockTable[row + 2][k];
@@ -2412,6 +2413,11 @@ public class GameCanvas extends Canvas implements Runnable
                                 }
 
                                 blockCount -= 2;
+                                for (int j = 3; j < enemyLimit; j++) {
+                                    if (actors2[j] != null && (actors2[j].type == 4 || actors2[j].type == 7) && actors2[j].blockIndex > actors2[i].blockIndex) {
+                                        actors2[j].blockIndex -= 2;
+                                    }
+                                }
                             }
 
                             actors2[i] = null;
@@ -2674,10 +2680,11 @@ public class GameCanvas extends Canvas implements Runnable
             else
                 recordStore.setRecord(1, data, 0, data.length);
             recordStore.closeRecordStore();
+            setActionMessage(12, 0, 0);
         } catch (RecordStoreException _e) {
+            try { recordStore.closeRecordStore(); } catch (Exception c) {}
         } finally {
             recordStore = null;
-            setActionMessage(12, 0, 0);
         }
     }
 
@@ -2788,6 +2795,7 @@ public class GameCanvas extends Canvas implements Runnable
                 // 25 give 325.
                 charWidths[i] = (short) ((short) b1 * 100 + b2);
             }
+            dis.close();
 
         } catch (IOException e) {
             System.out.println("load map error");
@@ -3914,6 +3922,7 @@ public class GameCanvas extends Canvas implements Runnable
                         actors2[j].blockIndex--;
                     }
                 }
+                i--;
             }
         }
     }
@@ -3936,6 +3945,7 @@ public class GameCanvas extends Canvas implements Runnable
             actors2[a].blockIndex--;
           }
         }
+        i--;
       }
     }
   }
@@ -4415,6 +4425,7 @@ public class GameCanvas extends Canvas implements Runnable
         }
         NCHARactual = dis.readChar();
       }
+      dis.close();
 
       // The last character of the text is a digit giving the bonus slot
       bonusSlot = Integer.parseInt(
@@ -5882,6 +5893,7 @@ public class GameCanvas extends Canvas implements Runnable
             }
          }
 
+         input.close();
          dataIn = null;
          input = null;
       } catch (IOException e) {
@@ -6386,6 +6398,7 @@ public class GameCanvas extends Canvas implements Runnable
 			recordStore.closeRecordStore();
 			return true;
 		} catch (Exception e) {
+			try { recordStore.closeRecordStore(); } catch (Exception c) {}
 			return false;
 		}
 	}

@@ -1,3 +1,4 @@
+import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
@@ -36,7 +37,9 @@ public class GameGraphics {
       try {
          // Checking for the resource stream first means a missing file leaves the slot null
          // without throwing.
-         if(images[index] == null && path.getClass().getResourceAsStream(path) != null) {
+         InputStream probe = images[index] == null ? path.getClass().getResourceAsStream(path) : null;
+         if(probe != null) {
+            probe.close();
             images[index] = Image.createImage(path);
          }
       } catch (Exception e) {

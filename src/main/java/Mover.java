@@ -223,7 +223,7 @@ public class Mover {
 
                 // The mode-5 shift happens after the velocity lookup, so the shifted id keeps the
                 // unshifted velocity.
-                if(command % 13 <= 2 && GameCanvas.actors2[this.playerIndex].mode == 5) {
+                if(command >= 0 && command % 13 <= 2 && GameCanvas.actors2[this.playerIndex].mode == 5) {
                     command += 8;
                 }
 

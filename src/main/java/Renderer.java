@@ -1,3 +1,4 @@
+import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
@@ -35,7 +36,9 @@ public class Renderer {
         
         try {
             if (Renderer.images[index] == null) {
-                if (path.getClass().getResourceAsStream(path) != null) {
+                InputStream probe = path.getClass().getResourceAsStream(path);
+                if (probe != null) {
+                    probe.close();
                     Renderer.images[index] = Image.createImage(path);
                 }
             }

@@ -8,7 +8,7 @@ import org.junit.runners.MethodSorters;
 /**
  * The squad's items and the vehicles, each through the level's own content, in one game from a
  * new one: level 0, then level 2 (member 2's scope rounds and mine layer, the mines, the heavy
- * machine gun, the tanks, the moving platforms).
+ * machine gun, the tanks, the moving platforms), and 继续 after both tanks are wrecked.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ItemsVehiclesTest {
@@ -201,6 +201,9 @@ public class ItemsVehiclesTest {
         Phone.press('*');
         assertEquals(0, Phone.num(2, "type"));
         assertEquals(1, Phone.num(8, "active"));
+        Phone.press(Phone.SOFT_LEFT);
+        assertEquals("off the gun mid-burst, the menu opens", 8, Phone.num("state"));
+        Phone.press(Phone.SOFT_LEFT);
     }
 
     @Test
@@ -247,5 +250,36 @@ public class ItemsVehiclesTest {
         Phone.hold(Phone.UP, 10);
         assertEquals("gone", 0, mines()[1][3]);
         assertTrue("its blast hurts", Phone.waitFor(2, () -> Phone.num(0, "hp") < hp));
+    }
+
+    @Test
+    public void l_continueAfterBothTanksAreWreckedKeepsTheWallBesideScript5() throws Exception {
+        level2();
+        // Member 2 lays a mine left of the standing tank (slot 10) and drives the tank over it,
+        // the others well away from the blast.
+        int x = Phone.num(10, "posX") >> 8, y = Phone.num(10, "posY") >> 8;
+        member(2);
+        item(8);
+        Phone.place(x - 32, y);
+        int left = flags()[8];
+        Phone.press('5');
+        assertTrue("a mine is laid", Phone.waitFor(3, () -> flags()[8] < left));
+        Phone.place(x, y + 20);
+        for (int m = 0; m < 2; m++) {
+            Phone.put(m, "posX", (x + 100) << 8);
+        }
+        Phone.hold(Phone.UP, 5);
+        assertEquals(10, Phone.num(2, "childIndex"));
+        Phone.hold(Phone.LEFT, 15);
+        assertTrue("the standing tank is wrecked too", Phone.waitFor(2, () -> Phone.num(10, "deathTimer") > 0));
+        // Script 5 saves stage 1; 继续 drops the rows of both wrecks and no other.
+        Phone.place(700, 890);
+        Phone.hold(Phone.UP, 6);
+        assertEquals(5, Phone.num("bannerState"));
+        Phone.settle();
+        LevelFlowTest.reload();
+        Phone.place(630, 912);
+        Phone.hold(Phone.RIGHT, 4);
+        assertTrue("the wall at x 640 stands", (Phone.num(me(), "posX") >> 8) < 640);
     }
 }
