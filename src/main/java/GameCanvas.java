@@ -2349,7 +2349,7 @@ public class GameCanvas extends Canvas implements Runnable
             recordStore.closeRecordStore();
         } catch (Exception e) {
             loaded = false;
-            try { recordStore.closeRecordStore(); } catch (Exception c) {}
+            try { recordStore.closeRecordStore(); } catch (Exception ex) {}
         } finally {
             // The field is cleared on both success and failure.
             recordStore = null;
@@ -2682,7 +2682,7 @@ public class GameCanvas extends Canvas implements Runnable
             recordStore.closeRecordStore();
             setActionMessage(12, 0, 0);
         } catch (RecordStoreException _e) {
-            try { recordStore.closeRecordStore(); } catch (Exception c) {}
+            try { recordStore.closeRecordStore(); } catch (Exception ex) {}
         } finally {
             recordStore = null;
         }
@@ -6398,7 +6398,7 @@ public class GameCanvas extends Canvas implements Runnable
 			recordStore.closeRecordStore();
 			return true;
 		} catch (Exception e) {
-			try { recordStore.closeRecordStore(); } catch (Exception c) {}
+			try { recordStore.closeRecordStore(); } catch (Exception ex) {}
 			return false;
 		}
 	}

@@ -37,9 +37,9 @@ public class GameGraphics {
       try {
          // Checking for the resource stream first means a missing file leaves the slot null
          // without throwing.
-         InputStream probe = images[index] == null ? path.getClass().getResourceAsStream(path) : null;
-         if(probe != null) {
-            probe.close();
+         InputStream is = images[index] == null ? path.getClass().getResourceAsStream(path) : null;
+         if(is != null) {
+            is.close();
             images[index] = Image.createImage(path);
          }
       } catch (Exception e) {

@@ -36,9 +36,9 @@ public class Renderer {
         
         try {
             if (Renderer.images[index] == null) {
-                InputStream probe = path.getClass().getResourceAsStream(path);
-                if (probe != null) {
-                    probe.close();
+                InputStream is = path.getClass().getResourceAsStream(path);
+                if (is != null) {
+                    is.close();
                     Renderer.images[index] = Image.createImage(path);
                 }
             }
