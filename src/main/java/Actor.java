@@ -1,7 +1,7 @@
 /**
  * A game unit: a squad member, enemy, hostage, vehicle, scene actor, effect or the ending
  * picture. Its sprite part (position, type, animation) is the Mover it extends; the index that
- * Mover keeps is the actor's slot in GameCanvas.actors2.
+ * Mover keeps is the actor's slot in GameCanvas.actors.
  */
 public class Actor extends Mover {
     byte kind;
@@ -9,15 +9,15 @@ public class Actor extends Mover {
     int mode;
     byte direction;
     byte variant;
-    int phase;
+    int heldItem;
     int state;
     int hp;
     int deathTimer;
-    int pushback;
+    int damage;
     byte group;
-    int childIndex = -1;
+    int vehicleIndex = -1;
     short blockIndex;
-    int charge;
+    int alert;
     byte sequence;
     byte level;
     byte bonus;
@@ -32,7 +32,7 @@ public class Actor extends Mover {
     boolean active = true;
     boolean ready = true;
     int facing;
-    int count;
+    int riding;
     int hidden;
     int actionState;
     int actionIndex;
@@ -43,7 +43,7 @@ public class Actor extends Mover {
     int frameBase;
 
     /**
-     * The items each squad member switches through with '*', as indices of GameCanvas.flags:
+     * The items each squad member switches through with '*', as indices of GameCanvas.itemCounts:
      * the member's own weapons first, then the items the squad shares. A member holds an item
      * while its flag is above 0.
      */
@@ -57,7 +57,7 @@ public class Actor extends Mover {
         super(type, index);
         this.dataIdx = dataIdx;
         if (type == 0) {
-            hp = GameCanvas.difficulty2 == 0 ? 300 : 100;
+            hp = GameCanvas.difficulty == 0 ? 300 : 100;
         } else if (type == 1 || type == 5 || type == 6) {
             hp = 100;
         } else if (type == 3) {
@@ -91,7 +91,7 @@ public class Actor extends Mover {
     }
 
     void updateStatus() {
-        if (category == 100 && GameCanvas.cheatFlag == 0) {
+        if (category == 100 && GameCanvas.waveTimer == 0) {
             // The wave's units leave when it is over, as GameCanvas opens its barrier: paint frees
             // the slot, as an ended effect's.
             clearAnimation();
@@ -129,9 +129,9 @@ public class Actor extends Mover {
 
     /**
      * Enemy soldiers: a unit next to the controlled member ambushes it with the knife prompt;
-     * a unit that sees a member is alerted (charge), runs at the nearest member and shoots when
+     * a unit that sees a member is alerted (alert), runs at the nearest member and shoots when
      * it is in reach; otherwise kinds 1, 3 and 5 patrol to and fro along their direction and the
-     * guards (kinds 2 and 4) keep their post. The cheat wave is always alerted.
+     * guards (kinds 2 and 4) keep their post. The wave is always alerted.
      */
     void updateSoldier() {
         if (actionState == 1) {
@@ -146,8 +146,8 @@ public class Actor extends Mover {
         }
         int x = posX >> 8;
         int y = posY >> 8;
-        Actor player = GameCanvas.actors2[GameCanvas.playerIndex];
-        if (charge <= 0 && cooldown == 0 && GameCanvas.comboTicks == 0 && player.hp > 0
+        Actor player = GameCanvas.actors[GameCanvas.playerIndex];
+        if (alert <= 0 && cooldown == 0 && GameCanvas.comboTicks == 0 && player.hp > 0
                 && GameCanvas.checkHit(x, y, player.posX >> 8, player.posY >> 8,
                         GameCanvas.directionTo(x, y, player.posX >> 8, player.posY >> 8), 5, group, player.group, 0) == 2) {
             for (int i = 0; i < 3; i++) {
@@ -159,22 +159,22 @@ public class Actor extends Mover {
             return;
         }
         // Out of sight the alert wears off in 100 frames.
-        if (charge > 0) {
-            charge--;
+        if (alert > 0) {
+            alert--;
         }
         Actor target = null;
         for (int i = 0; i < 3; i++) {
-            Actor m = GameCanvas.actors2[i];
+            Actor m = GameCanvas.actors[i];
             if (m != null && m.hp > 0 && (m.variant == variant || variant > 2)) {
                 if (sees(m) || category == 100) {
-                    charge = 100;
+                    alert = 100;
                 }
                 if (target == null || Math.abs(m.posX - posX) + Math.abs(m.posY - posY) < Math.abs(target.posX - posX) + Math.abs(target.posY - posY)) {
                     target = m;
                 }
             }
         }
-        if (charge > 0 && target != null) {
+        if (alert > 0 && target != null) {
             int dir = GameCanvas.directionTo(x, y, target.posX >> 8, target.posY >> 8);
             direction = (byte) dir;
             if (GameCanvas.checkHit(x, y, target.posX >> 8, target.posY >> 8, dir, kind == 3 || kind == 5 ? 1 : 0, group, target.group, 0) == 2) {
@@ -227,7 +227,7 @@ public class Actor extends Mover {
             }
             return false;
         }
-        int[] cone = CONES[(kind == 3 || kind == 5 ? 2 : 0) + (charge > 0 && kind != 2 ? 1 : 0)];
+        int[] cone = CONES[(kind == 3 || kind == 5 ? 2 : 0) + (alert > 0 && kind != 2 ? 1 : 0)];
         int dir = pose / 13;
         int along = dir == 0 ? x - mx : dir == 1 ? mx - x : dir == 2 ? my - y : y - my;
         int across = Math.abs(dir < 2 ? my - y : mx - x);
@@ -236,21 +236,21 @@ public class Actor extends Mover {
     }
 
     /**
-     * Shoots the member: pushback 11 (10 hp), a tracer line for paint, and a pause of 10 frames
+     * Shoots the member: damage 11 (10 hp), a tracer line for paint, and a pause of 10 frames
      * before the next shot.
      */
     void fire(Actor m, int dir) {
-        m.pushback += 11;
+        m.damage += 11;
         cooldown = 10;
         tracer(posX >> 8, (posY >> 8) - 10, m.posX >> 8, (m.posY >> 8) - 10, dir);
     }
 
     /**
-     * Puts a tracer line into the first free row of GameCanvas.hudBoxs, which paint draws.
+     * Puts a tracer line into the first free row of GameCanvas.tracers, which paint draws.
      */
     static void tracer(int x1, int y1, int x2, int y2, int dir) {
-        for (int i = 0; i < GameCanvas.hudBoxs.length; i++) {
-            short[] line = GameCanvas.hudBoxs[i];
+        for (int i = 0; i < GameCanvas.tracers.length; i++) {
+            short[] line = GameCanvas.tracers[i];
             if (line[0] == 0 && line[1] == 0) {
                 line[0] = (short) x1;
                 line[1] = (short) y1;
@@ -277,11 +277,11 @@ public class Actor extends Mover {
         }
         if (right == 3) {
             GameCanvas.setActionMessage(10, 0, 0);
-            pushback += 51;
+            damage += 51;
         } else if (wrong || GameCanvas.comboTicks <= 0) {
             if (right == 0) {
                 GameCanvas.setActionMessage(8, 0, 0);
-                GameCanvas.actors2[GameCanvas.playerIndex].pushback += 21;
+                GameCanvas.actors[GameCanvas.playerIndex].damage += 21;
             } else {
                 GameCanvas.setActionMessage(9, 0, 0);
             }
@@ -290,13 +290,13 @@ public class Actor extends Mover {
         }
         GameCanvas.comboTicks = 0;
         actionState = 0;
-        charge = 100;
+        alert = 100;
         cooldown = 20;
     }
 
     /**
      * Effects and markers: Mover's type-2 logic. A fire burns what stands on it once per cycle,
-     * its pushback being its damage.
+     * its damage field being what it deals.
      */
     void updateEffect() {
         // renderFrame steps only the effects it draws; one off screen steps here, at the same pace.
@@ -306,9 +306,9 @@ public class Actor extends Mover {
         }
         if (pose >= 5 && pose <= 7 && finished) {
             for (int i = 0; i < GameCanvas.enemyLimit; i++) {
-                Actor a = GameCanvas.actors2[i];
+                Actor a = GameCanvas.actors[i];
                 if (a != null && a.group == group && Math.abs(a.posX - posX) < (12 << 8) && Math.abs(a.posY - posY) < (12 << 8)) {
-                    a.pushback += pushback;
+                    a.damage += damage;
                 }
             }
         }
@@ -316,7 +316,8 @@ public class Actor extends Mover {
     }
 
     /**
-     * Scene actors. A dead one finishes its own death (GameCanvas ends the cheat wave for it);
+     * Scene actors. A dead one finishes its own death (GameCanvas ends the wave for it);
+
      * the wave's one (kind 15) stands; the one that a scene trigger spawns waits 5 frames, walks
      * 20 frames along its row, then ends the scene and leaves.
      */
@@ -330,7 +331,7 @@ public class Actor extends Mover {
             move();
             if (actionIndex >= 25) {
                 GameCanvas.currentScene = -1;
-                GameCanvas.actors2[playerIndex] = null;
+                GameCanvas.actors[slot] = null;
             }
         }
     }
@@ -342,7 +343,7 @@ public class Actor extends Mover {
     void updateHostage() {
         if (pose != 2) {
             for (int i = 0; i < 3; i++) {
-                Actor m = GameCanvas.actors2[i];
+                Actor m = GameCanvas.actors[i];
                 if (m != null && m.hp > 0 && Math.abs(m.posX - posX) + Math.abs(m.posY - posY) < (20 << 8)) {
                     setAnimation(2);
                     GameCanvas.setActionMessage(3, 0, 0);
@@ -352,7 +353,7 @@ public class Actor extends Mover {
             return;
         }
         mode = 4;
-        Actor leader = GameCanvas.actors2[GameCanvas.playerIndex];
+        Actor leader = GameCanvas.actors[GameCanvas.playerIndex];
         int dx = (leader.posX - posX) >> 8;
         int dy = (leader.posY - posY) >> 8;
         xVelocity = 0;
@@ -375,8 +376,8 @@ public class Actor extends Mover {
      * its body.
      */
     void updateJeep() {
-        Actor rider = GameCanvas.actors2[GameCanvas.playerIndex];
-        if (rider.childIndex == playerIndex) {
+        Actor rider = GameCanvas.actors[GameCanvas.playerIndex];
+        if (rider.vehicleIndex == slot) {
             int dir = heldDirection();
             setAnimation(dir < 0 ? pose / 5 * 5 : dir * 5 + 4);
             if (move() && GameCanvas.frameCounter % 2 == 0) {
@@ -394,10 +395,10 @@ public class Actor extends Mover {
      * started by use()) it fires a tracer and a shot ahead every frame.
      */
     void updateGun() {
-        if (playerIndex >= 3) {
+        if (slot >= 3) {
             return;
         }
-        int dir = playerIndex == GameCanvas.playerIndex ? heldDirection() : -1;
+        int dir = slot == GameCanvas.playerIndex ? heldDirection() : -1;
         setAnimation(dir < 0 ? pose / 3 * 3 : dir * 3 + 1);
         move();
         if (timer > 0) {
@@ -418,8 +419,8 @@ public class Actor extends Mover {
      * tread marks, and their two block rows stay on their body.
      */
     void updateTank() {
-        Actor player = GameCanvas.actors2[GameCanvas.playerIndex];
-        boolean ridden = player.childIndex == playerIndex;
+        Actor player = GameCanvas.actors[GameCanvas.playerIndex];
+        boolean ridden = player.vehicleIndex == slot;
         if (hp <= 0) {
             // deathTimer stops the updates and drops the tank from saves.
             deathTimer = 1;
@@ -478,14 +479,14 @@ public class Actor extends Mover {
             }
         }
         for (int i = 0; i < 10; i++) {
-            if (GameCanvas.counters[i] <= 0) {
-                GameCanvas.counters[i] = dir + 1;
-                GameCanvas.posX[i] = (short) (posX >> 8);
-                GameCanvas.values[i] = (short) ((posY >> 8) - 12);
-                GameCanvas.effectIds[i] = (short) (DX[dir] * 8);
-                GameCanvas.bonusValues[i] = (short) (DY[dir] * 8);
-                GameCanvas.attackPower[i] = 0;
-                GameCanvas.bufferShorts[i] = (short) Math.max(1, distance / 8);
+            if (GameCanvas.bulletStates[i] <= 0) {
+                GameCanvas.bulletStates[i] = dir + 1;
+                GameCanvas.bulletX[i] = (short) (posX >> 8);
+                GameCanvas.bulletY[i] = (short) ((posY >> 8) - 12);
+                GameCanvas.bulletDx[i] = (short) (DX[dir] * 8);
+                GameCanvas.bulletDy[i] = (short) (DY[dir] * 8);
+                GameCanvas.bulletAge[i] = 0;
+                GameCanvas.bulletLife[i] = (short) Math.max(1, distance / 8);
                 GameCanvas.bulletTypes[i] = 0;
                 return;
             }
@@ -510,26 +511,26 @@ public class Actor extends Mover {
      * Lets the controlled member out of this jeep or tank, just below it.
      */
     void release() {
-        Actor rider = GameCanvas.actors2[GameCanvas.playerIndex];
-        rider.childIndex = -1;
-        rider.count = 0;
+        Actor rider = GameCanvas.actors[GameCanvas.playerIndex];
+        rider.vehicleIndex = -1;
+        rider.riding = 0;
         rider.posY = posY + ((type == 4 ? 10 : 14) << 8);
         mode = type == 4 ? 6 : 0;
         setAnimation(type == 4 ? pose / 5 * 5 : pose / 16 * 20);
     }
 
     /**
-     * Adds a mark to GameCanvas.hitMarks where the actor stands: dir below 2 lies across, style
+     * Adds a mark to GameCanvas.trackMarks where the actor stands: dir below 2 lies across, style
      * 2 is jeep tyres, 3 tank treads, others boots.
      */
     void leaveMark(int dir, int style) {
-        int[] mark = GameCanvas.hitMarks[GameCanvas.levelIndex];
+        int[] mark = GameCanvas.trackMarks[GameCanvas.markIndex];
         mark[0] = posX >> 8;
         mark[1] = posY >> 8;
         mark[2] = dir;
         mark[3] = 135;
         mark[4] = style;
-        GameCanvas.levelIndex = (GameCanvas.levelIndex + 1) % GameCanvas.hitMarks.length;
+        GameCanvas.markIndex = (GameCanvas.markIndex + 1) % GameCanvas.trackMarks.length;
     }
 
     /**
@@ -557,11 +558,11 @@ public class Actor extends Mover {
      * follow the leader or hold their place.
      */
     void updateMember() {
-        if (GameCanvas.comboTicks > 0 && playerIndex == GameCanvas.playerIndex) {
+        if (GameCanvas.comboTicks > 0 && slot == GameCanvas.playerIndex) {
             // A knife prompt whose unit has fallen is dropped, so that the keys are free again.
             boolean open = false;
             for (int i = 3; i < GameCanvas.enemyLimit; i++) {
-                Actor a = GameCanvas.actors2[i];
+                Actor a = GameCanvas.actors[i];
                 open |= a != null && a.actionState == 1 && a.deathTimer == 0;
             }
             if (!open) {
@@ -572,11 +573,11 @@ public class Actor extends Mover {
             return;
         }
         int dir = -1;
-        if (playerIndex == GameCanvas.playerIndex) {
+        if (slot == GameCanvas.playerIndex) {
             // No walking by keys while a script runs.
-            dir = GameCanvas.bannerState > 0 ? -1 : heldDirection();
+            dir = GameCanvas.scriptId > 0 ? -1 : heldDirection();
         } else if (GameCanvas.following) {
-            Actor leader = GameCanvas.actors2[GameCanvas.playerIndex];
+            Actor leader = GameCanvas.actors[GameCanvas.playerIndex];
             int dx = (leader.posX - posX) >> 8;
             int dy = (leader.posY - posY) >> 8;
             // Followers close up to 20 px behind the leader.
@@ -603,24 +604,24 @@ public class Actor extends Mover {
      * aims or has just got on, so that it does not walk this frame.
      */
     boolean itemFrame() {
-        if (playerIndex != GameCanvas.playerIndex) {
+        if (slot != GameCanvas.playerIndex) {
             return false;
         }
-        if (state > 0 && (phase == 3 || phase == 5)) {
+        if (state > 0 && (heldItem == 3 || heldItem == 5)) {
             int dir = heldDirection();
             if (state == 1 && dir >= 0) {
                 // The grenade reaches 64 px, the scope 160 px.
-                int range = phase == 3 ? 64 : 160;
-                int x = GameCanvas.currX + DX[dir] * 4;
-                int y = GameCanvas.currY + DY[dir] * 4;
-                GameCanvas.currX = (short) Math.max((posX >> 8) - range, Math.min((posX >> 8) + range, x));
-                GameCanvas.currY = (short) Math.max((posY >> 8) - range, Math.min((posY >> 8) + range, y));
+                int range = heldItem == 3 ? 64 : 160;
+                int x = GameCanvas.aimX + DX[dir] * 4;
+                int y = GameCanvas.aimY + DY[dir] * 4;
+                GameCanvas.aimX = (short) Math.max((posX >> 8) - range, Math.min((posX >> 8) + range, x));
+                GameCanvas.aimY = (short) Math.max((posY >> 8) - range, Math.min((posY >> 8) + range, y));
             }
             return true;
         }
-        if (phase == 4 && pose % 17 == 3 || phase == 8 && pose % 17 == 14) {
+        if (heldItem == 4 && pose % 17 == 3 || heldItem == 8 && pose % 17 == 14) {
             height = Math.min(11, height + 1);
-            if (phase == 8 && height == 3) {
+            if (heldItem == 8 && height == 3) {
                 height = 0;
                 if (++extra == 3) {
                     layMine();
@@ -633,7 +634,7 @@ public class Actor extends Mover {
         int x = posX >> 8;
         int y = posY >> 8;
         for (int i = 3; i < GameCanvas.enemyLimit; i++) {
-            Actor v = GameCanvas.actors2[i];
+            Actor v = GameCanvas.actors[i];
             if (v == null || v.deathTimer > 0) {
                 continue;
             }
@@ -645,14 +646,14 @@ public class Actor extends Mover {
                 posY = v.posY;
                 setType(5);
                 setAnimation(v.pose);
-                phase = 13;
+                heldItem = 13;
                 GameCanvas.setActionMessage(7, 0, 0);
                 return true;
             }
             if ((v.type == 4 && v.mode == 6 || v.type == 7 && v.mode == 0) && inside(GameCanvas.blockTable[v.blockIndex], x, y)) {
-                // childIndex hands the keys to the vehicle; count hides the rider.
-                childIndex = i;
-                count = 1;
+                // vehicleIndex hands the keys to the vehicle; riding hides the rider.
+                vehicleIndex = i;
+                riding = 1;
                 v.mode = v.type == 4 ? 7 : 12;
                 GameCanvas.setActionMessage(v.type == 4 ? 6 : 11, 0, 0);
                 return true;
@@ -662,19 +663,19 @@ public class Actor extends Mover {
     }
 
     /**
-     * Lays a mine where member 2 stands: the first free marker of GameCanvas.animData (state 0)
+     * Lays a mine where member 2 stands: the first free marker of GameCanvas.mines (state 0)
      * gets the tile and state 2 (a green ring once, then the blinking shadow only member 2 sees).
      */
     void layMine() {
         setAnimation(pose / 17 * 17);
-        for (int i = 0; i < GameCanvas.animData.length; i++) {
-            byte[] mine = GameCanvas.animData[i];
+        for (int i = 0; i < GameCanvas.mines.length; i++) {
+            byte[] mine = GameCanvas.mines[i];
             if (mine[3] == 0) {
                 mine[0] = 0;
                 mine[1] = (byte) ((posX >> 8) / 16);
                 mine[2] = (byte) (((posY >> 8) - 8) / 16);
                 mine[3] = 2;
-                GameCanvas.flags[8]--;
+                GameCanvas.itemCounts[8]--;
                 GameCanvas.setActionMessage(5, 1, 0);
                 return;
             }
@@ -714,21 +715,21 @@ public class Actor extends Mover {
         boolean newTile = x / 16 != (posX >> 8) / 16 || (y - 8) / 16 != ((posY >> 8) - 8) / 16;
         posX += xVelocity;
         posY += yVelocity;
-        for (int i = 0; newTile && i < GameCanvas.animData.length; i++) {
-            byte[] mine = GameCanvas.animData[i];
+        for (int i = 0; newTile && i < GameCanvas.mines.length; i++) {
+            byte[] mine = GameCanvas.mines[i];
             if (mine[0] < 10 && mine[3] > 0 && mine[1] == x / 16 && mine[2] == (y - 8) / 16) {
                 mine[3] = 0;
                 GameCanvas.spawnActor(mine[1] * 16 + 8, mine[2] * 16 + 8, 3, true, false);
                 GameCanvas.addEffect(mine[1] * 16 + 8, mine[2] * 16 + 8, 50, 100, true, 0);
             }
         }
-        // The moving platforms of levels 2 and 1 (monsters rows 139..144 and 100..105, two to a
+        // The moving platforms of levels 2 and 1 (mapObjects rows 139..144 and 100..105, two to a
         // platform): while member 0's feet are on the front one of a pair, category is 101 + the
         // platform's slot and GameCanvas's play loop carries the member; off them it is -1.
-        if (type == 0 && playerIndex == 0 && GameCanvas.levelType > 0) {
+        if (type == 0 && slot == 0 && GameCanvas.levelType > 0) {
             category = -1;
             for (int slot = 0; slot < 3; slot++) {
-                byte[] front = GameCanvas.monsters[(GameCanvas.levelType == 1 ? 100 : 139) + slot * 2 + 1];
+                byte[] front = GameCanvas.mapObjects[(GameCanvas.levelType == 1 ? 100 : 139) + slot * 2 + 1];
                 x = (posX >> 8) - front[1] * 16 - front[2];
                 y = (posY >> 8) - front[3] * 16 - front[4];
                 if (front[0] >= 0 && x >= 0 && x < GameCanvas.FRAME_RECTS[front[5]][0] && y >= 0 && y < GameCanvas.FRAME_RECTS[front[5]][1]) {
@@ -771,7 +772,7 @@ public class Actor extends Mover {
                     pickUp(row);
                     return;
                 } else if (row[4] >= 50 && row[4] < 110 && !isWall(row[4])) {
-                    GameCanvas.handleKey(row[4]);
+                    GameCanvas.fireTrigger(row[4]);
                     return;
                 }
             }
@@ -784,8 +785,8 @@ public class Actor extends Mover {
      */
     void pickUp(short[] row) {
         int kind = row[4] - 20;
-        for (int i = 0; i < GameCanvas.spriteData.length; i++) {
-            byte[] p = GameCanvas.spriteData[i];
+        for (int i = 0; i < GameCanvas.pickups.length; i++) {
+            byte[] p = GameCanvas.pickups[i];
             if (p[0] >= 0 && p[5] % 30 == kind && p[1] * 16 + p[2] == row[0] && p[3] * 16 + p[4] == row[1]) {
                 p[0] = -1;
             }
@@ -795,7 +796,7 @@ public class Actor extends Mover {
         int[] flag = {10, 7, 8, 6, 11, 12, 3, 13, 0, 2, 4, 5, 6, 12, 12};
         int[] amount = {1, 1, 4, 30, 5, 1, 2, 1, 20, 20, 10, 4, 30, 1, 1};
         int[] name = {1, 2, 3, 4, 5, 6, 7, 8, 4, 4, 4, 9, 4, 6, 6};
-        GameCanvas.flags[flag[kind]] += amount[kind];
+        GameCanvas.itemCounts[flag[kind]] += amount[kind];
         GameCanvas.setActionMessage(1, amount[kind] > 5 ? 0 : amount[kind], name[kind]);
     }
 
@@ -808,32 +809,32 @@ public class Actor extends Mover {
             use();
         } else if (Renderer.flags[0] == 1) {
             for (int i = 1; i < 3; i++) {
-                Actor next = GameCanvas.actors2[(playerIndex + i) % 3];
+                Actor next = GameCanvas.actors[(slot + i) % 3];
                 if (next != null && next.hp > 0) {
                     walk(-1);
-                    GameCanvas.playerIndex = (playerIndex + i) % 3;
+                    GameCanvas.playerIndex = (slot + i) % 3;
                     break;
                 }
             }
         } else if (Renderer.flags[10] == 1) {
-            byte[] items = MEMBER_ITEMS[playerIndex];
+            byte[] items = MEMBER_ITEMS[slot];
             int at = 0;
-            while (at < items.length && items[at] != phase) {
+            while (at < items.length && items[at] != heldItem) {
                 at++;
             }
             for (int i = 1; i <= items.length; i++) {
                 int item = items[(at + i) % items.length];
-                if (GameCanvas.flags[item] > 0) {
-                    phase = item;
+                if (GameCanvas.itemCounts[item] > 0) {
+                    heldItem = item;
                     break;
                 }
             }
         } else if (Renderer.flags[11] == 1) {
             GameCanvas.following = !GameCanvas.following;
             for (int i = 0; i < 3; i++) {
-                if (GameCanvas.actors2[i] != null) {
+                if (GameCanvas.actors[i] != null) {
                     // Mode 4 keeps a follower moving when it is off screen.
-                    GameCanvas.actors2[i].mode = GameCanvas.following ? 4 : 0;
+                    GameCanvas.actors[i].mode = GameCanvas.following ? 4 : 0;
                 }
             }
         }
@@ -844,22 +845,22 @@ public class Actor extends Mover {
      */
     void use() {
         int dir = pose / 17;
-        if (phase == 10) {
-            int max = GameCanvas.difficulty2 == 0 ? 300 : 100;
-            if (GameCanvas.flags[10] > 0 && hp < max) {
-                GameCanvas.flags[10]--;
+        if (heldItem == 10) {
+            int max = GameCanvas.difficulty == 0 ? 300 : 100;
+            if (GameCanvas.itemCounts[10] > 0 && hp < max) {
+                GameCanvas.itemCounts[10]--;
                 hp = Math.min(max, hp + max / 2);
                 GameCanvas.setActionMessage(2, 1, 1);
             }
-        } else if (phase == 0 || phase == 2 || phase == 4 || phase == 6) {
+        } else if (heldItem == 0 || heldItem == 2 || heldItem == 4 || heldItem == 6) {
             // The shot goes off when applyCommand takes the command and spends the ammunition;
             // member 2's charged shot (column 3) is spent at column 10, once its bar is full.
-            int ammo = GameCanvas.flags[phase];
+            int ammo = GameCanvas.itemCounts[heldItem];
             setAnimation(dir * 17 + (height == 11 ? 10 : 2));
-            if (GameCanvas.flags[phase] < ammo) {
+            if (GameCanvas.itemCounts[heldItem] < ammo) {
                 shoot(dir, 0, 35);
             }
-        } else if (phase == 1 || phase == 9) {
+        } else if (heldItem == 1 || heldItem == 9) {
             shoot(dir, 5, 50);
         } else {
             useItem(dir);
@@ -872,49 +873,49 @@ public class Actor extends Mover {
      * explodes, or fires the scope, hitting the unit under the cursor when checkHit sees it.
      * Mine detector (7) clears the mines round the member, mine layer (8) starts laying one
      * (itemFrame finishes it), bomb (12) is planted against a door and
-     * renderFrame's flashEffect sets it off. On the heavy machine gun (type 5) it fires a burst.
+     * renderFrame's bomb countdown sets it off. On the heavy machine gun (type 5) it fires a burst.
      * Clothes (11) and key (13) are only held.
      */
     void useItem(int dir) {
         if (type == 5) {
             timer = 5;
-        } else if ((phase == 3 || phase == 5) && state == 0) {
+        } else if ((heldItem == 3 || heldItem == 5) && state == 0) {
             int t = GameCanvas.targetIndex;
-            Actor aim = t >= 0 && GameCanvas.actors2[t] != null ? GameCanvas.actors2[t] : this;
-            GameCanvas.currX = (short) ((aim.posX >> 8) - 6);
-            GameCanvas.currY = (short) ((aim.posY >> 8) - 16);
-            GameCanvas.effectVisible = true;
-            GameCanvas.bgAnim = 0;
+            Actor aim = t >= 0 && GameCanvas.actors[t] != null ? GameCanvas.actors[t] : this;
+            GameCanvas.aimX = (short) ((aim.posX >> 8) - 6);
+            GameCanvas.aimY = (short) ((aim.posY >> 8) - 16);
+            GameCanvas.aimClear = true;
+            GameCanvas.aimStep = 0;
             state = 1;
-        } else if ((phase == 3 || phase == 5) && state == 1) {
-            int x = GameCanvas.currX + 6;
-            int y = GameCanvas.currY + 6;
-            GameCanvas.bgAnim = 0;
+        } else if ((heldItem == 3 || heldItem == 5) && state == 1) {
+            int x = GameCanvas.aimX + 6;
+            int y = GameCanvas.aimY + 6;
+            GameCanvas.aimStep = 0;
             state = 2;
             setAnimation(GameCanvas.directionTo(posX >> 8, posY >> 8, x, y) * 17);
-            if (phase == 3) {
-                GameCanvas.meleeIcon = (short) ((posX >> 8) - 6);
-                GameCanvas.meleeFrame = (short) ((posY >> 8) - 22);
-                GameCanvas.endX = GameCanvas.currX;
-                GameCanvas.endY = GameCanvas.currY;
-                GameCanvas.flags[3]--;
-            } else if (GameCanvas.flags[5] > 1) {
-                GameCanvas.flags[5]--;
-                if (GameCanvas.checkHit(posX >> 8, posY >> 8, GameCanvas.currX, GameCanvas.currY, 0, 7, group, 0, 0) == 2) {
+            if (heldItem == 3) {
+                GameCanvas.throwFromX = (short) ((posX >> 8) - 6);
+                GameCanvas.throwFromY = (short) ((posY >> 8) - 22);
+                GameCanvas.throwToX = GameCanvas.aimX;
+                GameCanvas.throwToY = GameCanvas.aimY;
+                GameCanvas.itemCounts[3]--;
+            } else if (GameCanvas.itemCounts[5] > 1) {
+                GameCanvas.itemCounts[5]--;
+                if (GameCanvas.checkHit(posX >> 8, posY >> 8, GameCanvas.aimX, GameCanvas.aimY, 0, 7, group, 0, 0) == 2) {
                     for (int i = 3; i < GameCanvas.enemyLimit; i++) {
-                        Actor a = GameCanvas.actors2[i];
+                        Actor a = GameCanvas.actors[i];
                         if (a != null && a.hp > 0 && a.deathTimer == 0 && a.type != 7 && Math.abs((a.posX >> 8) - x) < 8
                                 && y > (a.posY >> 8) - 24 && y <= (a.posY >> 8)) {
-                            a.pushback += 70;
+                            a.damage += 70;
                             break;
                         }
                     }
                 }
             }
-        } else if (phase == 7) {
+        } else if (heldItem == 7) {
             int cleared = 0;
-            for (int i = 0; i < GameCanvas.animData.length; i++) {
-                byte[] mine = GameCanvas.animData[i];
+            for (int i = 0; i < GameCanvas.mines.length; i++) {
+                byte[] mine = GameCanvas.mines[i];
                 if (mine[0] < 10 && mine[3] > 0 && Math.abs(mine[1] * 16 + 8 - (posX >> 8)) < 24
                         && Math.abs(mine[2] * 16 + 8 - (posY >> 8)) < 24) {
                     mine[3] = 0;
@@ -924,9 +925,9 @@ public class Actor extends Mover {
             if (cleared > 0) {
                 GameCanvas.setActionMessage(4, cleared, 0);
             }
-        } else if (phase == 8 && GameCanvas.flags[8] > 1) {
+        } else if (heldItem == 8 && GameCanvas.itemCounts[8] > 1) {
             setAnimation(dir * 17 + 14);
-        } else if (phase == 12 && GameCanvas.flags[12] > 0) {
+        } else if (heldItem == 12 && GameCanvas.itemCounts[12] > 0) {
             int x = (posX >> 8) + DX[dir] * 12;
             int y = (posY >> 8) + DY[dir] * 12;
             for (int i = 0; i < GameCanvas.blockCount; i++) {
@@ -935,10 +936,10 @@ public class Actor extends Mover {
                 // wave's 53: renderFrame opens the level's door wherever it goes off.
                 if (isWall(row[4]) && row[4] > 1 && row[4] != 53 && inside(row, x, y)) {
                     // renderFrame blinks the bomb while the countdown is above 3 and blasts at 3.
-                    GameCanvas.flashEffect[0] = x - 8;
-                    GameCanvas.flashEffect[1] = y - 9;
-                    GameCanvas.flashEffect[2] = 34;
-                    GameCanvas.flags[12]--;
+                    GameCanvas.bomb[0] = x - 8;
+                    GameCanvas.bomb[1] = y - 9;
+                    GameCanvas.bomb[2] = 34;
+                    GameCanvas.itemCounts[12]--;
                     GameCanvas.setActionMessage(2, 1, 6);
                     return;
                 }
@@ -948,13 +949,14 @@ public class Actor extends Mover {
 
     /**
      * Hits the nearest enemy that checkHit finds in the direction, unless a wall row is in
-     * between, and gives it pushback.
+     * between, and gives it damage.
+
      */
     void shoot(int dir, int weapon, int damage) {
         int best = -1;
         int bestDistance = 0;
         for (int i = 3; i < GameCanvas.enemyLimit; i++) {
-            Actor a = GameCanvas.actors2[i];
+            Actor a = GameCanvas.actors[i];
             if (a != null && a.hp > 0 && a.deathTimer == 0 && (a.type == 1 || a.type == 5 || a.type == 7 || a.kind == 15)) {
                 int distance = Math.abs(a.posX - posX) + Math.abs(a.posY - posY);
                 if ((best < 0 || distance < bestDistance)
@@ -965,7 +967,7 @@ public class Actor extends Mover {
             }
         }
         if (best >= 0) {
-            GameCanvas.actors2[best].pushback += damage;
+            GameCanvas.actors[best].damage += damage;
         }
     }
 
@@ -986,7 +988,7 @@ public class Actor extends Mover {
     void special() {
         if (Renderer.flags[5] == 1) {
             int t = GameCanvas.targetIndex;
-            fireShell(pose / 16, t >= 0 ? GameCanvas.actors2[t] : null);
+            fireShell(pose / 16, t >= 0 ? GameCanvas.actors[t] : null);
         } else if (Renderer.flags[10] == 1) {
             release();
         }
@@ -1000,7 +1002,7 @@ public class Actor extends Mover {
     void prepare() {
         if (Renderer.flags[10] == 1) {
             for (int i = 3; i < GameCanvas.enemyLimit; i++) {
-                Actor gun = GameCanvas.actors2[i];
+                Actor gun = GameCanvas.actors[i];
                 if (gun != null && gun.type == 5 && !gun.active) {
                     gun.active = true;
                     gun.posX = posX;

@@ -19,17 +19,17 @@ import javax.microedition.rms.RecordStoreException;
  */
 public class GameCanvas extends Canvas implements Runnable
 {
-    // One entry for each slot of actors2 that is on screen.
+    // One entry for each slot of actors that is on screen.
     static short[] activeIds = new short[180];
-    static int caseIndex = 0;
-    static int byteIndex = 0;
-    static int newCount = 0;
-    static int[] dialogValues = new int[10];
-    static int bonusCount = 0;
+    static int partyEnd = 0;
+    static int enemyEnd = 0;
+    static int activeEnd = 0;
+    static int[] highlights = new int[10];
+    static int highlightCount = 0;
     static int elapsed = 0;
     static int frameCount = 0;
     static long lastFrameTime = 0L;
-    // One entry for each slot of actors2 and each map object (168 on level 2) that can be on screen.
+    // One entry for each slot of actors and each map object (168 on level 2) that can be on screen.
     static int[][] drawList = new int[3][348];
     static int drawCount = -1;
     /**
@@ -38,57 +38,56 @@ public class GameCanvas extends Canvas implements Runnable
      */
     static byte selectedMember = -1;
     /**
-     * memberHealth, memberState, memberAmmo and the rows of pathPoints all hold three entries, one
-     * per squad member, and are indexed the same way.
+     * One timer for each of the three moving platforms.
      */
-    static short[] animTimers = new short[3];
+    static short[] platformTimers = new short[3];
     static byte[][] mapLayers;
-    static int[] flashEffect = new int[3];
+    static int[] bomb = new int[3];
     static boolean following = true;
-    static int[] items = new int[35];
-    static int cornerRadius = 0;
-    static int sourceY = 0;
-    static int textOffsetY = 0;
+    static int[] animOffsets = new int[35];
+    static int arcFrame = 0;
+    static int arcCenterX = 0;
+    static int arcCenterY = 0;
     static int fadeStep = 6;
-    static int dialogLineStart = 0;
+    static int revealCount = 0;
     static int introTimer = 0;
     static boolean levelCleared = false;
     static boolean levelFailed = false;
-    static int[][] effects2 = new int[10][7];
+    static int[][] blasts = new int[10][7];
     static int timeLimit = 500;
     static int[] comboLevels = {0, 0, 0};
     static int comboTicks = 0;
     static int currentScene = -1;
     static short[] barWidths = {114, 30};
     static int playerIndex = 0;
-    static int bannerTimer;
-    static int bannerShown = 0;
-    static int[][] enemyTable = new int[100][5];
-    static int tryCount = 0;
-    static int[][] hitMarks = new int[200][5];
-    static int levelIndex;
-    static int energy = 0;
-    static int score = 0;
-    static boolean isLoaded = false;
-    static boolean isGameOver = false;
-    static short cheatFlag = 0;
+    static int transitionTimer;
+    static int transition = 0;
+    static int[][] particles = new int[100][5];
+    static int particleCount = 0;
+    static int[][] trackMarks = new int[200][5];
+    static int markIndex;
+    static int ringCol = 0;
+    static int ringRow = 0;
+    static boolean loadingImage = false;
+    static boolean loadingDialog = false;
+    static short waveTimer = 0;
     static boolean levelDone = false;
     static boolean isSaving = false;
-    static int[] counters = new int[10];
-    static int[] attackPower = new int[10];
+    static int[] bulletStates = new int[10];
+    static int[] bulletAge = new int[10];
     static byte[] bulletTypes = new byte[10];
-    static short[] posX = new short[10];
-    static short[] values = new short[10];
-    static short[] bufferShorts = new short[10];
-    static short[] effectIds = new short[10];
-    static short[] bonusValues = new short[10];
-    static int menuActive = 0;
-    static int dropRate = 0;
-    static int time1 = 0;
-    static int bonusSlot = 0;
+    static short[] bulletX = new short[10];
+    static short[] bulletY = new short[10];
+    static short[] bulletLife = new short[10];
+    static short[] bulletDx = new short[10];
+    static short[] bulletDy = new short[10];
+    static int introMode = 0;
+    static int nextSequence = 0;
+    static int messageTimer = 0;
+    static int bannerID = 0;
     static int eventStage = 0;
-    static int bigScrollTimer = 0;
-    static int smallScrollTimer = 0;
+    static int bigShakeTimer = 0;
+    static int smallShakeTimer = 0;
     static int maxSprites = 150;
     static int blockCount = 0;
     static int targetIndex = -1;
@@ -99,10 +98,10 @@ public class GameCanvas extends Canvas implements Runnable
     static int mapCols;
     static int offsetX = 0;
     static int offsetY = 0;
-    static int startTick = 0;
+    static int loadStep = 0;
     static int levelType = 0;
-    static int mapCols2;
-    static int hitCount;
+    static int viewCol;
+    static int viewRow;
     int running = 0;
     static int state;
     static int previousState;
@@ -114,58 +113,58 @@ public class GameCanvas extends Canvas implements Runnable
     static int[] rect = new int[2];
     static boolean enemyAlert = false;
     static StringBuffer messageText;
-    static int buttonAnim = 0;
-    static int bannerState;
+    static int sceneFrame = 0;
+    static int scriptId;
     static int scriptFrame;
-    static short activeMapIndex = 0;
+    static short pageStart = 0;
     static StringBuffer messageBuffer;
     static short dialogIndex = -1;
     /**
-     * Row count is read from maxSprites once, at class initialization. Changing maxSparks later
+     * Row count is read from maxSprites once, at class initialization. Changing maxSprites later
      * does not resize this array, and maxSprites must stay declared above this line.
      */
     static short[][] blockTable = new short[maxSprites][6];
-    static byte[][] monsters;
+    static byte[][] mapObjects;
     // width and height of each sprite
     static short[][] FRAME_RECTS = {{24, 96}, {16, 48}, {16, 48}, {32, 32}, {14, 48}, {5, 16}, {16, 21}, {14, 21}, {32, 16},
             {16, 16}, {32, 16}, {24, 48}, {24, 16}, {24, 32}, {24, 23}, {16, 21}, {19, 41}, {24, 16}, {24, 16},
             {24, 16}, {16, 16}, {32, 32}, {24, 22}, {17, 24}, {32, 14}, {32, 14}, {48, 6}, {16, 48}, {48, 48}, {24, 56},
             {24, 32}, {16, 7}, {16, 20}, {7, 16}, {7, 32}, {15, 21}, {19, 40}};
-    static byte[][] spriteData;
+    static byte[][] pickups;
     // x, y, width, height
     static short[][] sourceRects = {{54, 22, 18, 15}, {0, 48, 15, 14}, {15, 48, 15, 14}, {39, 30, 15, 18}, {40, 15, 13, 15},
             {72, 16, 16, 18}, {74, 0, 14, 16}, {0, 0, 0, 0}, {54, 22, 18, 15}, {54, 22, 18, 15}, {54, 22, 18, 15},
             {54, 22, 18, 15}, {9, 27, 20, 7}, {72, 16, 16, 18}, {72, 16, 16, 18}};
     static byte[][] blocks;
-    static byte[] flags = new byte[14];
+    static byte[] itemCounts = new byte[14];
     // x, y, width, height
     static short[][] hudRects = {{0, 14, 39, 13}, {54, 37, 16, 16}, {0, 0, 35, 14}, {74, 0, 14, 16}, {0, 34, 39, 14},
             {0, 27, 39, 14}, {40, 0, 34, 15}, {0, 48, 15, 14}, {15, 48, 15, 14}, {54, 37, 16, 16}, {54, 22, 18, 15},
             {40, 15, 13, 15}, {72, 17, 16, 16}, {0, 0, 0, 0}};
-    static int bgAnim = 0;
+    static int aimStep = 0;
     static byte animStep = 0;
-    static short currX = 0;
-    static short currY = 0;
-    static boolean effectVisible = true;
-    static short endX = 0;
-    static short endY = 0;
-    static short meleeIcon = 0;
-    static short meleeFrame = 0;
-    static boolean active = true;
-    static short[] charWidths = new short[94];
+    static short aimX = 0;
+    static short aimY = 0;
+    static boolean aimClear = true;
+    static short throwToX = 0;
+    static short throwToY = 0;
+    static short throwFromX = 0;
+    static short throwFromY = 0;
+    static boolean levelPending = true;
+    static short[] textOffsets = new short[94];
     static String resourcePath;
     static byte[][] tileMap;
-    static byte[][] animData;
+    static byte[][] mines;
     static byte[][] levelData;
-    static short[][] hudBoxs = new short[10][5];
+    static short[][] tracers = new short[10][5];
     static byte hitMember = -1;
     static boolean soundOn = true;
     static byte soundIndex = 0;
-    public static final String[] menu3Items = {"示例公司代理发行",
+    public static final String[] aboutLines = {"示例公司代理发行",
             "客服电话：", "000-00000000", "客服email：", "support@mail.example",
             "\u00a9ExampleStudio2007"};
     static byte musicSelection = 0;
-    static int mapIndex = -1;
+    static int musicTrack = -1;
     static int volumeLevel = 60;
     static int currentTrack = -1;
     static Player[] musicPlayers = new Player[6];
@@ -191,12 +190,12 @@ public class GameCanvas extends Canvas implements Runnable
     private static int picWidth;
     private static int clipHeight;
     private static int gradientSteps;
-    private static int barY;
+    private static int logoY;
     private static int logoX;
     private static int logoClipW;
-    private static int[] keyTimes = new int[16];
-    private static int[] keyHeld = new int[16];
-    private static int keyRepeat = 0;
+    private static int[] starX = new int[16];
+    private static int[] starY = new int[16];
+    private static int sweepX = 0;
     private static int barLevel = 15;
     private static boolean musicOn = true;
     public static byte introIndex = 0;
@@ -206,13 +205,13 @@ public class GameCanvas extends Canvas implements Runnable
     static long frameDelay = ByteConstants.frameDelay;
     static long frameStartTime;
     static long frameEndTime;
-    static Actor2[] actors;
+    static Actor2[] animations;
     /**
      * 120 + 60 gives 180 slots. Like blockTable, the size is fixed when the class initializes, from
      * the enemyLimit value declared earlier.
      */
-    static Actor[] actors2 = new Actor[enemyLimit + 60];
-    static Mover[] ispc = new Mover[20];
+    static Actor[] actors = new Actor[enemyLimit + 60];
+    static Mover[] effects = new Mover[20];
     private static final Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     /**
      * Static initializers run in textual order, so menuFont must stay declared above this line and
@@ -228,7 +227,7 @@ public class GameCanvas extends Canvas implements Runnable
     {
         "简  单", "正  常"
     };
-    static byte difficulty2;
+    static byte difficulty;
     static int menuIndex = 0;
     static byte menu1Cursor = 0;
     static int cameraX = 0;
@@ -290,11 +289,11 @@ public class GameCanvas extends Canvas implements Runnable
 			// it pause too.
 			if ((state != 9) && (state != 8)) frameCounter++;
 			// playMusic is called every frame while music is on, except in state 9.
-			if ((musicOn) && (mapIndex >= 0) && (state != 9)) playMusic(mapIndex);
+			if ((musicOn) && (musicTrack >= 0) && (state != 9)) playMusic(musicTrack);
 			switch (state) {
 			case 10:
 			case 8:
-				mapIndex = 1;
+				musicTrack = 1;
 				if (Renderer.getFlag((byte) 2) == 1) {
 					menuIndex -= 1;
 					menu1Cursor = 0;
@@ -362,7 +361,7 @@ public class GameCanvas extends Canvas implements Runnable
 				}
 				break;
 			case 14:
-				mapIndex = 1;
+				musicTrack = 1;
 				if (Renderer.getFlag((byte) 13) == 1) {
 					state = 10;
 					menuIndex = 0;
@@ -380,14 +379,14 @@ public class GameCanvas extends Canvas implements Runnable
 				}
 				// The rest of this case runs only on a confirm key.
 				if ((Renderer.getFlag((byte) 12) != 1) && (Renderer.getFlag((byte) 5) != 1)) break;
-				difficulty2 = (byte) menuIndex;
-				mapIndex = -1;
+				difficulty = (byte) menuIndex;
+				musicTrack = -1;
 				stopMusic();
 				messageBuffer = null;
 				if (levelType == 0) {
 					state = 3;
-					buttonAnim = 0;
-					menuActive = 1;
+					sceneFrame = 0;
+					introMode = 1;
 					Renderer.images[28] = null;
 				} else {
 					resetLevel(levelType);
@@ -419,14 +418,14 @@ public class GameCanvas extends Canvas implements Runnable
 				break;
 			case 3:
 				// The skip key jumps the intro to frame 58, then to 76, clearing any message.
-				if ((menuActive == 1) && (Renderer.getFlag((byte) 10) == 1)) {
-					if (buttonAnim < 58) {
+				if ((introMode == 1) && (Renderer.getFlag((byte) 10) == 1)) {
+					if (sceneFrame < 58) {
 						messageBuffer = null;
-						buttonAnim = 58;
+						sceneFrame = 58;
 						if (fadeStep == 0) fadeStep = 1;
-					} else if (buttonAnim < 76) {
+					} else if (sceneFrame < 76) {
 						messageBuffer = null;
-						buttonAnim = 76;
+						sceneFrame = 76;
 						if (fadeStep == 0) fadeStep = 1;
 					}
 				}
@@ -434,50 +433,50 @@ public class GameCanvas extends Canvas implements Runnable
 				break;
 			case 30:
 				// On the first frame of state 30, the level is loaded and saved exactly once.
-				if (active) {
-					loadLevel(levelType, mapCols2, hitCount, false);
+				if (levelPending) {
+					loadLevel(levelType, viewCol, viewRow, false);
 					saveGame(0);
-					active = false;
+					levelPending = false;
 				} else if (messageBuffer != null) {
 					advanceMessage();
 				} else {
-					if ((levelType == 1) && (cheatFlag > 0)) mapIndex = 1;
-					else if (levelType == 2) mapIndex = 2;
-					else mapIndex = 0;
+					if ((levelType == 1) && (waveTimer > 0)) musicTrack = 1;
+					else if (levelType == 2) musicTrack = 2;
+					else musicTrack = 0;
 					enemyAlert = false;
-					// cheatFlag drives a scripted wave. While positive it counts up once per frame
+					// waveTimer drives a scripted wave. While positive it counts up once per frame
 					// and spawns units in fixed windows. It opens dialog 85 at 520, and at 1560 it
 					// opens dialog 87 and resets to 0.
-					if ((cheatFlag > 0) && (messageBuffer == null)) {
-						if (cheatFlag == 380) {
+					if ((waveTimer > 0) && (messageBuffer == null)) {
+						if (waveTimer == 380) {
 							spawnUnit(21, 2, 4, 35, -1, 0);
 						}
-						if ((cheatFlag % 20 == 0) && (cheatFlag < 460) && (cheatFlag > 150)) {
+						if ((waveTimer % 20 == 0) && (waveTimer < 460) && (waveTimer > 150)) {
 							spawnUnit(0, 15, 3, 34, 115, 0);
 							spawnUnit(0, 15, 10, 34, 115, 0);
 						}
-						if ((cheatFlag % 15 == 0) && (cheatFlag < 800) && (cheatFlag > 500)) {
+						if ((waveTimer % 15 == 0) && (waveTimer < 800) && (waveTimer > 500)) {
 							spawnUnit(0, 15, 3, 34, 115, 0);
 							spawnUnit(0, 15, 10, 34, 115, 0);
 						}
-						if ((cheatFlag % 10 == 0) && (cheatFlag < 1100) && (cheatFlag > 830)) {
+						if ((waveTimer % 10 == 0) && (waveTimer < 1100) && (waveTimer > 830)) {
 							// Integer division makes the first argument 0 unless the random value
 							// reaches 6, in which case it is 4.
 							spawnUnit(Renderer.randomInRange(0, 6) / 6 * 4, 15, 3, 34, 115, 0);
 							spawnUnit(Renderer.randomInRange(0, 6) / 6 * 4, 15, 10, 34, 115, 0);
 						}
-						if ((cheatFlag % 10 == 0) && (cheatFlag > 1130) && (cheatFlag < 1500)) {
+						if ((waveTimer % 10 == 0) && (waveTimer > 1130) && (waveTimer < 1500)) {
 							spawnUnit(Renderer.randomInRange(0, 1) * 4, 15, 3, 34, 115, 0);
 							spawnUnit(Renderer.randomInRange(0, 1) * 4, 15, 10, 34, 115, 0);
 						}
-						cheatFlag = (short) (cheatFlag + 1);
-						if (cheatFlag == 520) {
+						waveTimer = (short) (waveTimer + 1);
+						if (waveTimer == 520) {
 							loadDialog(85, true);
 						}
-						if (cheatFlag == 1560) {
+						if (waveTimer == 1560) {
 							loadDialog(87, true);
 							removeSpawn(53);
-							cheatFlag = 0;
+							waveTimer = 0;
 						}
 					}
 					if ((levelType == 2) || (levelType == 1)) {
@@ -489,77 +488,77 @@ public class GameCanvas extends Canvas implements Runnable
 							else if (slot == 0) len = 6;
 							else if (slot == 1) len = 8;
 							else if (slot == 2) len = 5;
-							animTimers[slot] = (short) (animTimers[slot] + 1);
+							platformTimers[slot] = (short) (platformTimers[slot] + 1);
 							// The outward and return windows are both len*16-12 frames long, so
 							// each platform pair ends a cycle where it started. Example, len 6:
 							// forward at timer 20..103, back at 124..207, then reset after 208.
-							if (animTimers[slot] > len * 16 * 2 + 16) animTimers[slot] = 0;
-							if ((animTimers[slot] >= 20) && (animTimers[slot] < len * 16 + 8)) {
-								monsters[(baseIdx + slot * 2)][2] = (byte) (monsters[(baseIdx + slot * 2)][2] + 1);
-								monsters[(baseIdx + slot * 2 + 1)][2] = (byte) (monsters[(baseIdx + slot * 2 + 1)][2] + 1);
+							if (platformTimers[slot] > len * 16 * 2 + 16) platformTimers[slot] = 0;
+							if ((platformTimers[slot] >= 20) && (platformTimers[slot] < len * 16 + 8)) {
+								mapObjects[(baseIdx + slot * 2)][2] = (byte) (mapObjects[(baseIdx + slot * 2)][2] + 1);
+								mapObjects[(baseIdx + slot * 2 + 1)][2] = (byte) (mapObjects[(baseIdx + slot * 2 + 1)][2] + 1);
 							}
-							if ((animTimers[slot] >= len * 16 + 28) && (animTimers[slot] < len * 16 * 2 + 16)) {
-								monsters[(baseIdx + slot * 2)][2] = (byte) (monsters[(baseIdx + slot * 2)][2] - 1);
-								monsters[(baseIdx + slot * 2 + 1)][2] = (byte) (monsters[(baseIdx + slot * 2 + 1)][2] - 1);
+							if ((platformTimers[slot] >= len * 16 + 28) && (platformTimers[slot] < len * 16 * 2 + 16)) {
+								mapObjects[(baseIdx + slot * 2)][2] = (byte) (mapObjects[(baseIdx + slot * 2)][2] - 1);
+								mapObjects[(baseIdx + slot * 2 + 1)][2] = (byte) (mapObjects[(baseIdx + slot * 2 + 1)][2] - 1);
 							}
-							if ((playerIndex == 0) && (actors2[playerIndex].category - 101 == slot)) {
+							if ((playerIndex == 0) && (actors[playerIndex].category - 101 == slot)) {
 								// Positions are pixels shifted left by 8. A player riding this
 								// platform is pinned to it every frame.
-								actors2[playerIndex].posX = ((monsters[(baseIdx + slot * 2)][1] * 16 + monsters[(baseIdx + slot * 2)][2] + 15) << 8);
-								actors2[playerIndex].posY = ((monsters[(baseIdx + slot * 2)][3] * 16 + monsters[(baseIdx + slot * 2)][4] + 26) << 8);
+								actors[playerIndex].posX = ((mapObjects[(baseIdx + slot * 2)][1] * 16 + mapObjects[(baseIdx + slot * 2)][2] + 15) << 8);
+								actors[playerIndex].posY = ((mapObjects[(baseIdx + slot * 2)][3] * 16 + mapObjects[(baseIdx + slot * 2)][4] + 26) << 8);
 							}
 						}
 						// Whenever the pixel offset in [2] passes ±16, it is carried into the tile
 						// column in [1], so tile*16+offset stays the same.
 						for (int slot = 0; slot < 6; slot++) {
-							if (monsters[(baseIdx + slot)][2] < -16) {
-								monsters[(baseIdx + slot)][2] += 16;
-								monsters[(baseIdx + slot)][1] = (byte) (monsters[(baseIdx + slot)][1] - 1);
+							if (mapObjects[(baseIdx + slot)][2] < -16) {
+								mapObjects[(baseIdx + slot)][2] += 16;
+								mapObjects[(baseIdx + slot)][1] = (byte) (mapObjects[(baseIdx + slot)][1] - 1);
 							}
-							if (monsters[(baseIdx + slot)][2] > 16) {
-								monsters[(baseIdx + slot)][2] -= 16;
-								monsters[(baseIdx + slot)][1] = (byte) (monsters[(baseIdx + slot)][1] + 1);
+							if (mapObjects[(baseIdx + slot)][2] > 16) {
+								mapObjects[(baseIdx + slot)][2] -= 16;
+								mapObjects[(baseIdx + slot)][1] = (byte) (mapObjects[(baseIdx + slot)][1] + 1);
 							}
 						}
 					}
 					// collect the actors that are on screen: players first, then enemies, then the rest
-					caseIndex = 0;
-					byteIndex = 0;
-					newCount = 0;
+					partyEnd = 0;
+					enemyEnd = 0;
+					activeEnd = 0;
 					int count = 0;
 					// Scanning ids in ascending order is what keeps the three groups contiguous in
 					// activeIds.
-					for (int idx = 0; idx < actors2.length; idx++) {
-						if (actors2[idx] != null) {
+					for (int idx = 0; idx < actors.length; idx++) {
+						if (actors[idx] != null) {
 							int halfW = 10;
 							int halfH = 28;
-							if (actors2[idx].type == 4) {
+							if (actors[idx].type == 4) {
 								halfW = 26;
 								halfH = 48;
-							} else if (actors2[idx].type == 7) {
+							} else if (actors[idx].type == 7) {
 								halfW = 42;
 								halfH = 64;
 							}
 							// Actors inside the 128x128 view, plus a margin sized by type, count
-							// as visible. Mode 4 actors and actor 2 in phase 5 with subMode 1 are
+							// as visible. Mode 4 actors and actor 2 holding item 5 with state 1 are
 							// kept regardless.
-							if ((((actors2[idx].posX >> 8) - cameraX > -halfW) && ((actors2[idx].posX >> 8) - cameraX < 128 + halfW) && ((actors2[idx].posY >> 8) - cameraY > 0) && ((actors2[idx].posY >> 8) - cameraY < 128 + halfH)) || (actors2[idx].mode == 4) || ((idx == 2) && (actors2[idx].phase == 5) && (actors2[idx].state == 1))) {
+							if ((((actors[idx].posX >> 8) - cameraX > -halfW) && ((actors[idx].posX >> 8) - cameraX < 128 + halfW) && ((actors[idx].posY >> 8) - cameraY > 0) && ((actors[idx].posY >> 8) - cameraY < 128 + halfH)) || (actors[idx].mode == 4) || ((idx == 2) && (actors[idx].heldItem == 5) && (actors[idx].state == 1))) {
 								activeIds[(count++)] = (short) idx;
-								if (idx < 3) caseIndex += 1;
-								else if (idx < enemyLimit) byteIndex += 1;
-								else newCount += 1;
-								actors2[idx].visible = true;
+								if (idx < 3) partyEnd += 1;
+								else if (idx < enemyLimit) enemyEnd += 1;
+								else activeEnd += 1;
+								actors[idx].visible = true;
 							} else {
-								actors2[idx].visible = false;
+								actors[idx].visible = false;
 							}
 						}
 					}
 					// These lines turn the three counts into end offsets. activeIds then holds
-					// party ids in [0, caseIndex), enemies in [caseIndex, byteIndex) and the rest
-					// up to newCount. Example: 2 party members, 5 enemies and 1 other give 2, 7
+					// party ids in [0, partyEnd), enemies in [partyEnd, enemyEnd) and the rest
+					// up to activeEnd. Example: 2 party members, 5 enemies and 1 other give 2, 7
 					// and 8.
-					byteIndex += caseIndex;
-					newCount += byteIndex;
+					enemyEnd += partyEnd;
+					activeEnd += enemyEnd;
 					for (int idx = 0; idx < blockCount; idx++) {
 						if ((blockTable[idx][0] - cameraX > -blockTable[idx][2]) && (blockTable[idx][0] - cameraX < 128) && (blockTable[idx][1] - cameraY > -blockTable[idx][3]) && (blockTable[idx][1] - cameraY < 128)) {
 							blockTable[idx][5] = 1;
@@ -567,198 +566,198 @@ public class GameCanvas extends Canvas implements Runnable
 							blockTable[idx][5] = 0;
 						}
 					}
-					for (int idx = 0; idx < monsters.length; idx++) {
-						if (monsters[idx][0] >= 0) {
-							int span = FRAME_RECTS[monsters[idx][5]][0];
-							if ((monsters[idx][5] == 0) || (monsters[idx][5] == 4) || (monsters[idx][5] == 9) || ((monsters[idx][5] >= 11) && (monsters[idx][5] <= 19)) || ((monsters[idx][5] >= 29) && (monsters[idx][5] <= 31)) || ((monsters[idx][5] >= 35) && (monsters[idx][5] <= 36))) {
+					for (int idx = 0; idx < mapObjects.length; idx++) {
+						if (mapObjects[idx][0] >= 0) {
+							int span = FRAME_RECTS[mapObjects[idx][5]][0];
+							if ((mapObjects[idx][5] == 0) || (mapObjects[idx][5] == 4) || (mapObjects[idx][5] == 9) || ((mapObjects[idx][5] >= 11) && (mapObjects[idx][5] <= 19)) || ((mapObjects[idx][5] >= 29) && (mapObjects[idx][5] <= 31)) || ((mapObjects[idx][5] >= 35) && (mapObjects[idx][5] <= 36))) {
 								span += span;
 							}
-							if ((Math.abs(monsters[idx][1] * 16 + monsters[idx][2] + span / 2 - cameraX - 64) < FRAME_RECTS[Math.abs(monsters[idx][5])][0] / 2 + 64) && (Math.abs(monsters[idx][3] * 16 + monsters[idx][4] + FRAME_RECTS[monsters[idx][5]][1] / 2 - cameraY - 64) < FRAME_RECTS[monsters[idx][5]][1] / 2 + 64)) {
-								monsters[idx][0] = 1;
+							if ((Math.abs(mapObjects[idx][1] * 16 + mapObjects[idx][2] + span / 2 - cameraX - 64) < FRAME_RECTS[Math.abs(mapObjects[idx][5])][0] / 2 + 64) && (Math.abs(mapObjects[idx][3] * 16 + mapObjects[idx][4] + FRAME_RECTS[mapObjects[idx][5]][1] / 2 - cameraY - 64) < FRAME_RECTS[mapObjects[idx][5]][1] / 2 + 64)) {
+								mapObjects[idx][0] = 1;
 							} else {
-								monsters[idx][0] = 0;
+								mapObjects[idx][0] = 0;
 							}
 						}
 					}
-					for (int idx = 0; idx < spriteData.length; idx++) {
-						if (spriteData[idx][0] >= 0) {
+					for (int idx = 0; idx < pickups.length; idx++) {
+						if (pickups[idx][0] >= 0) {
 							// 79 is the 64 px half view plus 15 px, measured from a point 15 px
 							// into the effect.
-							if ((Math.abs(spriteData[idx][1] * 16 + spriteData[idx][2] + 15 - cameraX - 64) < 79) && (Math.abs(spriteData[idx][3] * 16 + spriteData[idx][4] + 15 - cameraY - 64) < 79)) {
-								spriteData[idx][0] = 1;
+							if ((Math.abs(pickups[idx][1] * 16 + pickups[idx][2] + 15 - cameraX - 64) < 79) && (Math.abs(pickups[idx][3] * 16 + pickups[idx][4] + 15 - cameraY - 64) < 79)) {
+								pickups[idx][0] = 1;
 							} else {
-								spriteData[idx][0] = 0;
+								pickups[idx][0] = 0;
 							}
 						}
 					}
-					// The player falls back to phase 0 and the first pose of its group of 17 once
-					// the flag for its phase is clear.
-					if ((actors2[playerIndex].phase < 6) && (actors2[playerIndex].state == 0) && (flags[actors2[playerIndex].phase] == 0)) {
-						actors2[playerIndex].phase = 0;
-						actors2[playerIndex].setAnimation(actors2[playerIndex].pose / 17 * 17);
+					// The player falls back to item 0 and the first pose of its group of 17 once
+					// the flag for its held item is clear.
+					if ((actors[playerIndex].heldItem < 6) && (actors[playerIndex].state == 0) && (itemCounts[actors[playerIndex].heldItem] == 0)) {
+						actors[playerIndex].heldItem = 0;
+						actors[playerIndex].setAnimation(actors[playerIndex].pose / 17 * 17);
 					}
-					// Any visible living enemy switches mapIndex to 5.
+					// Any visible living enemy switches musicTrack to 5.
 					for (int idx = 3; idx < enemyLimit; idx++) {
-						if ((actors2[idx] != null) && (actors2[idx].visible) && (actors2[idx].charge > 0) && (actors2[idx].deathTimer == 0)) {
-							mapIndex = 5;
+						if ((actors[idx] != null) && (actors[idx].visible) && (actors[idx].alert > 0) && (actors[idx].deathTimer == 0)) {
+							musicTrack = 5;
 							enemyAlert = true;
 							break;
 						}
 					}
-					// flags[11] counts down once every 10 frames, and on reaching 1 actor 2
-					// switches to phase 4. Starting from 5, that takes 40 frames.
-					if ((actors2[2] != null) && (actors2[2].phase == 11) && (levelType > 0) && (flags[11] > 1) && (frameCounter % 10L == 0L)) {
-						flags[11] = (byte) (flags[11] - 1);
-						if (flags[11] == 1) {
-							actors2[2].phase = 4;
+					// itemCounts[11] counts down once every 10 frames, and on reaching 1 actor 2
+					// switches to item 4. Starting from 5, that takes 40 frames.
+					if ((actors[2] != null) && (actors[2].heldItem == 11) && (levelType > 0) && (itemCounts[11] > 1) && (frameCounter % 10L == 0L)) {
+						itemCounts[11] = (byte) (itemCounts[11] - 1);
+						if (itemCounts[11] == 1) {
+							actors[2].heldItem = 4;
 						}
 					}
-					// A fresh table is made every frame, so updateEffects starts from zeros.
-					hudBoxs = new short[10][5];
+					// A fresh table is made every frame, so this frame's tracers start from zeros.
+					tracers = new short[10][5];
 					updateEffects();
 					// screen shake
-					if (bigScrollTimer > 0) {
+					if (bigShakeTimer > 0) {
 						// Each group of four frames moves the view 3 px and back again, netting
 						// zero. Only a start value that is a multiple of 4 leaves offsetX and
 						// offsetY where they began.
-						bigScrollTimer -= 1;
-						if (bigScrollTimer % 4 == 3) {
+						bigShakeTimer -= 1;
+						if (bigShakeTimer % 4 == 3) {
 							offsetX += 768;
 							offsetY += 768;
 						}
-						if (bigScrollTimer % 4 == 2) {
+						if (bigShakeTimer % 4 == 2) {
 							offsetY -= 768;
 						}
-						if (bigScrollTimer % 4 == 1) {
+						if (bigShakeTimer % 4 == 1) {
 							offsetX -= 768;
 							offsetY += 768;
 						}
-						if (bigScrollTimer % 4 == 0) {
+						if (bigShakeTimer % 4 == 0) {
 							offsetY -= 768;
 						}
 					}
-					if (smallScrollTimer > 0) {
+					if (smallShakeTimer > 0) {
 						// This is the same four-frame pattern at 1 px (256).
-						smallScrollTimer -= 1;
-						if (smallScrollTimer % 4 == 3) {
+						smallShakeTimer -= 1;
+						if (smallShakeTimer % 4 == 3) {
 							offsetX += 256;
 							offsetY += 256;
 						}
-						if (smallScrollTimer % 4 == 2) {
+						if (smallShakeTimer % 4 == 2) {
 							offsetY -= 256;
 						}
-						if (smallScrollTimer % 4 == 1) {
+						if (smallShakeTimer % 4 == 1) {
 							offsetX -= 256;
 							offsetY += 256;
 						}
-						if (smallScrollTimer % 4 == 0) {
+						if (smallShakeTimer % 4 == 0) {
 							offsetY -= 256;
 						}
 					}
-					for (int idx = 0; idx < byteIndex; idx++) {
+					for (int idx = 0; idx < enemyEnd; idx++) {
 						short actorId = activeIds[idx];
-						if ((actors2[actorId] != null) && (actors2[actorId].type != 7) && (actors2[actorId].type != 4)) {
-							if ((actorId >= 0) && ((actors2[actorId].pushback > 1) || (actors2[actorId].deathTimer > 0))) {
-								actors2[actorId].facing = -1;
+						if ((actors[actorId] != null) && (actors[actorId].type != 7) && (actors[actorId].type != 4)) {
+							if ((actorId >= 0) && ((actors[actorId].damage > 1) || (actors[actorId].deathTimer > 0))) {
+								actors[actorId].facing = -1;
 							}
-							if ((actors2[actorId].type == 0) || (actors2[actorId].type == 1) || (actors2[actorId].type == 3) || (actors2[actorId].type == 5) || (actors2[actorId].type == 6)) {
-								if (actors2[actorId].pushback > 1) {
-									if ((actorId < 3) && (actors2[playerIndex].childIndex >= 0) && (actors2[actors2[playerIndex].childIndex].type == 7)) {
-										actors2[actorId].pushback = 0;
+							if ((actors[actorId].type == 0) || (actors[actorId].type == 1) || (actors[actorId].type == 3) || (actors[actorId].type == 5) || (actors[actorId].type == 6)) {
+								if (actors[actorId].damage > 1) {
+									if ((actorId < 3) && (actors[playerIndex].vehicleIndex >= 0) && (actors[actors[playerIndex].vehicleIndex].type == 7)) {
+										actors[actorId].damage = 0;
 									} else {
-										if (actors2[actorId].type == 0) actors2[actorId].facing = 1;
-										// Pushback is capped at 70 and costs pushback-1 hp in
+										if (actors[actorId].type == 0) actors[actorId].facing = 1;
+										// Damage is capped at 70 and costs damage-1 hp in
 										// total, but party members lose at most 20 per frame.
-										// Example, pushback 50 on a party member: -20, -20, then
+										// Example, damage 50 on a party member: -20, -20, then
 										// -9. On an enemy it is -49 at once.
-										if (actors2[actorId].pushback > 70) actors2[actorId].pushback = 70;
-										if ((actors2[actorId].pushback > 20) && (actorId < 3)) {
-											actors2[actorId].pushback -= 20;
-											actors2[actorId].hp -= 20;
+										if (actors[actorId].damage > 70) actors[actorId].damage = 70;
+										if ((actors[actorId].damage > 20) && (actorId < 3)) {
+											actors[actorId].damage -= 20;
+											actors[actorId].hp -= 20;
 										} else {
-											actors2[actorId].hp -= actors2[actorId].pushback - 1;
-											actors2[actorId].pushback = 0;
+											actors[actorId].hp -= actors[actorId].damage - 1;
+											actors[actorId].damage = 0;
 										}
-										if (actors2[actorId].hp < 0) actors2[actorId].hp = 0;
+										if (actors[actorId].hp < 0) actors[actorId].hp = 0;
 									}
 								}
-								// A leftover pushback of 1 deals no damage and is cleared.
-								if (actors2[actorId].pushback <= 1) actors2[actorId].pushback = 0;
+								// A leftover damage of 1 takes no hp and is cleared.
+								if (actors[actorId].damage <= 1) actors[actorId].damage = 0;
 							}
-							if ((actors2[actorId].hp <= 0) && (actors2[actorId].deathTimer == 0)) {
+							if ((actors[actorId].hp <= 0) && (actors[actorId].deathTimer == 0)) {
 								// If any party member falls, the run ends for all three.
-								// bannerState 8 then hands the frame to runScript before the
+								// scriptId 8 then hands the frame to runScript before the
 								// camera update.
 								if (actorId < 3) {
-									bannerState = 8;
+									scriptId = 8;
 									for (int member = 0; member < 3; member++) {
-										actors2[member].deathTimer = 1;
-										if (actors2[member].type != 0) actors2[member].setType(0);
-										actors2[member].setAnimation(69);
-										actors2[member].phase = 0;
-										flags[0] = 1;
-										actors2[member].state = 0;
-										actors2[member].hp = 0;
+										actors[member].deathTimer = 1;
+										if (actors[member].type != 0) actors[member].setType(0);
+										actors[member].setAnimation(69);
+										actors[member].heldItem = 0;
+										itemCounts[0] = 1;
+										actors[member].state = 0;
+										actors[member].hp = 0;
 									}
-								} else if (actors2[actorId].type == 6) {
-									bannerState = 8;
-									actors2[actorId].deathTimer = 1;
-									actors2[actorId].setType(0);
-									actors2[actorId].setAnimation(69);
-								} else if (actors2[actorId].type == 3) {
+								} else if (actors[actorId].type == 6) {
+									scriptId = 8;
+									actors[actorId].deathTimer = 1;
+									actors[actorId].setType(0);
+									actors[actorId].setAnimation(69);
+								} else if (actors[actorId].type == 3) {
 									// This jumps the wave counter to 1500, so the closing dialog
 									// at 1560 follows 60 counted frames later.
-									cheatFlag = 1500;
-									actors2[actorId].setAnimation(25);
+									waveTimer = 1500;
+									actors[actorId].setAnimation(25);
 								} else {
-									actors2[actorId].deathTimer = 1;
-									actors2[actorId].setAnimation(68);
-									if (((levelType == 0) && ((actors2[actorId].category == 2) || (actors2[actorId].category == 13))) || ((levelType == 2) && ((actors2[actorId].category == 0) || (actors2[actorId].category == 1))) || ((levelType == 1) && (actors2[actorId].category == 14))) {
-										// Killing one of these sprite ids also removes every type
-										// 2 actor with the same spriteId and sets a fixed actor's
+									actors[actorId].deathTimer = 1;
+									actors[actorId].setAnimation(68);
+									if (((levelType == 0) && ((actors[actorId].category == 2) || (actors[actorId].category == 13))) || ((levelType == 2) && ((actors[actorId].category == 0) || (actors[actorId].category == 1))) || ((levelType == 1) && (actors[actorId].category == 14))) {
+										// Killing one of these categories also removes every type
+										// 2 actor with the same category and sets a fixed actor's
 										// mode to 6.
-										for (int linked = 3; linked < actors2.length; linked++) {
-											if ((actors2[linked] != null) && (actors2[linked].type == 2) && (actors2[linked].category == actors2[actorId].category)) {
+										for (int linked = 3; linked < actors.length; linked++) {
+											if ((actors[linked] != null) && (actors[linked].type == 2) && (actors[linked].category == actors[actorId].category)) {
 												if (levelType == 0) {
-													if (actors2[linked].category == 2) {
-														actors2[20].mode = 6;
+													if (actors[linked].category == 2) {
+														actors[20].mode = 6;
 														// pose / 5 * 5 rounds down to the first pose of its
 														// group of five; for example, 13 becomes 10.
-														actors2[20].setAnimation(actors2[20].pose / 5 * 5);
-													} else if (actors2[linked].category == 13) {
-														actors2[22].mode = 6;
-														actors2[22].setAnimation(actors2[22].pose / 5 * 5);
+														actors[20].setAnimation(actors[20].pose / 5 * 5);
+													} else if (actors[linked].category == 13) {
+														actors[22].mode = 6;
+														actors[22].setAnimation(actors[22].pose / 5 * 5);
 													}
 												} else if (levelType == 2) {
-													if (actors2[linked].category == 0) {
-														actors2[4].mode = 6;
-														actors2[4].setAnimation(actors2[4].pose / 5 * 5);
-													} else if (actors2[linked].category == 1) {
-														actors2[6].mode = 6;
-														actors2[6].setAnimation(actors2[6].pose / 5 * 5);
+													if (actors[linked].category == 0) {
+														actors[4].mode = 6;
+														actors[4].setAnimation(actors[4].pose / 5 * 5);
+													} else if (actors[linked].category == 1) {
+														actors[6].mode = 6;
+														actors[6].setAnimation(actors[6].pose / 5 * 5);
 													}
-												} else if ((levelType == 1) && (actors2[linked].category == 14)) {
-													actors2[50].mode = 6;
-													actors2[50].setAnimation(actors2[50].pose / 5 * 5);
+												} else if ((levelType == 1) && (actors[linked].category == 14)) {
+													actors[50].mode = 6;
+													actors[50].setAnimation(actors[50].pose / 5 * 5);
 												}
-												actors2[linked] = null;
+												actors[linked] = null;
 											}
 										}
 									}
 								}
 							}
-							if (actors2[actorId].deathTimer > 0) {
-								actors2[actorId].deathTimer += 1;
+							if (actors[actorId].deathTimer > 0) {
+								actors[actorId].deathTimer += 1;
 							}
 							// deathTimer counts up from 1 each frame. At 40, enemies that are not
 							// type 0 are removed, while party members and type 0 actors raise the
 							// banner instead. Nothing happens while a banner is already up.
-							if ((actors2[actorId].deathTimer >= 40) && (bannerShown == 0)) {
-								if ((actorId >= 3) && (actors2[actorId].type != 0)) {
-									actors2[actorId] = null;
+							if ((actors[actorId].deathTimer >= 40) && (transition == 0)) {
+								if ((actorId >= 3) && (actors[actorId].type != 0)) {
+									actors[actorId] = null;
 								} else {
-									bannerShown = 8;
-									bannerTimer = 20;
+									transition = 8;
+									transitionTimer = 20;
 								}
 							}
 						}
@@ -784,8 +783,8 @@ public class GameCanvas extends Canvas implements Runnable
 					targetIndex = -1;
 					int found = 0;
 					for (int idx = 0; idx < 3; idx++) {
-						if ((actors2[idx] != null) && (idx == playerIndex) && (actors2[idx].targetId > 0)) {
-							targetIndex = actors2[idx].targetId;
+						if ((actors[idx] != null) && (idx == playerIndex) && (actors[idx].targetId > 0)) {
+							targetIndex = actors[idx].targetId;
 							found = 1;
 							break;
 						}
@@ -793,36 +792,36 @@ public class GameCanvas extends Canvas implements Runnable
 					if (found == 0) {
 						// The first matching enemy in activeIds becomes the starting target, and
 						// the next loop swaps in any nearer one.
-						for (int pos = caseIndex; pos < byteIndex; pos++) {
+						for (int pos = partyEnd; pos < enemyEnd; pos++) {
 							short actorId = activeIds[pos];
-							if ((actors2[actorId] != null) && (actors2[actorId].visible) && (((actors2[actorId].type == 1) && (actors2[actorId].hp > 0)) || (actors2[actorId].mode == 11) || (actors2[actorId].mode == 14)) && ((actors2[actorId].variant == actors2[playerIndex].variant) || (actors2[actorId].variant > 2))) {
+							if ((actors[actorId] != null) && (actors[actorId].visible) && (((actors[actorId].type == 1) && (actors[actorId].hp > 0)) || (actors[actorId].mode == 11) || (actors[actorId].mode == 14)) && ((actors[actorId].variant == actors[playerIndex].variant) || (actors[actorId].variant > 2))) {
 								targetIndex = (byte) actorId;
 								break;
 							}
 						}
-						for (int pos = caseIndex; pos < byteIndex; pos++) {
+						for (int pos = partyEnd; pos < enemyEnd; pos++) {
 							short actorId = activeIds[pos];
 							// Only candidates that passed the same tests in the loop above reach
 							// the distance term, so targetIndex is already a real index here.
 							// Squared distances are compared, so no square root is needed.
-							if ((actors2[actorId] != null) && (actors2[actorId].visible) && (actors2[playerIndex] != null) && (((actors2[actorId].type == 1) && (actors2[actorId].hp > 0)) || (actors2[actorId].mode == 11) || (actors2[actorId].mode == 14)) && ((actors2[actorId].variant == actors2[playerIndex].variant) || (actors2[actorId].variant > 2)) && ((actors2[actorId].posX >> 8) - (actors2[playerIndex].posX >> 8)) * ((actors2[actorId].posX >> 8) - (actors2[playerIndex].posX >> 8)) + ((actors2[actorId].posY >> 8) - (actors2[playerIndex].posY >> 8)) * ((actors2[actorId].posY >> 8) - (actors2[playerIndex].posY >> 8)) < ((actors2[targetIndex].posX >> 8) - (actors2[playerIndex].posX >> 8)) * ((actors2[targetIndex].posX >> 8) - (actors2[playerIndex].posX >> 8)) + ((actors2[targetIndex].posY >> 8) - (actors2[playerIndex].posY >> 8)) * ((actors2[targetIndex].posY >> 8) - (actors2[playerIndex].posY >> 8))) {
+							if ((actors[actorId] != null) && (actors[actorId].visible) && (actors[playerIndex] != null) && (((actors[actorId].type == 1) && (actors[actorId].hp > 0)) || (actors[actorId].mode == 11) || (actors[actorId].mode == 14)) && ((actors[actorId].variant == actors[playerIndex].variant) || (actors[actorId].variant > 2)) && ((actors[actorId].posX >> 8) - (actors[playerIndex].posX >> 8)) * ((actors[actorId].posX >> 8) - (actors[playerIndex].posX >> 8)) + ((actors[actorId].posY >> 8) - (actors[playerIndex].posY >> 8)) * ((actors[actorId].posY >> 8) - (actors[playerIndex].posY >> 8)) < ((actors[targetIndex].posX >> 8) - (actors[playerIndex].posX >> 8)) * ((actors[targetIndex].posX >> 8) - (actors[playerIndex].posX >> 8)) + ((actors[targetIndex].posY >> 8) - (actors[playerIndex].posY >> 8)) * ((actors[targetIndex].posY >> 8) - (actors[playerIndex].posY >> 8))) {
 								targetIndex = (byte) actorId;
 							}
 						}
 					}
-					if (bannerShown == 0) {
-						for (int idx = 0; idx < actors2.length; idx++) {
+					if (transition == 0) {
+						for (int idx = 0; idx < actors.length; idx++) {
 							// During a scene only type 3 actors update. While a message is showing
-							// only the party updates, and type 0 actors also need a parentIndex of
+							// only the party updates, and type 0 actors also need a vehicleIndex of
 							// 1 or less.
-							if ((actors2[idx] != null) && ((actors2[idx].visible) || (actors2[idx].type == 2) || (actors2[idx].type == 4) || (actors2[idx].type == 7) || (cheatFlag > 0)) && ((messageBuffer == null) || (idx < 3)) && ((actors2[idx].deathTimer == 0) || ((idx == 0) && (messageBuffer != null))) && ((actors2[idx].type != 0) || (actors2[idx].childIndex <= 1)) && (((currentScene >= 0) && (actors2[idx].type == 3)) || (currentScene < 0))) {
-								actors2[idx].updateStatus();
+							if ((actors[idx] != null) && ((actors[idx].visible) || (actors[idx].type == 2) || (actors[idx].type == 4) || (actors[idx].type == 7) || (waveTimer > 0)) && ((messageBuffer == null) || (idx < 3)) && ((actors[idx].deathTimer == 0) || ((idx == 0) && (messageBuffer != null))) && ((actors[idx].type != 0) || (actors[idx].vehicleIndex <= 1)) && (((currentScene >= 0) && (actors[idx].type == 3)) || (currentScene < 0))) {
+								actors[idx].updateStatus();
 							}
 						}
 					}
 					// A banner script takes over the rest of the frame, so camera follow is
 					// skipped.
-					if (bannerState > 0) {
+					if (scriptId > 0) {
 						runScript();
 						break;
 					}
@@ -831,58 +830,58 @@ public class GameCanvas extends Canvas implements Runnable
 					int tx = 0;
 					int ty = 0;
 					int focusKind = -1;
-					// For actor 2 in phase 5, with subMode 1 or with subMode 2 before chargeCount
-					// reaches 8, the camera centres on targetX/targetY instead of on an actor.
-					if ((playerIndex == 2) && (actors2[playerIndex].phase == 5) && ((actors2[playerIndex].state == 1) || ((actors2[playerIndex].state == 2) && (bgAnim < 8)))) {
+					// For actor 2 holding item 5, with state 1 or with state 2 before aimStep
+					// reaches 8, the camera centres on aimX/aimY instead of on an actor.
+					if ((playerIndex == 2) && (actors[playerIndex].heldItem == 5) && ((actors[playerIndex].state == 1) || ((actors[playerIndex].state == 2) && (aimStep < 8)))) {
 						focusKind = -2;
-						tx = currX - 64;
-						ty = currY - 64;
-					} else if (actors2[playerIndex].type == 5) {
-						focusKind = actors2[focusIndex].pose / 3;
-					} else if (actors2[focusIndex].pose >= 86) {
+						tx = aimX - 64;
+						ty = aimY - 64;
+					} else if (actors[playerIndex].type == 5) {
+						focusKind = actors[focusIndex].pose / 3;
+					} else if (actors[focusIndex].pose >= 86) {
 						focusKind = -1;
-					} else if (actors2[playerIndex].childIndex > 1) {
-						focusIndex = actors2[playerIndex].childIndex;
-						if (actors2[focusIndex].type == 4) focusKind = actors2[focusIndex].pose / 5;
-						else if (actors2[focusIndex].type == 7) focusKind = actors2[focusIndex].pose % 16 / 4;
+					} else if (actors[playerIndex].vehicleIndex > 1) {
+						focusIndex = actors[playerIndex].vehicleIndex;
+						if (actors[focusIndex].type == 4) focusKind = actors[focusIndex].pose / 5;
+						else if (actors[focusIndex].type == 7) focusKind = actors[focusIndex].pose % 16 / 4;
 					} else {
 						// Poses come in groups of 17. Above 68 the kind is 4, which stops the
 						// camera from scrolling.
-						focusKind = actors2[focusIndex].pose / 17;
-						if (actors2[focusIndex].pose > 68) focusKind = 4;
+						focusKind = actors[focusIndex].pose / 17;
+						if (actors[focusIndex].pose > 68) focusKind = 4;
 					}
 					// Outside that case, a focus actor that is off screen falls back to plain
 					// centring.
-					if (((playerIndex != 2) || (actors2[playerIndex].phase != 5) || ((actors2[playerIndex].state != 1) && ((actors2[playerIndex].state != 2) || (bgAnim >= 8)))) && (!actors2[focusIndex].visible)) focusKind = -1;
+					if (((playerIndex != 2) || (actors[playerIndex].heldItem != 5) || ((actors[playerIndex].state != 1) && ((actors[playerIndex].state != 2) || (aimStep >= 8)))) && (!actors[focusIndex].visible)) focusKind = -1;
 					// Each kind places the actor at a different spot in the 128 px view: 95 or 33
 					// px from the left for kinds 0 and 1, 42 or 102 px from the top for kinds 2
 					// and 3, otherwise at 64 by 81.
 					switch (focusKind) {
 					case -1:
-						tx = (actors2[focusIndex].posX >> 8) - 64;
-						ty = (actors2[focusIndex].posY >> 8) - 81;
+						tx = (actors[focusIndex].posX >> 8) - 64;
+						ty = (actors[focusIndex].posY >> 8) - 81;
 						break;
 					case 0:
-						tx = (actors2[focusIndex].posX >> 8) - 95;
-						ty = (actors2[focusIndex].posY >> 8) - 81;
+						tx = (actors[focusIndex].posX >> 8) - 95;
+						ty = (actors[focusIndex].posY >> 8) - 81;
 						break;
 					case 1:
-						tx = (actors2[focusIndex].posX >> 8) - 33;
-						ty = (actors2[focusIndex].posY >> 8) - 81;
+						tx = (actors[focusIndex].posX >> 8) - 33;
+						ty = (actors[focusIndex].posY >> 8) - 81;
 						break;
 					case 2:
-						tx = (actors2[focusIndex].posX >> 8) - 64;
-						ty = (actors2[focusIndex].posY >> 8) - 42;
+						tx = (actors[focusIndex].posX >> 8) - 64;
+						ty = (actors[focusIndex].posY >> 8) - 42;
 						break;
 					case 3:
-						tx = (actors2[focusIndex].posX >> 8) - 64;
-						ty = (actors2[focusIndex].posY >> 8) - 102;
+						tx = (actors[focusIndex].posX >> 8) - 64;
+						ty = (actors[focusIndex].posY >> 8) - 102;
 					}
 					// Types 4 and 7 use the larger visibility bounds above, and here their target
 					// is raised 13 and 25 px.
-					if (actors2[focusIndex].type == 4) {
+					if (actors[focusIndex].type == 4) {
 						ty -= 13;
-					} else if (actors2[focusIndex].type == 7) {
+					} else if (actors[focusIndex].type == 7) {
 						ty -= 25;
 					}
 					int dScrollX = 0;
@@ -952,19 +951,19 @@ public class GameCanvas extends Canvas implements Runnable
 				}
 				break;
 			case 13:
-				mapIndex = 1;
+				musicTrack = 1;
 				if (Renderer.getFlag((byte) 13) == 1) {
 					state = savedState;
-					Renderer.unusedOffset = 0;
+					Renderer.helpPage = 0;
 				} else if (Renderer.getFlag((byte) 2) == 1) {
-					if (Renderer.unusedOffset > 0) Renderer.unusedOffset -= 1;
+					if (Renderer.helpPage > 0) Renderer.helpPage -= 1;
 				} else if (Renderer.getFlag((byte) 8) == 1) {
-					// helpPage may reach Renderer.stepCount itself.
-					if (Renderer.unusedOffset < Renderer.stepCount) Renderer.unusedOffset += 1;
+					// helpPage may reach Renderer.lastHelpPage itself.
+					if (Renderer.helpPage < Renderer.lastHelpPage) Renderer.helpPage += 1;
 				}
 				break;
 			case 6:
-				mapIndex = 1;
+				musicTrack = 1;
 				if (Renderer.getFlag((byte) 13) == 1) {
 					state = savedState;
 				} else if (Renderer.getFlag((byte) 6) == 1) {
@@ -999,11 +998,11 @@ public class GameCanvas extends Canvas implements Runnable
 				}
 				break;
 			case 16:
-				mapIndex = 1;
+				musicTrack = 1;
 				if (Renderer.getFlag((byte) 13) == 1) state = savedState;
 				break;
 			case 7:
-				mapIndex = 1;
+				musicTrack = 1;
 				if (Renderer.getFlag((byte) 12) == 1) {
 					state = 10;
 					Renderer.images[0] = null;
@@ -1025,7 +1024,7 @@ public class GameCanvas extends Canvas implements Runnable
 			// frame, it sleeps 70 ms; a frame that runs over does not sleep.
 			if (frameEndTime - frameStartTime < ByteConstants.frameDelay) try {
 				Thread.sleep(ByteConstants.frameDelay - frameEndTime + frameStartTime);
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
 		}
 		Game.midlet.notifyDestroyed();
@@ -1069,20 +1068,20 @@ public class GameCanvas extends Canvas implements Runnable
 	                animImageTable[0] = null;
 	                state = 1;
 	                gradientSteps = 74;
-	                barY = 49;
+	                logoY = 49;
 	                int j=12;
 	                for (int i = 0; i < j; i++) {
-	                    keyTimes[i] = (short) Renderer.randomInRange(0, 128);
-	                    keyHeld[i] = (short) Renderer.randomInRange(0, 149);
+	                    starX[i] = (short) Renderer.randomInRange(0, 128);
+	                    starY[i] = (short) Renderer.randomInRange(0, 149);
 	                }
 	                j=16;
 	                // The last four points are redrawn until y is at least startY2 (74), within
 	                // 0..startY*2 (98). If startY2 is raised past what that range can return, this
 	                // loop never ends.
 	                for(int i=12;i< j;i++){
-	                	keyTimes[i]=(short) Renderer.randomInRange(0, 128);
-	                	keyHeld[i]=(short) Renderer.randomInRange(0, barY*2);
-	                	if(keyHeld[i]<gradientSteps){
+	                	starX[i]=(short) Renderer.randomInRange(0, 128);
+	                	starY[i]=(short) Renderer.randomInRange(0, logoY*2);
+	                	if(starY[i]<gradientSteps){
 	                		i--;
 	                	}
 	                }
@@ -1102,9 +1101,9 @@ public class GameCanvas extends Canvas implements Runnable
 	            break;
 	        case 3: {
 
-	            if (menuActive == 1) {
+	            if (introMode == 1) {
 	    
-	                if (buttonAnim == 0) {
+	                if (sceneFrame == 0) {
 	                    // On the first intro frame, every cached image and the sprite are dropped
 	                    // before the intro images are loaded.
 	                    for (int i = 0; i < Renderer.images.length; i++) {
@@ -1117,28 +1116,28 @@ public class GameCanvas extends Canvas implements Runnable
 					Renderer.loadImage(27);
 					Renderer.loadImage(28);
 					
-                    if (buttonAnim < 58) {
+                    if (sceneFrame < 58) {
                         g.drawImage(Renderer.images[25], 0, -5, 0);
                         g.setColor(0x3d4059);
                     }
                     g.setColor(0x505050);
-                    if (buttonAnim < 12) {
+                    if (sceneFrame < 12) {
                         g.setClip(12, 33, 104,94);
                         g.fillRect(0, 0, 128, 149);
-                        for (int i = 0; i < items.length; i++) {
+                        for (int i = 0; i < animOffsets.length; i++) {
 	    				//每个战机位置随机，每次不同
-                            items[i] = Renderer.randomInRange(38 + 91 * i / items.length, 38 + 91 * (i + 1) / items.length);
+                            animOffsets[i] = Renderer.randomInRange(38 + 91 * i / animOffsets.length, 38 + 91 * (i + 1) / animOffsets.length);
                             int offsetX = Renderer.randomInRange(-20, 10);
                             for (int j = 0; j < 4; j++) {
                                 // Four copies 48 px apart, starting at an offset of -20..10, span
                                 // the full 128 px width.
-                                g.drawImage(Renderer.images[26], offsetX + 48 * j, items[i] - 5, 0);
+                                g.drawImage(Renderer.images[26], offsetX + 48 * j, animOffsets[i] - 5, 0);
                             }
                         }
-                    }else if (buttonAnim == 12) {
+                    }else if (sceneFrame == 12) {
                         g.fillRect(12, 33, 104,94);
                     }
-                    else if (buttonAnim == 13) {
+                    else if (sceneFrame == 13) {
                         g.fillRect(12, 33, 104,94);
                         g.setColor(0x888888);
                         g.fillRect(34, 80, 60, 1);
@@ -1151,28 +1150,28 @@ public class GameCanvas extends Canvas implements Runnable
                         g.fillRect(64, 72, 1, 16);
                         g.fillRect(63, 79, 3, 3);
                     }
-                    else if (buttonAnim == 14) {
+                    else if (sceneFrame == 14) {
                         g.fillRect(12, 33, 34,94);
                         g.fillRect(82, 33, 34,94);
                     }
-                    else if (buttonAnim == 15) {
+                    else if (sceneFrame == 15) {
                         g.fillRect(12, 33, 17,94);
                         g.fillRect(99, 33, 17,94);
 					
                     }
-                    else if (buttonAnim < 40) {
+                    else if (sceneFrame < 40) {
                         g.setClip(12, 33, 104,94);
                         // Frames 28 and 35 start loading and skip one extra step, so each is drawn
                         // only once.
-                        if(buttonAnim==28) 
+                        if(sceneFrame==28) 
                            {
                         	   loadDialog(0, true);
-                        	   buttonAnim++;
+                        	   sceneFrame++;
                         	   }
 						
-                        if(buttonAnim==35) {
+                        if(sceneFrame==35) {
                         	   loadDialog(1, true);
-                        	   buttonAnim++;
+                        	   sceneFrame++;
                            }
                         
                         if (messageBuffer != null) {
@@ -1180,24 +1179,24 @@ public class GameCanvas extends Canvas implements Runnable
                         }
                             int offsetX = Renderer.randomInRange(-20, 10);
                             for (int i = 0; i < 4; i++) {
-                                g.drawImage(Renderer.images[26], offsetX + 48 * i, items[0] - 5, 0);
+                                g.drawImage(Renderer.images[26], offsetX + 48 * i, animOffsets[0] - 5, 0);
                             }
 
                         // Scrolls 2 px per frame and wraps from past 132 back to the band top at
                         // 38.
-                        items[0] += 2;
-                        if (items[0] > 132) {
-                            items[0] = 38;
+                        animOffsets[0] += 2;
+                        if (animOffsets[0] > 132) {
+                            animOffsets[0] = 38;
                         }
                     } 
-                    else if (buttonAnim == 40) {
+                    else if (sceneFrame == 40) {
                         g.fillRect(12, 33, 17,94);
                         g.fillRect(99, 33, 17,94);
-                    }else if (buttonAnim == 41) {
+                    }else if (sceneFrame == 41) {
                         g.fillRect(12, 33, 34,94);
                         g.fillRect(82, 33, 34,94);
                     }
-                    else if (buttonAnim == 42) {
+                    else if (sceneFrame == 42) {
                         g.fillRect(12, 33, 104,94);
                         g.setColor(0x888888);
                         g.fillRect(34, 80, 60, 1);
@@ -1210,32 +1209,32 @@ public class GameCanvas extends Canvas implements Runnable
                         g.fillRect(64, 72, 1, 16);
                         g.fillRect(63, 79, 3, 3);
                     }
-                    else if (buttonAnim == 43) {
+                    else if (sceneFrame == 43) {
                         g.fillRect(12, 33, 104,94);
-                    }else if (buttonAnim < 58) {
+                    }else if (sceneFrame < 58) {
                         g.setClip(12, 33, 104,94);
                         g.fillRect(0, 0, 128, 149);
-                        for (int i = 0; i < items.length; i++) {
-                            items[i] = Renderer.randomInRange(38 + 91 * i / items.length, 38 + 91 * (i + 1) / items.length);
+                        for (int i = 0; i < animOffsets.length; i++) {
+                            animOffsets[i] = Renderer.randomInRange(38 + 91 * i / animOffsets.length, 38 + 91 * (i + 1) / animOffsets.length);
                             int offsetX = Renderer.randomInRange(-20, 10);
                             for (int j = 0; j < 4; j++) {
-                                g.drawImage(Renderer.images[26], offsetX + 48 * j, items[i] - 5, 0);
+                                g.drawImage(Renderer.images[26], offsetX + 48 * j, animOffsets[i] - 5, 0);
                             }
                         }
                     } else {
                         for (int i = 0; i < 10; i++) {
-                            if (buttonAnim == 58) {
-                                items[i] = Renderer.randomInRange(-192, 0);
+                            if (sceneFrame == 58) {
+                                animOffsets[i] = Renderer.randomInRange(-192, 0);
                             }
-                            g.drawImage(Renderer.images[27], items[i], 16 * i, 0);
-                            g.drawImage(Renderer.images[27], items[i] + 192, 16 * i, 0);
+                            g.drawImage(Renderer.images[27], animOffsets[i], 16 * i, 0);
+                            g.drawImage(Renderer.images[27], animOffsets[i] + 192, 16 * i, 0);
 
                             // Each row scrolls left 50 px per frame and wraps inside -192..0. The
                             // tile is drawn twice, 192 apart, so the row stays covered. For
                             // example, -180 becomes -230, which wraps to -38.
-                            items[i] -= 50;
-                            if (items[i] < -192) {
-                                items[i] += 192;
+                            animOffsets[i] -= 50;
+                            if (animOffsets[i] < -192) {
+                                animOffsets[i] += 192;
                             }
                         }
                         Renderer.drawCachedImage((byte) 28,  20, 30,  0, 0, 55, 19);
@@ -1250,21 +1249,21 @@ public class GameCanvas extends Canvas implements Runnable
                       
                         Renderer.drawCachedImage((byte) 28,  85, 90,  58, 0, 14, 19);
                         
-                        if (buttonAnim == 70) {
+                        if (sceneFrame == 70) {
                         	loadDialog(2, true);
-                        	buttonAnim++;
+                        	sceneFrame++;
                         } 
                         if (messageBuffer != null) {
                             Renderer.drawMessageBar();
                         }
                         
-                        if (buttonAnim == 76) {
+                        if (sceneFrame == 76) {
 						//松开资源
                             Renderer.images[25] = null;
                             Renderer.images[26] = null;
                             Renderer.images[27] = null;
                             resetLevel(0);
-                            buttonAnim = 0;
+                            sceneFrame = 0;
                         }
                     }
 
@@ -1274,29 +1273,29 @@ public class GameCanvas extends Canvas implements Runnable
                         g.setColor(0xffffff);
                         g.drawString("按＊键跳过", 3, 3, 4 | 0x10);
                     }
-                } else if (menuActive == 2) {
+                } else if (introMode == 2) {
                
                     Renderer.loadImage(18);
                    	Renderer.loadImage(20);
 				
                     g.drawImage(Renderer.images[18], 0, 0, 0);
 				
-                    // foeTable[0] must be set for the whole of intro mode 2. Its frame rises every
+                    // actors[0] must be set for the whole of intro mode 2. Its frame rises every
                     // other tick, up to 18.
-                    actors2[0].render(0, 0);
+                    actors[0].render(0, 0);
                     if (frameCounter % 2 == 0) {
-                        if (actors2[0].curFrame<18) {
-                            actors2[0].curFrame++;
+                        if (actors[0].curFrame<18) {
+                            actors[0].curFrame++;
                         }
                     }
 				
-                    if (buttonAnim == 30) {
+                    if (sceneFrame == 30) {
                       loadDialog(93, true);
                     }
 					
                    
                     g.setClip(0, 0, 128, 149);
-                    if(((buttonAnim >= 30) && (buttonAnim < 80)) || ((buttonAnim >= 90) && (buttonAnim < 140)) || ((buttonAnim >= 150) && (buttonAnim < 200)))
+                    if(((sceneFrame >= 30) && (sceneFrame < 80)) || ((sceneFrame >= 90) && (sceneFrame < 140)) || ((sceneFrame >= 150) && (sceneFrame < 200)))
             		{
 
                 	int color1=0;
@@ -1304,17 +1303,17 @@ public class GameCanvas extends Canvas implements Runnable
                 	int actionTime=0;
                 	int pos=0;
             		
-                	if((buttonAnim >= 30) && (buttonAnim < 80)) //添加字符1
+                	if((sceneFrame >= 30) && (sceneFrame < 80)) //添加字符1
                 	{
                 		actionTime=30;
                 		pos=0;
                 		}
-                	else if((buttonAnim >= 90) && (buttonAnim < 140)) //添加字符2
+                	else if((sceneFrame >= 90) && (sceneFrame < 140)) //添加字符2
                 	{
                 		actionTime=90;
                 		pos=1;
                 		}
-                	else if((buttonAnim >= 150) && (buttonAnim < 200)) //添加字符3
+                	else if((sceneFrame >= 150) && (sceneFrame < 200)) //添加字符3
                 	{
                 		actionTime=150;
                 		pos=2;
@@ -1323,21 +1322,21 @@ public class GameCanvas extends Canvas implements Runnable
             		// Fades over 10 frames, holds for 30, then fades out over 10. With k from 0 to
             		// 10, every channel stays within 0..250 and never carries into its neighbour.
             		// For example, at k=9 color1 is (235,232,240) and color2 is (10,7,15).
-            		if((buttonAnim >= actionTime) && (buttonAnim < (actionTime+10)))
+            		if((sceneFrame >= actionTime) && (sceneFrame < (actionTime+10)))
             		{
-            			color1=((100+15*(buttonAnim-actionTime))<<16) + ((70+18*(buttonAnim-actionTime))<<8) + (150+10*(buttonAnim-actionTime));
-            			color2=((100-10*(buttonAnim-actionTime))<<16) + ((70-7*(buttonAnim-actionTime))<<8) + (150-15*(buttonAnim-actionTime));
+            			color1=((100+15*(sceneFrame-actionTime))<<16) + ((70+18*(sceneFrame-actionTime))<<8) + (150+10*(sceneFrame-actionTime));
+            			color2=((100-10*(sceneFrame-actionTime))<<16) + ((70-7*(sceneFrame-actionTime))<<8) + (150-15*(sceneFrame-actionTime));
             		    }
-            		if((buttonAnim >= actionTime+10) && (buttonAnim < actionTime+40))
+            		if((sceneFrame >= actionTime+10) && (sceneFrame < actionTime+40))
             		{
             			color1=0xffffff;
             			color2=0x000000;
             		}
-            		if((buttonAnim >= actionTime+40) && (buttonAnim < actionTime+50))
+            		if((sceneFrame >= actionTime+40) && (sceneFrame < actionTime+50))
             		{
             			// The fade-out counts k down from 10 to 1 and mirrors the fade-in.
-            			color1=((100+15*(actionTime+50-buttonAnim))<<16) + ((70+18*(actionTime+50-buttonAnim))<<8) + (150+10*(actionTime+50-buttonAnim));
-            			color2=((100-10*(actionTime+50-buttonAnim))<<16) + ((70-7*(actionTime+50-buttonAnim))<<8) + (150-15*(actionTime+50-buttonAnim));
+            			color1=((100+15*(actionTime+50-sceneFrame))<<16) + ((70+18*(actionTime+50-sceneFrame))<<8) + (150+10*(actionTime+50-sceneFrame));
+            			color2=((100-10*(actionTime+50-sceneFrame))<<16) + ((70-7*(actionTime+50-sceneFrame))<<8) + (150-15*(actionTime+50-sceneFrame));
             	       }
             			
 					for(int i=0;i<3;i++){
@@ -1345,26 +1344,26 @@ public class GameCanvas extends Canvas implements Runnable
             			}
             		}
                     if (messageBuffer != null) {
-                    	buttonAnim++;
+                    	sceneFrame++;
                     }
                     // Black bars grow 6 px per frame from the top and bottom over frames 215..229.
-                    if(buttonAnim >=215 && buttonAnim<230){
+                    if(sceneFrame >=215 && sceneFrame<230){
                     	  g.setColor(0x000000);
-                    	  g.fillRect(0,0,128, 6*(buttonAnim-215));
-                    	  g.fillRect(0,160-6*(buttonAnim-215) , 128, 6*(buttonAnim-215));
+                    	  g.fillRect(0,0,128, 6*(sceneFrame-215));
+                    	  g.fillRect(0,160-6*(sceneFrame-215) , 128, 6*(sceneFrame-215));
                       }
                     // Intro images and the actor are released before switching to the main menu
                     // state.
-                    if(buttonAnim == 229){
+                    if(sceneFrame == 229){
 					  Renderer.images[18] = null;
 					  Renderer.images[20] = null;
-					  actors2[0] = null;	
+					  actors[0] = null;	
                       state = 10;
                       }
                     							
                 	}
                 if (messageBuffer == null) {
-                    buttonAnim++;
+                    sceneFrame++;
                 }
                 break;
             }
@@ -1406,7 +1405,7 @@ public class GameCanvas extends Canvas implements Runnable
                     g.fillRect(14+10*i, 81, 9, 16);
                 }
 
-                // pos2 0 marks the on/off line and pos2 1 marks the volume bar.
+                // musicSelection 0 marks the on/off line and musicSelection 1 marks the volume bar.
                 if (musicSelection == 0) {
                     Renderer.drawArrow(g,36, 56, 2, 0Xffff0000);
                     Renderer.drawArrow(g,92, 56, 3, 0Xffff0000);
@@ -1492,7 +1491,7 @@ public class GameCanvas extends Canvas implements Runnable
 
 				// Seven lines per page. helpLines needs at least (page+1)*7 entries.
 				for (int i=0;i<7;i++)
-					g.drawString(helpLines[Renderer.unusedOffset * 7 + i], 4, 30+i*15, 0);
+					g.drawString(helpLines[Renderer.helpPage * 7 + i], 4, 30+i*15, 0);
 				
                 break;
             case 14: {
@@ -1542,13 +1541,13 @@ public class GameCanvas extends Canvas implements Runnable
                 g.setColor(0xffffff);
                 g.drawString("关  于", 64, 12, 1 | 16);
                 
-				for (int i=0;i< menu3Items.length;i++) {
-					g.drawString(menu3Items[i], 64, 43+i*20, 1| 16);
+				for (int i=0;i< aboutLines.length;i++) {
+					g.drawString(aboutLines[i], 64, 43+i*20, 1| 16);
 				}
     		        
 			    break;
 			case 30: {
-					if((!active)&&(Renderer.spriteImage != null)){
+					if((!levelPending)&&(Renderer.spriteImage != null)){
 						
 						Renderer.images[17] = null;
 						//各个图片的加载
@@ -1577,14 +1576,14 @@ public class GameCanvas extends Canvas implements Runnable
 									// past the 29..33 range, so it reuses image 29. The other
 									// banners are released before loading, so only one is held at
 									// a time.
-									if((bonusSlot + 29 != i)&&
-										(!( (bonusSlot == 5 ) && (i == 29) ) )) {
+									if((bannerID + 29 != i)&&
+										(!( (bannerID == 5 ) && (i == 29) ) )) {
 									    Renderer.images[i] = null;
 									    }
 								}
 								for(int i = 29; i < 34; i++) {
-									if((bonusSlot + 29 == i)||
-										((bonusSlot == 5) && (i == 29))) {
+									if((bannerID + 29 == i)||
+										((bannerID == 5) && (i == 29))) {
 										Renderer.loadImage(i);
 									}
 								}
@@ -1597,11 +1596,11 @@ public class GameCanvas extends Canvas implements Runnable
 								
 								
 								//to make zoom , extra memory needed
-							if(((actors2[playerIndex].state > 0) && (actors2[playerIndex].phase == 5))) {
+							if(((actors[playerIndex].state > 0) && (actors[playerIndex].heldItem == 5))) {
 								// The 30x30 and 60x60 images exist only while the selected actor
-								// is active with status 5, and they are dropped otherwise. The
+								// aims while holding item 5, and they are dropped otherwise. The
 								// zoom block further down draws into overlayImage under the same
-								// status check, so these images must be created first in this
+								// check, so these images must be created first in this
 								// paint.
 								if(Renderer.overlayImage == null) {
                                     Renderer.overlayImage = Image.createImage(30, 30);
@@ -1639,70 +1638,70 @@ public class GameCanvas extends Canvas implements Runnable
 							}
 						}
 
-						for(int i=0; i<actors2.length; i++) {
-							//释放foeTable
-							if((actors2[i] != null)&&
-								(actors2[i].animation == null)) 
-								actors2[i] = null;
+						for(int i=0; i<actors.length; i++) {
+							//释放actors
+							if((actors[i] != null)&&
+								(actors[i].animation == null)) 
+								actors[i] = null;
 						}
 						
 						// Converts the fixed-point camera into a pixel offset that is subtracted
-						// from world coordinates. For example, mapCols2=3 and cameraX=512 give
+						// from world coordinates. For example, viewCol=3 and offsetX=512 give
 						// 48-2+16=62.
-						cameraX = (mapCols2 * 16) - (offsetX >> 8) + 16;
-						cameraY = (hitCount * 16) - (offsetY >> 8) + 16;
+						cameraX = (viewCol * 16) - (offsetX >> 8) + 16;
+						cameraY = (viewRow * 16) - (offsetY >> 8) + 16;
 						//渲染游戏画面
 						renderFrame();
 
-						if(actors2[playerIndex].state > 0) {
-							if(actors2[playerIndex].phase == 3) {
-								if(effectVisible) {
-									Renderer.drawCachedImage((byte) 7, currX - cameraX, currY - cameraY, 103, 10, 11, 11);
+						if(actors[playerIndex].state > 0) {
+							if(actors[playerIndex].heldItem == 3) {
+								if(aimClear) {
+									Renderer.drawCachedImage((byte) 7, aimX - cameraX, aimY - cameraY, 103, 10, 11, 11);
 								} else {
-									Renderer.drawCachedImage((byte) 7, currX - cameraX, currY - cameraY, 103, 22, 11, 11);
+									Renderer.drawCachedImage((byte) 7, aimX - cameraX, aimY - cameraY, 103, 22, 11, 11);
 								}
-								if(actors2[playerIndex].state == 2)
+								if(actors[playerIndex].state == 2)
 								{
 									// This is an arc height table with 14 entries, indexed by
-									// bgAnim 0..13 and peaking at 21 mid-flight. The hit at bgAnim
+									// aimStep 0..13 and peaking at 21 mid-flight. The hit at aimStep
 									// 14 clears the state, so d is never read past index 13.
 									byte d[] = {0,6,11,15,18,20,21,21,20,18,15,11,6,0};
 
 									// Linear interpolation over 13 steps. For example,
-									// meleeIcon=10, endX=36 and bgAnim=6 give 10+26*6/13=22.
-									currX = (short)(meleeIcon + (endX - meleeIcon)*bgAnim/13);
-									currY = (short)(meleeFrame + (endY - meleeFrame)*bgAnim/13 - d[bgAnim]);
-									bgAnim++ ;
+									// throwFromX=10, throwToX=36 and aimStep=6 give 10+26*6/13=22.
+									aimX = (short)(throwFromX + (throwToX - throwFromX)*aimStep/13);
+									aimY = (short)(throwFromY + (throwToY - throwFromY)*aimStep/13 - d[aimStep]);
+									aimStep++ ;
 									
 									// 命中判断：
-									if(bgAnim == 14) {
-										actors2[playerIndex].state = 0;
-										addEffect(currX + 6, currY + 6, 35, 60, true, -2);
-										spawnActor(currX + 6, currY + 6, 1, true, false);
+									if(aimStep == 14) {
+										actors[playerIndex].state = 0;
+										addEffect(aimX + 6, aimY + 6, 35, 60, true, -2);
+										spawnActor(aimX + 6, aimY + 6, 1, true, false);
 									}
 								}
-							} else if (actors2[playerIndex].phase == 5) {
-								// The zoom is drawn during state 1 after bgAnim 6, and during
-								// state 2 before bgAnim 10.
-								if(((actors2[playerIndex].state == 1) &&
-										(bgAnim > 6)) ||
-									((actors2[playerIndex].state == 2) &&
-										(bgAnim < 10))) {
-									if (checkHit(actors2[playerIndex].posX >> 8, actors2[playerIndex].posY >> 8,
-												currX, currY, 0, 7, actors2[playerIndex].group, 0, 0) != 2){
-								        effectVisible = false;
+							} else if (actors[playerIndex].heldItem == 5) {
+								// The zoom is drawn during state 1 after aimStep 6, and during
+								// state 2 before aimStep 10.
+								if(((actors[playerIndex].state == 1) &&
+										(aimStep > 6)) ||
+									((actors[playerIndex].state == 2) &&
+										(aimStep < 10))) {
+									if (checkHit(actors[playerIndex].posX >> 8, actors[playerIndex].posY >> 8,
+												aimX, aimY, 0, 7, actors[playerIndex].group, 0, 0) != 2){
+								        aimClear = false;
 								    } else {
-								        effectVisible = true;
+								        aimClear = true;
 								        }
 								    // Renderer.graphics is pointed at the off-screen overlay so
 								    // that renderFrame and drawMinimap draw there. It must be set
 								    // back to g before any further screen drawing.
 								    Renderer.graphics = Renderer.overlayImage.getGraphics();
-								    int midX = currX - 15 - cameraX, midY = currY - 15 - cameraY;
+								    int midX = aimX - 15 - cameraX, midY = aimY - 15 - cameraY;
 								    offsetX -= (midX << 8);
 								    offsetY -= (midY << 8);
-								    cameraX = (mapCols2 * 16) - (offsetX >> 8) + 16;
-								    cameraY = (hitCount * 16) - (offsetY >> 8) + 16;
+								    cameraX = (viewCol * 16) - (offsetX >> 8) + 16;
+								    cameraY = (viewRow * 16) - (offsetY >> 8) + 16;
 									//渲染游戏画面
 									renderFrame();
 									
@@ -1711,35 +1710,35 @@ public class GameCanvas extends Canvas implements Runnable
 								    Renderer.graphics = g;
 								    Renderer.graphics.setClip(0, 0, 128, 149);
 
-								    Renderer.graphics.drawImage(Renderer.bannerImage, currX - 30 - cameraX + midX, currY - 30 - cameraY + midY, 0);
+								    Renderer.graphics.drawImage(Renderer.bannerImage, aimX - 30 - cameraX + midX, aimY - 30 - cameraY + midY, 0);
 								    // The frame is built from four 44x39 quadrants, making an
 								    // 88x78 box. It starts 14 px left of and 9 px above the 60x60
 								    // banner, so it overhangs each side by 14 px horizontally and
 								    // 9 px vertically.
-								    Renderer.drawCachedImage((byte) 36, currX - 30 - cameraX + midX - 14, currY - 30 - cameraY + midY - 9, 0, 0, 44, 39);
-								    Renderer.drawCachedRegion(currX - 30 - cameraX + midX - 14 + 44, currY - 30 - cameraY + midY - 9, 0, 0, 44, 39, 1, 36);
-								    Renderer.drawCachedRegion(currX - 30 - cameraX + midX - 14, currY - 30 - cameraY + midY - 9+ 39, 0, 0, 44, 39, 2, 36);
-								    Renderer.drawCachedRegion(currX - 30 - cameraX + midX - 14+ 44, currY - 30 - cameraY + midY - 9 + 39, 0, 0, 44, 39, 3, 36);
+								    Renderer.drawCachedImage((byte) 36, aimX - 30 - cameraX + midX - 14, aimY - 30 - cameraY + midY - 9, 0, 0, 44, 39);
+								    Renderer.drawCachedRegion(aimX - 30 - cameraX + midX - 14 + 44, aimY - 30 - cameraY + midY - 9, 0, 0, 44, 39, 1, 36);
+								    Renderer.drawCachedRegion(aimX - 30 - cameraX + midX - 14, aimY - 30 - cameraY + midY - 9+ 39, 0, 0, 44, 39, 2, 36);
+								    Renderer.drawCachedRegion(aimX - 30 - cameraX + midX - 14+ 44, aimY - 30 - cameraY + midY - 9 + 39, 0, 0, 44, 39, 3, 36);
 								    offsetX += (midX << 8);
 								    offsetY += (midY << 8);
-								    cameraX = (mapCols2 * 16) - (offsetX >> 8) + 16;
-								    cameraY = (hitCount * 16) - (offsetY >> 8) + 16;
+								    cameraX = (viewCol * 16) - (offsetX >> 8) + 16;
+								    cameraY = (viewRow * 16) - (offsetY >> 8) + 16;
 								}
-								// bgAnim stops at 20.
-								if(bgAnim < 20)
-									bgAnim++;
-								// Once state 2 reaches bgAnim 20, the effect ends and the actor's
+								// aimStep stops at 20.
+								if(aimStep < 20)
+									aimStep++;
+								// Once state 2 reaches aimStep 20, the effect ends and the actor's
 								// frame snaps to the start of its 17-frame group. For example,
 								// frame 40 becomes 34.
-								if((actors2[playerIndex].state == 2) && (bgAnim == 20)){
-								    actors2[playerIndex].state = 0;
-								    actors2[playerIndex].setAnimation((actors2[playerIndex].pose/17)*17);
+								if((actors[playerIndex].state == 2) && (aimStep == 20)){
+								    actors[playerIndex].state = 0;
+								    actors[playerIndex].setAnimation((actors[playerIndex].pose/17)*17);
 								}
 							}
 						}
 
 						for(int i = 0; i < 10; i++) {
-							if(counters[i] > 0) {
+							if(bulletStates[i] > 0) {
 								updateBullet(i);
 							}
 						}
@@ -1749,96 +1748,96 @@ public class GameCanvas extends Canvas implements Runnable
 						// this loop the clip may be left as a narrow strip, so later drawing
 						// resets it.
 						for(int i = 0; i < 10; i++) {
-							if(((hudBoxs[i][0] != 0))&&
-								((hudBoxs[i][1] != 0))) {
+							if(((tracers[i][0] != 0))&&
+								((tracers[i][1] != 0))) {
 								
 								if (frameCounter % 2 == 0)
 								{
-									int vObvCache = 0;
-									int vObvCache2 = 0;
+									int iconDx = 0;
+									int iconDy = 0;
 									// Offsets the icon by direction: 0 gives -14 x, 1 gives +14 x,
 									// 2 gives +10 y and 3 gives +5 y.
-									switch(hudBoxs[i][4]){
+									switch(tracers[i][4]){
 									case 0:
-									    vObvCache = -14;
-									    vObvCache2 = 1;
+									    iconDx = -14;
+									    iconDy = 1;
 										break;
 									case 1:
-									    vObvCache = 14;
-									    vObvCache2 = 1;
+									    iconDx = 14;
+									    iconDy = 1;
 										break;
 									case 2:
-									    vObvCache2 = 10;
+									    iconDy = 10;
 										break;
 									case 3:
-									    vObvCache2 = 5;
+									    iconDy = 5;
 										break;
 									}
 									
-									Renderer.drawCachedImage((byte) 19, hudBoxs[i][0] - cameraX -5 +vObvCache, hudBoxs[i][1] - cameraY -5 + vObvCache2 , 0, 0, 9, 8);
+									Renderer.drawCachedImage((byte) 19, tracers[i][0] - cameraX -5 +iconDx, tracers[i][1] - cameraY -5 + iconDy , 0, 0, 9, 8);
 								}
 								// Each active line flickers through a random 10 px strip on even
 								// ticks, or an 8 px strip on odd ticks. The strip lies along its
 								// direction, between the end and start points.
 								if (frameCounter % 2 == 0 && Renderer.randomInRange(0, 5) < 5)
 								{
-									switch(hudBoxs[i][4]){
+									switch(tracers[i][4]){
 									case 0:
-										g.setClip(Renderer.randomInRange(hudBoxs[i][2], hudBoxs[i][0] - 10) - cameraX, 0, 10, 149);
+										g.setClip(Renderer.randomInRange(tracers[i][2], tracers[i][0] - 10) - cameraX, 0, 10, 149);
 										break;
 									case 1:
-										g.setClip(Renderer.randomInRange(hudBoxs[i][0], hudBoxs[i][2] - 10) - cameraX, 0, 10, 149);
+										g.setClip(Renderer.randomInRange(tracers[i][0], tracers[i][2] - 10) - cameraX, 0, 10, 149);
 										break;
 									case 2:
-										g.setClip(0, Renderer.randomInRange(hudBoxs[i][1], hudBoxs[i][3] - 10) - cameraY, 128, 10);
+										g.setClip(0, Renderer.randomInRange(tracers[i][1], tracers[i][3] - 10) - cameraY, 128, 10);
 										break;
 									case 3:
-										g.setClip(0, Renderer.randomInRange(hudBoxs[i][3], hudBoxs[i][1] - 10) - cameraY, 128, 10);
+										g.setClip(0, Renderer.randomInRange(tracers[i][3], tracers[i][1] - 10) - cameraY, 128, 10);
 										break;
 									}
 									
 									g.setColor(0xf4ba08);
-									g.drawLine(hudBoxs[i][0] - cameraX, hudBoxs[i][1] - cameraY, hudBoxs[i][2] - cameraX, hudBoxs[i][3] - cameraY);
+									g.drawLine(tracers[i][0] - cameraX, tracers[i][1] - cameraY, tracers[i][2] - cameraX, tracers[i][3] - cameraY);
 								}
 								else if (frameCounter % 2 == 1 && Renderer.randomInRange(0, 5) < 5)
 								{
-									switch(hudBoxs[i][4]){
+									switch(tracers[i][4]){
 									case 0:
-										g.setClip(Renderer.randomInRange(hudBoxs[i][2], hudBoxs[i][0] - 8) - cameraX, 0, 8, 149);
+										g.setClip(Renderer.randomInRange(tracers[i][2], tracers[i][0] - 8) - cameraX, 0, 8, 149);
 										break;
 									case 1:
-										g.setClip(Renderer.randomInRange(hudBoxs[i][0], hudBoxs[i][2] - 8) - cameraX, 0, 8, 149);
+										g.setClip(Renderer.randomInRange(tracers[i][0], tracers[i][2] - 8) - cameraX, 0, 8, 149);
 										break;
 									case 2:
-										g.setClip(0, Renderer.randomInRange(hudBoxs[i][1], hudBoxs[i][3] - 8) - cameraY, 128, 8);
+										g.setClip(0, Renderer.randomInRange(tracers[i][1], tracers[i][3] - 8) - cameraY, 128, 8);
 										break;
 									case 3:
-										g.setClip(0, Renderer.randomInRange(hudBoxs[i][3], hudBoxs[i][1] - 8) - cameraY, 128, 8);
+										g.setClip(0, Renderer.randomInRange(tracers[i][3], tracers[i][1] - 8) - cameraY, 128, 8);
 										break;
 									}
 									
 									g.setColor(0xa8602d);
 									if (Renderer.randomInRange(0, 1) == 0)
-										g.drawLine(hudBoxs[i][0] + 1 - cameraX, hudBoxs[i][1] + 1 - cameraY, hudBoxs[i][2] + 1 - cameraX, hudBoxs[i][3] + 1 - cameraY);
+										g.drawLine(tracers[i][0] + 1 - cameraX, tracers[i][1] + 1 - cameraY, tracers[i][2] + 1 - cameraX, tracers[i][3] + 1 - cameraY);
 									else
-										g.drawLine(hudBoxs[i][0] - 1 - cameraX, hudBoxs[i][1] - 1 - cameraY, hudBoxs[i][2] - 1 - cameraX, hudBoxs[i][3] - 1 - cameraY);
+										g.drawLine(tracers[i][0] - 1 - cameraX, tracers[i][1] - 1 - cameraY, tracers[i][2] - 1 - cameraX, tracers[i][3] - 1 - cameraY);
 								}
 							}	
 						}
 
-						if(cornerRadius>0){
+						if(arcFrame>0){
 							drawPulseCircle();	
 						}
 						
 						// 消息
-						if(time1>0){
+						if(messageTimer>0){
 							g.setClip(0,0,128,149);
 							g.setColor(0x0);
 		                    g.fillRect(0, 0, 128, 18);
                             g.setColor(0xffffff);
 		                    g.drawRect(0, -1, 127, 18);
 							g.drawString(messageText.toString(), 64, 1,1|16);
-							time1--;
+							messageTimer--;
 						}
 						
 						if(comboTicks == 0 && rect[0] != 12 && rect[0] != 13 && rect[0] > 0){
@@ -1908,26 +1907,26 @@ public class GameCanvas extends Canvas implements Runnable
                                     break;
 						    }
 						}
-						if(bannerTimer > 0) {
+						if(transitionTimer > 0) {
 							drawTransition();
 						}
 				
 						drawHud(g);
 				
-						if(bannerTimer == 0) {
+						if(transitionTimer == 0) {
 							if(messageBuffer != null) {
 								// While a message shows, actor 0 and living actors 1..2 are held
 								// on the first frame of their 17-frame group.
 								for(int i = 0; i < 3; i++) {
-									if((actors2[i] != null) &&
+									if((actors[i] != null) &&
 										((i == 0) ||
-										 (actors2[i].hp > 0))) {
-										actors2[i].setAnimation((actors2[i].pose/17)*17);
+										 (actors[i].hp > 0))) {
+										actors[i].setAnimation((actors[i].pose/17)*17);
 									}
 								}
 								Renderer.drawMessageBar();
 							}
-							// The red border blinks three ticks on and three off while dead.
+							// The red border blinks three ticks on and three off while an enemy is alerted.
 							if((enemyAlert) && (messageBuffer == null)) {
 								if(frameCounter / 3  % 2 == 0){
 									g.setClip(0, 0, 128, 149);
@@ -1942,53 +1941,53 @@ public class GameCanvas extends Canvas implements Runnable
 						g.setColor(0x0);
 	    				g.fillRect(0,0,128,149);
                         g.setColor(0x1ab146);
-	    				int vObvCache = 0;
-	    				// vObvCache is the hour shown on the level card.
+	    				int hour = 0;
+	    				// The hour shown on the level card.
 	    				if(levelType == 0){
 	    					g.drawString("零 点 爆 破", 64, 35, 1|16);
-	    					vObvCache = 21;
+	    					hour = 21;
 	    				}	
 	    				else if(levelType == 1){
 	    					g.drawString("破 晓 时 分", 64, 35, 1|16);
-	    					vObvCache = 14;
+	    					hour = 14;
 	    				}	
 	    				else if(levelType == 2){
 	    					g.drawString("尖 锋 时 刻", 64, 35, 1|16);
-	    					vObvCache = 7;
+	    					hour = 7;
 	    				}	
 	    				
 	    				// The -1 glyphs at x 45 and 72 blink every two ticks.
-	    				if(startTick/2  %2 == 0){
+	    				if(loadStep/2  %2 == 0){
 	    					drawNumber(45, 80, -1, true);
 	    					drawNumber(72, 80, -1, true);
 	    				}
 	    				// For the first 16 ticks the last digit counts 3,2,1,0, four ticks each.
 	    				// After that the final field counts down from 59 every four ticks, so tick
 	    				// 20 shows 58.
-	    				if (startTick > 15) {
+	    				if (loadStep > 15) {
 	    					// Level type 2 has a single-digit hour, so a 0 is drawn before it.
 	    					if(levelType == 2){
 		    					drawNumber(27, 80, 0, true); 
-		    					drawNumber(36, 80, vObvCache, true);
+		    					drawNumber(36, 80, hour, true);
 		    				} 	
 	    					else{
-	    						drawNumber(27, 80, vObvCache, true);
+	    						drawNumber(27, 80, hour, true);
 	    					}
 	    					drawNumber(54, 80, 59, true);
-		    				drawNumber(81, 80, 59 - (startTick-16)/4, true);
+		    				drawNumber(81, 80, 59 - (loadStep-16)/4, true);
 	    				}
 	    				else{
 	    					if(levelType == 2){
 		    					drawNumber(27, 80, 0, true);
-		    					drawNumber(36, 80, vObvCache + 1, true);
+		    					drawNumber(36, 80, hour + 1, true);
 		    				}
 	    					else{
-								drawNumber(27, 80, vObvCache + 1, true);
+								drawNumber(27, 80, hour + 1, true);
 							}
 	    					drawNumber(54, 80, 0, true);
 	    					drawNumber(63, 80, 0, true);
 	    					drawNumber(81, 80, 0, true);
-	    					drawNumber(90, 80, 3 - startTick/4, true);
+	    					drawNumber(90, 80, 3 - loadStep/4, true);
 	    				}
 					}
 				} break;
@@ -1997,11 +1996,11 @@ public class GameCanvas extends Canvas implements Runnable
 				Renderer.loadImage(22);
 				g.setColor(0);
 				g.fillRect(0,0,128,149);
-				// items[0] is reused here as a slide offset. It grows 11 px per frame until it
+				// animOffsets[0] is reused here as a slide offset. It grows 11 px per frame until it
 				// reaches at least 105.
-				g.drawImage(Renderer.images[22], 15, items[0]-47, 0);
-				if(items[0] < 105)
-				items[0]+=11;
+				g.drawImage(Renderer.images[22], 15, animOffsets[0]-47, 0);
+				if(animOffsets[0] < 105)
+				animOffsets[0]+=11;
 				g.setClip(0,0,128,149);
                 g.setColor(0xffffff);
                 g.drawString("退出", 3, 132, 4 | 16);
@@ -2050,7 +2049,7 @@ public class GameCanvas extends Canvas implements Runnable
     }
 
     protected void keyPressed(int keyCode) {
-        if ((state == 30 && active) || isLoaded || isGameOver) {
+        if ((state == 30 && levelPending) || loadingImage || loadingDialog) {
             return;
         }
         // Positive and negative key codes fold to the same action. 48-57 and 42/35 are the digit,
@@ -2144,7 +2143,7 @@ public class GameCanvas extends Canvas implements Runnable
         if (state == 30 || state == 3) {
             // Action 13 opens state 8 and keeps the current state in nextState. During play this
             // only happens while the player's timer is 0.
-            if (Renderer.getFlag((byte) 13) == 1 && (state == 3 || (state == 30 && actors2[playerIndex].timer == 0))) {
+            if (Renderer.getFlag((byte) 13) == 1 && (state == 3 || (state == 30 && actors[playerIndex].timer == 0))) {
                 nextState = state;
                 state = 8;
                 Renderer.clearFlags();
@@ -2159,18 +2158,18 @@ public class GameCanvas extends Canvas implements Runnable
                 return;
             }
         }
-        if (state == 30 && bannerState == 0 && messageBuffer == null) {
-            if (actors2[playerIndex].childIndex > 0) {
-                if (actors2[actors2[playerIndex].childIndex].type == 4 && actors2[actors2[playerIndex].childIndex].ready) {
-                    actors2[actors2[playerIndex].childIndex].animate();
-                } else if (actors2[actors2[playerIndex].childIndex].type == 7 && actors2[actors2[playerIndex].childIndex].ready) {
-                    actors2[actors2[playerIndex].childIndex].special();
+        if (state == 30 && scriptId == 0 && messageBuffer == null) {
+            if (actors[playerIndex].vehicleIndex > 0) {
+                if (actors[actors[playerIndex].vehicleIndex].type == 4 && actors[actors[playerIndex].vehicleIndex].ready) {
+                    actors[actors[playerIndex].vehicleIndex].animate();
+                } else if (actors[actors[playerIndex].vehicleIndex].type == 7 && actors[actors[playerIndex].vehicleIndex].ready) {
+                    actors[actors[playerIndex].vehicleIndex].special();
                 }
-            } else if (actors2[playerIndex].type == 5 && actors2[playerIndex].ready) {
-                actors2[playerIndex].prepare();
-                actors2[playerIndex].act();
-            } else if (actors2[playerIndex].ready) {
-                actors2[playerIndex].act();
+            } else if (actors[playerIndex].type == 5 && actors[playerIndex].ready) {
+                actors[playerIndex].prepare();
+                actors[playerIndex].act();
+            } else if (actors[playerIndex].ready) {
+                actors[playerIndex].act();
             }
         }
     }
@@ -2249,15 +2248,15 @@ public class GameCanvas extends Canvas implements Runnable
         Renderer.flags[13] = 0;
     }
 
-    public void loadStages() {
+    public void loadAnimations() {
         try {
-            actors = new Actor2[9];
+            animations = new Actor2[9];
             // Reads /data/0.dat to /data/8.dat. Any failure ends the loop, and the later entries
             // stay null.
             for (int i = 0; i < 9; i++) {
                 DataInputStream stream = openResource(new StringBuffer().append("/data/").append(i).append(".dat").toString());
-                actors[i] = new Actor2();
-                actors[i].readFrom(stream);
+                animations[i] = new Actor2();
+                animations[i].readFrom(stream);
                 stream.close();
                 Object o = null;
             }
@@ -2274,7 +2273,7 @@ public class GameCanvas extends Canvas implements Runnable
         // Each call does one loading step. Once progress reaches 33, the stage and map data load,
         // the loading images are dropped and the game moves to state 5.
         if (progress > 32) {
-            loadStages();
+            loadAnimations();
             loadMapData();
             progress = 0;
             animImageTable = null;
@@ -2306,24 +2305,24 @@ public class GameCanvas extends Canvas implements Runnable
                 graphics.drawLine(0, i * 2 + gradientSteps, 128, i * 2 + gradientSteps);
                 graphics.drawLine(0, i * 2 + gradientSteps + 1, 128, i * 2 + gradientSteps + 1);
             }
-            graphics.setClip(logoX, barY, picWidth, clipHeight);
-            graphics.drawImage(animImageTable[1], logoX, barY, 0);
+            graphics.setClip(logoX, logoY, picWidth, clipHeight);
+            graphics.drawImage(animImageTable[1], logoX, logoY, 0);
             for (int i = 0; i < 2; i++) {
                 graphics.setColor(255 - i * 10, 255 - i * 10, 140 - i * 30);
-                graphics.drawLine(keyRepeat + i + logoX, barY, keyRepeat + i + logoX, barY + clipHeight - 5);
-                graphics.drawLine(keyRepeat - i + logoX, barY, keyRepeat - i + logoX, barY + clipHeight - 5);
+                graphics.drawLine(sweepX + i + logoX, logoY, sweepX + i + logoX, logoY + clipHeight - 5);
+                graphics.drawLine(sweepX - i + logoX, logoY, sweepX - i + logoX, logoY + clipHeight - 5);
             }
             // The image's lower band is drawn in the same clip, over the sweep lines.
-            graphics.drawImage(animImageTable[1], logoX, barY - clipHeight, 0);
+            graphics.drawImage(animImageTable[1], logoX, logoY - clipHeight, 0);
             graphics.setClip(0, 0, 128, 149);
             // The sweep moves 7 px per frame and wraps at logoClipW, so logoClipW must not be 0.
-            keyRepeat = (keyRepeat + 7) % logoClipW;
+            sweepX = (sweepX + 7) % logoClipW;
             graphics.setColor(255, 255, 255);
             for (int i = 0; i < 16; i++) {
-                drawMarker(graphics, keyTimes[i], keyHeld[i], 1);
+                drawMarker(graphics, starX[i], starY[i], 1);
             }
             int index = Renderer.randomInRange(0, 15);
-            drawMarker(graphics, keyTimes[index], keyHeld[index], 2);
+            drawMarker(graphics, starX[index], starY[index], 2);
         } else {
             // Anchor 17 is HCENTER | TOP.
             drawOutlinedText(graphics, "载入中", 64, 99, 15862271, 16777215, 17);
@@ -2360,53 +2359,53 @@ public class GameCanvas extends Canvas implements Runnable
                 // The level is reset before loadLevel and before the saved fields are applied over
                 // it.
                 resetLevel(levelType);
-                mapCols2 = saveData[1];
-                hitCount = saveData[2];
+                viewCol = saveData[1];
+                viewRow = saveData[2];
                 offsetX = saveData[3] << 8;
                 offsetY = saveData[4] << 8;
-                difficulty2 = saveData[165];
+                difficulty = saveData[165];
                 // Only level 2 at stage 2 loads with true. In that case the per-actor pruning
                 // below is skipped too.
                 if (levelType == 2 && saveData[163] == 2) {
-                    loadLevel(levelType, mapCols2, hitCount, true);
+                    loadLevel(levelType, viewCol, viewRow, true);
                 } else {
-                    loadLevel(levelType, mapCols2, hitCount, false);
+                    loadLevel(levelType, viewCol, viewRow, false);
                 }
 
-                active = false;
+                levelPending = false;
                 messageBuffer = null;
-                for (int i = 0; i < flags.length; i++) {
-                    flags[i] = saveData[5 + i];
+                for (int i = 0; i < itemCounts.length; i++) {
+                    itemCounts[i] = saveData[5 + i];
                 }
 
                 // This must match the condition on the loadLevel call above, which also singles
                 // out level 2 at stage 2.
                 if (levelType != 2 || saveData[163] != 2) {
                     for (int i = 3; i < enemyLimit; i++) {
-                        if (actors2[i] != null) {
-                            actors2[i].actionState = 4;
+                        if (actors[i] != null) {
+                            actors[i].actionState = 4;
                         }
 
                         // Presence bytes for actors 3 to 119 sit at save offsets 22 to 138. A 0
                         // means the actor was gone when the game was saved, so it is dropped here.
                         if (saveData[i + 19] == 0) {
-                            if (actors2[i] != null && (levelType == 0 && (actors2[i].category == 2 || actors2[i].category == 13) || levelType == 2 && (actors2[i].category == 0 || actors2[i].category == 1) || levelType == 1 && actors2[i].category == 14)) {
+                            if (actors[i] != null && (levelType == 0 && (actors[i].category == 2 || actors[i].category == 13) || levelType == 2 && (actors[i].category == 0 || actors[i].category == 1) || levelType == 1 && actors[i].category == 14)) {
                                 // Only the first actor at index enemyLimit or above with the same
-                                // kind is cleared. Any others of that kind stay.
-                                for (int j = enemyLimit; j < actors2.length; j++) {
-                                    if (actors2[j] != null && actors2[j].category == actors2[i].category) {
-                                        actors2[j] = null;
+                                // category is cleared. Any others of that category stay.
+                                for (int j = enemyLimit; j < actors.length; j++) {
+                                    if (actors[j] != null && actors[j].category == actors[i].category) {
+                                        actors[j] = null;
                                         break;
                                     }
                                 }
                             }
 
                             // 移除该角色占用的两行方块数据，后续行前移
-                            if (actors2[i] != null && actors2[i].type == 7) {
+                            if (actors[i] != null && actors[i].type == 7) {
                                 // Each type-7 actor owns two blockTable rows starting at its
-                                // column. The rows after them move up by two, and so do the
-                                // columns of the vehicles that own later rows.
-                                for (int row = actors2[i].blockIndex; row < blockCount - 2; row++) {
+                                // blockIndex. The rows after them move up by two, and so do the
+                                // blockIndex values of the vehicles that own later rows.
+                                for (int row = actors[i].blockIndex; row < blockCount - 2; row++) {
                                     for (int k = 0; k < 6; k++) {
                                         blockTable[row][k] = blockTable[row + 2][k];
                                     }
@@ -2414,13 +2413,13 @@ public class GameCanvas extends Canvas implements Runnable
 
                                 blockCount -= 2;
                                 for (int j = 3; j < enemyLimit; j++) {
-                                    if (actors2[j] != null && (actors2[j].type == 4 || actors2[j].type == 7) && actors2[j].blockIndex > actors2[i].blockIndex) {
-                                        actors2[j].blockIndex -= 2;
+                                    if (actors[j] != null && (actors[j].type == 4 || actors[j].type == 7) && actors[j].blockIndex > actors[i].blockIndex) {
+                                        actors[j].blockIndex -= 2;
                                     }
                                 }
                             }
 
-                            actors2[i] = null;
+                            actors[i] = null;
                         }
                     }
                 }
@@ -2430,29 +2429,29 @@ public class GameCanvas extends Canvas implements Runnable
                 for (int i = 0; i < 3; i++) {
                     // Addition binds tighter than the shift, so two base-100 digit bytes form one
                     // value that is then shifted left by 8. For example, bytes 3 and 25 give 325,
-                    // and 325 << 8 = 83200. The same holds for targetY below.
-                    actors2[i].posX = saveData[139 + i * 8] * 100 + saveData[140 + i * 8] << 8;
-                    actors2[i].posY = saveData[141 + i * 8] * 100 + saveData[142 + i * 8] << 8;
-                    actors2[i].mode = saveData[143 + i * 8];
+                    // and 325 << 8 = 83200. The same holds for posY below.
+                    actors[i].posX = saveData[139 + i * 8] * 100 + saveData[140 + i * 8] << 8;
+                    actors[i].posY = saveData[141 + i * 8] * 100 + saveData[142 + i * 8] << 8;
+                    actors[i].mode = saveData[143 + i * 8];
                     // Modes 1, 9 and 6 are not restored and fall back to 0.
-                    if (actors2[i].mode == 1 || actors2[i].mode == 9 || actors2[i].mode == 6) {
-                        actors2[i].mode = 0;
+                    if (actors[i].mode == 1 || actors[i].mode == 9 || actors[i].mode == 6) {
+                        actors[i].mode = 0;
                     }
 
-                    actors2[i].variant = saveData[144 + i * 8];
-                    actors2[i].blockIndex = (short) (saveData[145 + i * 8] * 100 + saveData[146 + i * 8]);
+                    actors[i].variant = saveData[144 + i * 8];
+                    actors[i].blockIndex = (short) (saveData[145 + i * 8] * 100 + saveData[146 + i * 8]);
                 }
 
                 if (levelType == 0) {
                     if (saveData[163] >= 1) {
                         for (int i = 0; i < 3; i++) {
-                            spriteData[i][0] = -1;
+                            pickups[i][0] = -1;
                             // Spawn ids are mapped from the sprite's slot value. Values of 30 or
                             // more lose 10 and smaller ones gain 20: 35 gives 25, and 12 gives 32.
-                            if (spriteData[i][5] >= 30) {
-                                removeSpawn(spriteData[i][5] - 10);
+                            if (pickups[i][5] >= 30) {
+                                removeSpawn(pickups[i][5] - 10);
                             } else {
-                                removeSpawn(spriteData[i][5] + 20);
+                                removeSpawn(pickups[i][5] + 20);
                             }
                         }
 
@@ -2461,11 +2460,11 @@ public class GameCanvas extends Canvas implements Runnable
 
                     if (saveData[163] == 2) {
                         for (int i = 3; i < 5; i++) {
-                            spriteData[i][0] = -1;
-                            if (spriteData[i][5] >= 30) {
-                                removeSpawn(spriteData[i][5] - 10);
+                            pickups[i][0] = -1;
+                            if (pickups[i][5] >= 30) {
+                                removeSpawn(pickups[i][5] - 10);
                             } else {
-                                removeSpawn(spriteData[i][5] + 20);
+                                removeSpawn(pickups[i][5] + 20);
                             }
                         }
 
@@ -2500,11 +2499,11 @@ public class GameCanvas extends Canvas implements Runnable
                         addSpawn(746, 518, 44, 42, -1);
 
                         for (int i = 0; i < 3; i++) {
-                            spriteData[i][0] = -1;
-                            if (spriteData[i][5] >= 30) {
-                                removeSpawn(spriteData[i][5] - 10);
+                            pickups[i][0] = -1;
+                            if (pickups[i][5] >= 30) {
+                                removeSpawn(pickups[i][5] - 10);
                             } else {
-                                removeSpawn(spriteData[i][5] + 20);
+                                removeSpawn(pickups[i][5] + 20);
                             }
                         }
                     }
@@ -2521,32 +2520,32 @@ public class GameCanvas extends Canvas implements Runnable
                         addSpawn(746, 246, 44, 42, -1);
 
                         for (int i = 3; i < 6; i++) {
-                            spriteData[i][0] = -1;
-                            if (spriteData[i][5] >= 30) {
-                                removeSpawn(spriteData[i][5] - 10);
+                            pickups[i][0] = -1;
+                            if (pickups[i][5] >= 30) {
+                                removeSpawn(pickups[i][5] - 10);
                             } else {
-                                removeSpawn(spriteData[i][5] + 20);
+                                removeSpawn(pickups[i][5] + 20);
                             }
                         }
                     }
 
                     if (saveData[163] == 3) {
                         removeSpawn(54);
-                        spriteData[6][0] = -1;
-                        if (spriteData[6][5] >= 30) {
-                            removeSpawn(spriteData[6][5] - 10);
+                        pickups[6][0] = -1;
+                        if (pickups[6][5] >= 30) {
+                            removeSpawn(pickups[6][5] - 10);
                         } else {
-                            removeSpawn(spriteData[6][5] + 20);
+                            removeSpawn(pickups[6][5] + 20);
                         }
                     }
                 } else if (levelType == 2) {
                     if (saveData[163] >= 1) {
                         for (int i = 0; i < 6; i++) {
-                            spriteData[i][0] = -1;
-                            if (spriteData[i][5] >= 30) {
-                                removeSpawn(spriteData[i][5] - 10);
+                            pickups[i][0] = -1;
+                            if (pickups[i][5] >= 30) {
+                                removeSpawn(pickups[i][5] - 10);
                             } else {
-                                removeSpawn(spriteData[i][5] + 20);
+                                removeSpawn(pickups[i][5] + 20);
                             }
                         }
 
@@ -2563,11 +2562,11 @@ public class GameCanvas extends Canvas implements Runnable
                         }
 
                         drawMap(0, 0);
-                        spriteData[6][0] = -1;
-                        if (spriteData[6][5] >= 30) {
-                            removeSpawn(spriteData[6][5] - 10);
+                        pickups[6][0] = -1;
+                        if (pickups[6][5] >= 30) {
+                            removeSpawn(pickups[6][5] - 10);
                         } else {
-                            removeSpawn(spriteData[6][5] + 20);
+                            removeSpawn(pickups[6][5] + 20);
                         }
 
                         removeSpawn(50);
@@ -2578,34 +2577,34 @@ public class GameCanvas extends Canvas implements Runnable
                 if (levelType == 0) {
                     // Bit 0 of byte 164 activates the first actor of the pair.
                     if (saveData[164] % 2 == 1) {
-                        actors2[3].setAnimation(2);
+                        actors[3].setAnimation(2);
                     }
 
                     // This is true only for the values 2 and 3, so a value of 3 activates both
                     // actors.
                     if (saveData[164] / 2 == 1) {
-                        actors2[4].setAnimation(2);
+                        actors[4].setAnimation(2);
                     }
                 } else if (levelType == 2 && saveData[163] != 2) {
                     if (saveData[164] % 2 == 1) {
-                        actors2[63].setAnimation(2);
+                        actors[63].setAnimation(2);
                     }
 
                     if (saveData[164] / 2 == 1) {
-                        actors2[64].setAnimation(2);
+                        actors[64].setAnimation(2);
                     }
                 } else if (levelType == 1) {
                     if (saveData[164] % 2 == 1) {
-                        actors2[51].setAnimation(2);
+                        actors[51].setAnimation(2);
                     }
 
                     if (saveData[164] / 2 == 1) {
-                        actors2[52].setAnimation(2);
+                        actors[52].setAnimation(2);
                     }
                 }
 
-                bannerShown = 4;
-                bannerTimer = 20;
+                transition = 4;
+                transitionTimer = 20;
             }
         }
     }
@@ -2613,21 +2612,21 @@ public class GameCanvas extends Canvas implements Runnable
     /**
      * 存档game
      */
-    static final void saveGame(int arg) {
+    static final void saveGame(int stage) {
 
         try {
             byte[] data = new byte[166];
             data[0] = (byte) levelType;
-            data[1] = (byte) mapCols2;
-            data[2] = (byte) hitCount;
+            data[1] = (byte) viewCol;
+            data[2] = (byte) viewRow;
             data[3] = (byte) (offsetX >> 8);
             data[4] = (byte) (offsetY >> 8);
-            for (int i = 0; i < flags.length; i++)
-                data[5 + i] = flags[i];
+            for (int i = 0; i < itemCounts.length; i++)
+                data[5 + i] = itemCounts[i];
             // One byte per actor 3..enemyLimit-1 at data[19+i] (22..138). 1 means the actor exists
             // and is not dying (deathTimer 0), 0 means anything else.
             for (int i = 3; i < enemyLimit; i++) {
-                if (actors2[i] != null && actors2[i].deathTimer == 0)
+                if (actors[i] != null && actors[i].deathTimer == 0)
                     data[19 + i] = 1;
                 else
                     data[19 + i] = 0;
@@ -2635,42 +2634,42 @@ public class GameCanvas extends Canvas implements Runnable
             // Actors 0..2 take 8 bytes each, starting at 139 (139..162). A null actor leaves its 8
             // bytes at zero.
             for (int i = 0; i < 3; i++) {
-                if (actors2[i] == null)
+                if (actors[i] == null)
                     continue;
                 // Positions are fixed point with 8 fraction bits. The whole pixel is split into
                 // hundreds and remainder so each part fits a byte, e.g. pixel 1234 is saved as 12
                 // and 34.
-                data[139 + i * 8] = (byte) ((actors2[i].posX >> 8) / 100);
-                data[140 + i * 8] = (byte) ((actors2[i].posX >> 8) % 100);
-                data[141 + i * 8] = (byte) ((actors2[i].posY >> 8) / 100);
-                data[142 + i * 8] = (byte) ((actors2[i].posY >> 8) % 100);
-                data[143 + i * 8] = (byte) actors2[i].mode;
-                data[144 + i * 8] = actors2[i].variant;
-                data[145 + i * 8] = (byte) (actors2[i].blockIndex / 100);
-                data[146 + i * 8] = (byte) (actors2[i].blockIndex % 100);
+                data[139 + i * 8] = (byte) ((actors[i].posX >> 8) / 100);
+                data[140 + i * 8] = (byte) ((actors[i].posX >> 8) % 100);
+                data[141 + i * 8] = (byte) ((actors[i].posY >> 8) / 100);
+                data[142 + i * 8] = (byte) ((actors[i].posY >> 8) % 100);
+                data[143 + i * 8] = (byte) actors[i].mode;
+                data[144 + i * 8] = actors[i].variant;
+                data[145 + i * 8] = (byte) (actors[i].blockIndex / 100);
+                data[146 + i * 8] = (byte) (actors[i].blockIndex % 100);
             }
-            data[163] = (byte) arg;
+            data[163] = (byte) stage;
             byte extra = 0;
             // Bit 0 and bit 1 record whether the two level-specific actors for this levelType are
-            // in mode 2. Other level types save 0.
+            // in pose 2. Other level types save 0.
             if (levelType == 0) {
-                if (actors2[3].pose == 2)
+                if (actors[3].pose == 2)
                     extra += 1;
-                if (actors2[4].pose == 2)
+                if (actors[4].pose == 2)
                     extra += 2;
             } else if (levelType == 2) {
-                if (actors2[63].pose == 2)
+                if (actors[63].pose == 2)
                     extra += 1;
-                if (actors2[64].pose == 2)
+                if (actors[64].pose == 2)
                     extra += 2;
             } else if (levelType == 1) {
-                if (actors2[51].pose == 2)
+                if (actors[51].pose == 2)
                     extra += 1;
-                if (actors2[52].pose == 2)
+                if (actors[52].pose == 2)
                     extra += 2;
             }
             data[164] = extra;
-            data[165] = difficulty2;
+            data[165] = difficulty;
 
             recordStore = RecordStore.openRecordStore("shenfa_black2", true);
             // The save is always a single record. The first save adds it, and later saves
@@ -2786,14 +2785,14 @@ public class GameCanvas extends Canvas implements Runnable
         try {
             InputStream is = "a".getClass().getResourceAsStream("/data/map.bin");
             DataInputStream dis = new DataInputStream(is);
-            // Byte offset inside map.bin where the 94 two-byte width entries start.
+            // Byte offset inside map.bin where the 94 two-byte dialog line offsets start.
             dis.skip(18458);
-            for (int i = 0; i < charWidths.length; i++) {
+            for (int i = 0; i < textOffsets.length; i++) {
                 byte b1 = dis.readByte();
                 byte b2 = dis.readByte();
                 // Each entry is two signed bytes read as hundreds and remainder, e.g. bytes 3 and
                 // 25 give 325.
-                charWidths[i] = (short) ((short) b1 * 100 + b2);
+                textOffsets[i] = (short) ((short) b1 * 100 + b2);
             }
             dis.close();
 
@@ -2810,7 +2809,7 @@ public class GameCanvas extends Canvas implements Runnable
      * @param row
      * @param isToHell
      */
-    void loadLevel(int mapId, int column, int row, boolean isToHell) {
+    void loadLevel(int mapId, int column, int row, boolean secondPart) {
         int progress = 0;
         showProgress(progress++);
         lastFrameTime = System.currentTimeMillis();
@@ -2873,9 +2872,9 @@ public class GameCanvas extends Canvas implements Runnable
 
         // 地图
         currentScene = -1;
-        mapCols2 = (byte) column;
-        hitCount = (byte) row;
-        active = true;
+        viewCol = (byte) column;
+        viewRow = (byte) row;
+        levelPending = true;
         byte mapType = (byte) mapId;
         // Map size in tiles. mapId values other than 0..2 leave the previous size in place.
         if (mapType == 0) {
@@ -2947,13 +2946,13 @@ public class GameCanvas extends Canvas implements Runnable
         waitFrame();
 
         // 生成单位
-        dropRate = 0;
+        nextSequence = 0;
 
-        // levelData, blocks, monsters and effects3 must already hold this level's tables here. On
-        // map 2, isToHell skips entries 3..96; otherwise entries 99 and above are skipped.
+        // levelData, blocks, mapObjects and pickups must already hold this level's tables here. On
+        // map 2, secondPart skips entries 3..96; otherwise entries 99 and above are skipped.
         for (int i = 0; i < levelData.length; i++) {
             if (mapType == 2) {
-                if (isToHell) {
+                if (secondPart) {
                     if (i < 97 && i >= 3)
                         continue;
                 } else if (i >= 99)
@@ -2970,27 +2969,27 @@ public class GameCanvas extends Canvas implements Runnable
             blockCount++;
         }
         // 为类型7和23的物体添加区域
-        for (int i = 0; i < monsters.length; i++)
-            if (monsters[i][5] == 7 || monsters[i][5] == 23)
-                addSpawn(monsters[i][1] * 16 + monsters[i][2], monsters[i][3] * 16 + monsters[i][4] + 6,
+        for (int i = 0; i < mapObjects.length; i++)
+            if (mapObjects[i][5] == 7 || mapObjects[i][5] == 23)
+                addSpawn(mapObjects[i][1] * 16 + mapObjects[i][2], mapObjects[i][3] * 16 + mapObjects[i][4] + 6,
                         14, 12, 1);
 
         // 为效果物体添加区域
-        for (int i = 0; i < spriteData.length; i++) {
-            int temp = spriteData[i][5];
+        for (int i = 0; i < pickups.length; i++) {
+            int temp = pickups[i][5];
 
             // Kinds 30 and up share the flagRects row of kind-30, e.g. 32 uses row 2 with spawn
             // kind 22.
             if (temp >= 30)
                 temp -= 30;
-            addSpawn(spriteData[i][1] * 16 + spriteData[i][2], spriteData[i][3] * 16 + spriteData[i][4],
+            addSpawn(pickups[i][1] * 16 + pickups[i][2], pickups[i][3] * 16 + pickups[i][4],
                     sourceRects[temp][2], sourceRects[temp][3], 20 + temp);
         }
 
         showProgress(progress++);
         waitFrame();
         // Set after the last progress step, which ends the loading display value.
-        startTick = -1;
+        loadStep = -1;
     }
 
     /**
@@ -3009,7 +3008,7 @@ public class GameCanvas extends Canvas implements Runnable
      * 显示进度条等待
      */
     void showProgress(int phase) {
-        startTick = phase;
+        loadStep = phase;
         repaint();
         serviceRepaints();
     }
@@ -3028,43 +3027,43 @@ public class GameCanvas extends Canvas implements Runnable
         // while tiles are drawn and is restored at the end.
         Renderer.graphics = Renderer.altGraphics;
         byte wallDissolveMode = 0;
-        // The buffer holds (viewCols+2) x (viewRows+2) tiles, 160x160 px by default. energy and
-        // score rotate the slot each tile lands in, wrapping by modulo.
+        // The buffer holds (viewCols+2) x (viewRows+2) tiles, 160x160 px by default. ringCol and
+        // ringRow rotate the slot each tile lands in, wrapping by modulo.
         for (int i = 0; i < viewRows + 2; i++)
             for (int j = 0; j < viewCols + 2; j++)
-                if ((i + hitCount) >= 0 && (i + hitCount) < mapRows && (j + mapCols2) >= 0
-                        && (j + mapCols2) < mapCols && tileMap[i + hitCount][j + mapCols2] != 0) {
+                if ((i + viewRow) >= 0 && (i + viewRow) < mapRows && (j + viewCol) >= 0
+                        && (j + viewCol) < mapCols && tileMap[i + viewRow][j + viewCol] != 0) {
                     // Tile value 0 is empty, and the sign is ignored. Values above 50 start at 51,
                     // the others at 1. Seven tiles share one image strip: on level type 0, value 9
                     // gives image 76 at x offset 16.
-                    if (Math.abs(tileMap[i + hitCount][j + mapCols2]) > 50) {
+                    if (Math.abs(tileMap[i + viewRow][j + viewCol]) > 50) {
                         byte index;
                         if (levelType == 1)
-                            index = (byte) (80 + (Math.abs(tileMap[i + hitCount][j + mapCols2]) - 51) / 7);
+                            index = (byte) (80 + (Math.abs(tileMap[i + viewRow][j + viewCol]) - 51) / 7);
                         else
-                            index = (byte) (75 + (Math.abs(tileMap[i + hitCount][j + mapCols2]) - 51) / 7);
+                            index = (byte) (75 + (Math.abs(tileMap[i + viewRow][j + viewCol]) - 51) / 7);
 
-                        Renderer.drawCachedRegion((j + energy) % (viewCols + 2) * 16 + cameraX,
-                                (i + score) % (viewRows + 2) * 16 + cameraY,
-                                (Math.abs(tileMap[i + hitCount][j + mapCols2]) - 51) % 7 * 16, wallDissolveMode, 16, 16, 1, index);
+                        Renderer.drawCachedRegion((j + ringCol) % (viewCols + 2) * 16 + cameraX,
+                                (i + ringRow) % (viewRows + 2) * 16 + cameraY,
+                                (Math.abs(tileMap[i + viewRow][j + viewCol]) - 51) % 7 * 16, wallDissolveMode, 16, 16, 1, index);
 
                     } else {
                         // ground
                         byte index;
                         if (levelType == 1)
-                            index = (byte) (80 + (Math.abs(tileMap[i + hitCount][j + mapCols2]) - 1) / 7);
+                            index = (byte) (80 + (Math.abs(tileMap[i + viewRow][j + viewCol]) - 1) / 7);
                         else
-                            index = (byte) (75 + (Math.abs(tileMap[i + hitCount][j + mapCols2]) - 1) / 7);
-                        Renderer.drawCachedImage(index, (j + energy) % (viewCols + 2) * 16 + cameraX,
-                                (i + score) % (viewRows + 2) * 16 + cameraY, (Math.abs(tileMap[i + hitCount][j + mapCols2]) - 1) % 7 * 16,
+                            index = (byte) (75 + (Math.abs(tileMap[i + viewRow][j + viewCol]) - 1) / 7);
+                        Renderer.drawCachedImage(index, (j + ringCol) % (viewCols + 2) * 16 + cameraX,
+                                (i + ringRow) % (viewRows + 2) * 16 + cameraY, (Math.abs(tileMap[i + viewRow][j + viewCol]) - 1) % 7 * 16,
                                 wallDissolveMode, 16, 16);
                     }
                 }
 
         // Map objects go into the buffer unless the player exists with variant -1, or the level
         // type is 1.
-        if ((actors2[playerIndex] != null && actors2[playerIndex].variant != -1 && (levelType == 0 || levelType == 2))
-                || actors2[playerIndex] == null)
+        if ((actors[playerIndex] != null && actors[playerIndex].variant != -1 && (levelType == 0 || levelType == 2))
+                || actors[playerIndex] == null)
             drawMapObjects();
 
         Renderer.graphics = temp;
@@ -3076,56 +3075,56 @@ public class GameCanvas extends Canvas implements Runnable
     static void buildDrawList() {
 
         int count = 0;
-        for (int i = 0; i < newCount; i++) {
+        for (int i = 0; i < activeEnd; i++) {
 
             short index = activeIds[i];
-            if (actors2[index] == null || !actors2[index].active)
+            if (actors[index] == null || !actors[index].active)
                 continue;
-            if (actors2[index].type == 2 && actors2[index].pose <= 7)
+            if (actors[index].type == 2 && actors[index].pose <= 7)
                 continue;
-            if (actors2[0].pose % 17 == 9 && actors2[index].deathTimer > 0 && index != 0)
+            if (actors[0].pose % 17 == 9 && actors[index].deathTimer > 0 && index != 0)
                 continue;
-            if (actors2[index].type == 0 && actors2[index].count > 0)
+            if (actors[index].type == 0 && actors[index].riding > 0)
                 continue;
 
             // Actors with variant -1 and those with variant above 0 are never shown together,
             // depending on the player's variant.
-            if (actors2[playerIndex].variant != -1 && actors2[index].variant == -1)
+            if (actors[playerIndex].variant != -1 && actors[index].variant == -1)
                 continue;
-            if (actors2[playerIndex].variant == -1 && actors2[index].variant > 0)
+            if (actors[playerIndex].variant == -1 && actors[index].variant > 0)
                 continue;
-            if (actors2[index].type == 3 && actors2[index].count == 1)
+            if (actors[index].type == 3 && actors[index].riding == 1)
                 continue;
 
-            if (currentScene == 0 && actors2[index].type != 3 && index!=playerIndex)
+            if (currentScene == 0 && actors[index].type != 3 && index!=playerIndex)
                 continue;
 
             drawList[0][count] = 0;
             drawList[1][count] = index;
 
-            drawList[2][count] = actors2[index].posY >> 8;
+            drawList[2][count] = actors[index].posY >> 8;
             // Living actors sort 20 px earlier than their feet position.
-            if (actors2[index].deathTimer > 0)
+            if (actors[index].deathTimer > 0)
                 drawList[2][count] -= 20;
-            if (actors2[index].category >= 0) {
-                if (actors2[index].type == 2 && (actors2[index].pose == 11))
+            if (actors[index].category >= 0) {
+                if (actors[index].type == 2 && (actors[index].pose == 11))
                     drawList[2][count]--;
-                if ((levelType == 0 && ((actors2[index].type == 1 || actors2[index].type == 2)
-                        && (actors2[index].category == 2 || actors2[index].category == 13)))
-                        || (levelType == 2 && (actors2[index].category == 0 || actors2[index].category == 1))
-                        || (levelType == 1 && actors2[index].category == 14))
+                if ((levelType == 0 && ((actors[index].type == 1 || actors[index].type == 2)
+                        && (actors[index].category == 2 || actors[index].category == 13)))
+                        || (levelType == 2 && (actors[index].category == 0 || actors[index].category == 1))
+                        || (levelType == 1 && actors[index].category == 14))
                     drawList[2][count] += 28;
             }
             // Fixed keys and band jumps force drawing in front of whole layers. A y between 112
             // and 272 is lifted past that band.
             if (levelType == 2) {
-                if (actors2[index].variant == 1)
+                if (actors[index].variant == 1)
                     drawList[2][count] = 858;
-                if (actors2[index].variant == 2)
+                if (actors[index].variant == 2)
                     drawList[2][count] += 160;
             }
             if (levelType == 1) {
-                if (actors2[index].variant == 1) {
+                if (actors[index].variant == 1) {
                     if (drawList[2][count] > 112 && drawList[2][count] < 272)
                         drawList[2][count] = 306;
                     if (drawList[2][count] > 320 && drawList[2][count] < 480)
@@ -3133,38 +3132,38 @@ public class GameCanvas extends Canvas implements Runnable
                     if (drawList[2][count] > 592 && drawList[2][count] < 752)
                         drawList[2][count] = 786;
                 }
-                if (actors2[index].variant == 2)
+                if (actors[index].variant == 2)
                     drawList[2][count] += 152;
             }
             count++;
         }
 
         // 绘制list放入地图物体
-        for (int i = 0; i < monsters.length; i++) {
-            if (monsters[i][0] == 1) {
+        for (int i = 0; i < mapObjects.length; i++) {
+            if (mapObjects[i][0] == 1) {
                 drawList[0][count] = 1;
                 drawList[1][count] = i;
-                drawList[2][count] = monsters[i][3] * 16 + monsters[i][4]
-                        + FRAME_RECTS[Math.abs(monsters[i][5])][1];
+                drawList[2][count] = mapObjects[i][3] * 16 + mapObjects[i][4]
+                        + FRAME_RECTS[Math.abs(mapObjects[i][5])][1];
                 // Fixed sort keys around 800 put these object kinds after most actors.
-                if ((monsters[i][5] >= 8 && monsters[i][5] <= 13) || (monsters[i][5] >= 16 && monsters[i][5] <= 18))
+                if ((mapObjects[i][5] >= 8 && mapObjects[i][5] <= 13) || (mapObjects[i][5] >= 16 && mapObjects[i][5] <= 18))
                     drawList[2][count] = 816;
-                else if (monsters[i][5] == 15)
+                else if (mapObjects[i][5] == 15)
                     drawList[2][count] = 822;
-                else if (monsters[i][5] == 20)
+                else if (mapObjects[i][5] == 20)
                     drawList[2][count] = 836;
-                else if ((monsters[i][5] >= 24 && monsters[i][5] <= 26) || (monsters[i][5] >= 29 && monsters[i][5] <= 31)
-                        || (monsters[i][5] >= 35)) {
+                else if ((mapObjects[i][5] >= 24 && mapObjects[i][5] <= 26) || (mapObjects[i][5] >= 29 && mapObjects[i][5] <= 31)
+                        || (mapObjects[i][5] >= 35)) {
                     if (drawList[2][count] > 112 && drawList[2][count] < 272)
                         drawList[2][count] = 272;
                     if (drawList[2][count] > 320 && drawList[2][count] < 480)
                         drawList[2][count] = 480;
                     if (drawList[2][count] > 592 && drawList[2][count] < 752)
                         drawList[2][count] = 752;
-                    if (monsters[i][5] == 35)
+                    if (mapObjects[i][5] == 35)
                         drawList[2][count] += 6;
                 }
-                else if (monsters[i][5] == 33 || monsters[i][5] == 34)
+                else if (mapObjects[i][5] == 33 || mapObjects[i][5] == 34)
                     drawList[2][count] = 800;
                 count++;
             }
@@ -3189,47 +3188,47 @@ public class GameCanvas extends Canvas implements Runnable
         // 按顺序绘制
         for (int i = 0; i < count; i++) {
             if (drawList[0][i] == 0) {
-                if (actors2[drawList[1][i]] != null && actors2[drawList[1][i]].variant < 3)
-                    actors2[drawList[1][i]].render(cameraX, cameraY);
-            } else if (actors2[playerIndex].variant == -1 || monsters[drawList[1][i]][5] != 4) {
+                if (actors[drawList[1][i]] != null && actors[drawList[1][i]].variant < 3)
+                    actors[drawList[1][i]].render(cameraX, cameraY);
+            } else if (actors[playerIndex].variant == -1 || mapObjects[drawList[1][i]][5] != 4) {
                 int index = 0;
 
                 // Kinds -7 and -23 draw an extra unit once. The kind is then made positive, so
                 // later frames skip it.
-                if (monsters[drawList[1][i]][5] == -7 || monsters[drawList[1][i]][5] == -23) {
-                    drawUnit(monsters[drawList[1][i]][1] * 16 + monsters[drawList[1][i]][2] - cameraX + 6,
-                            monsters[drawList[1][i]][3] * 16 + monsters[drawList[1][i]][4] - cameraY + 14, -1, -1, -1997192919);
-                    monsters[drawList[1][i]][5] = (byte) Math.abs(monsters[drawList[1][i]][5]);
+                if (mapObjects[drawList[1][i]][5] == -7 || mapObjects[drawList[1][i]][5] == -23) {
+                    drawUnit(mapObjects[drawList[1][i]][1] * 16 + mapObjects[drawList[1][i]][2] - cameraX + 6,
+                            mapObjects[drawList[1][i]][3] * 16 + mapObjects[drawList[1][i]][4] - cameraY + 14, -1, -1, -1997192919);
+                    mapObjects[drawList[1][i]][5] = (byte) Math.abs(mapObjects[drawList[1][i]][5]);
                 }
 
                 // Object image index is the kind plus 38.
-                index = monsters[drawList[1][i]][5] + 38;
+                index = mapObjects[drawList[1][i]][5] + 38;
 
-                Renderer.drawCachedImage((byte) index, monsters[drawList[1][i]][1] * 16 + monsters[drawList[1][i]][2] - cameraX, monsters[drawList[1][i]][3] * 16
-                                + monsters[drawList[1][i]][4] - cameraY,
+                Renderer.drawCachedImage((byte) index, mapObjects[drawList[1][i]][1] * 16 + mapObjects[drawList[1][i]][2] - cameraX, mapObjects[drawList[1][i]][3] * 16
+                                + mapObjects[drawList[1][i]][4] - cameraY,
 
-                        0, 0, FRAME_RECTS[monsters[drawList[1][i]][5]][0],
-                        FRAME_RECTS[monsters[drawList[1][i]][5]][1]);
+                        0, 0, FRAME_RECTS[mapObjects[drawList[1][i]][5]][0],
+                        FRAME_RECTS[mapObjects[drawList[1][i]][5]][1]);
 
                 // These kinds draw a second copy one frame width to the right.
-                if (monsters[drawList[1][i]][5] == 0 || monsters[drawList[1][i]][5] == 4 || monsters[drawList[1][i]][5] == 9
-                        || (monsters[drawList[1][i]][5] >= 11 && monsters[drawList[1][i]][5] <= 19)
-                        || (monsters[drawList[1][i]][5] >= 29 && monsters[drawList[1][i]][5] <= 31)
-                        || (monsters[drawList[1][i]][5] >= 35 && monsters[drawList[1][i]][5] <= 36))
-                    Renderer.drawCachedRegion(monsters[drawList[1][i]][1] * 16 + monsters[drawList[1][i]][2] - cameraX
-                            + FRAME_RECTS[monsters[drawList[1][i]][5]][0], monsters[drawList[1][i]][3] * 16
-                            + monsters[drawList[1][i]][4] - cameraY,
+                if (mapObjects[drawList[1][i]][5] == 0 || mapObjects[drawList[1][i]][5] == 4 || mapObjects[drawList[1][i]][5] == 9
+                        || (mapObjects[drawList[1][i]][5] >= 11 && mapObjects[drawList[1][i]][5] <= 19)
+                        || (mapObjects[drawList[1][i]][5] >= 29 && mapObjects[drawList[1][i]][5] <= 31)
+                        || (mapObjects[drawList[1][i]][5] >= 35 && mapObjects[drawList[1][i]][5] <= 36))
+                    Renderer.drawCachedRegion(mapObjects[drawList[1][i]][1] * 16 + mapObjects[drawList[1][i]][2] - cameraX
+                            + FRAME_RECTS[mapObjects[drawList[1][i]][5]][0], mapObjects[drawList[1][i]][3] * 16
+                            + mapObjects[drawList[1][i]][4] - cameraY,
 
-                            0, 0, FRAME_RECTS[monsters[drawList[1][i]][5]][0],
-                            FRAME_RECTS[monsters[drawList[1][i]][5]][1], 1, (byte) index);
+                            0, 0, FRAME_RECTS[mapObjects[drawList[1][i]][5]][0],
+                            FRAME_RECTS[mapObjects[drawList[1][i]][5]][1], 1, (byte) index);
             }
         }
     } 
 
 
 	/**
-	 * Puts one actor in the first free slot of actors2 at or after startIdx; if none is free,
-	 * nothing is spawned. levelIndex gets the bit index of param and levelValue the raw value.
+	 * Puts one actor in the first free slot of actors at or after startIdx; if none is free,
+	 * nothing is spawned. param becomes the index of one of its bits and rawParam keeps its value.
 	 */
 	static void spawnUnit(int id, int param, int posX, int posY, int idx, int groupId) {
 		int type = 0;
@@ -3243,7 +3242,7 @@ public class GameCanvas extends Canvas implements Runnable
 			posY = posY * 16 + 16;
 		}
 
-		int level = param;
+		int rawParam = param;
 		if (param > 0) {
 			// Only a positive param is converted; 0 and negatives stay as they are.
 			param = findBitIndex(param);
@@ -3313,11 +3312,11 @@ public class GameCanvas extends Canvas implements Runnable
 				} else if (id == 20) {
 			startIdx = 3;
 			// Ids 20 and 21 use the raw level, not the bit index.
-			frameBase = level * 10 + 6;
+			frameBase = rawParam * 10 + 6;
 			type = 3;
 		} else if (id == 21) {
 			startIdx = 3;
-			frameBase = level * 10 + 7;
+			frameBase = rawParam * 10 + 7;
 			type = 3;
 		} else if (id == 7) {
 			startIdx = 3;
@@ -3325,59 +3324,59 @@ public class GameCanvas extends Canvas implements Runnable
 			type = 5;
 		}
 
-		for (int idxLoop = startIdx; idxLoop < actors2.length; idxLoop++) {
-			if (actors2[idxLoop] == null) {
-				actors2[idxLoop] = new Actor(type, idxLoop, idx);
-				actors2[idxLoop].setFrameBase(frameBase);
-				actors2[idxLoop].setPosition(posX, posY);
-				actors2[idxLoop].group = (byte) groupId;
+		for (int slot = startIdx; slot < actors.length; slot++) {
+			if (actors[slot] == null) {
+				actors[slot] = new Actor(type, slot, idx);
+				actors[slot].setFrameBase(frameBase);
+				actors[slot].setPosition(posX, posY);
+				actors[slot].group = (byte) groupId;
 				if (id == 8) {
-					actors2[idxLoop].phase = 0;
+					actors[slot].heldItem = 0;
 				}
 				if (id == 9) {
-					actors2[idxLoop].phase = 2;
+					actors[slot].heldItem = 2;
 				}
 				if (id == 10) {
-					actors2[idxLoop].phase = 4;
+					actors[slot].heldItem = 4;
 				}
 				if (id >= 0 && id <= 6) {
-					actors2[idxLoop].kind = (byte) (id + 1);
+					actors[slot].kind = (byte) (id + 1);
 				} else if (id == 7) {
-					actors2[idxLoop].kind = (byte) (id + 2);
+					actors[slot].kind = (byte) (id + 2);
 				} else if (id == 15 || id == 16) {
-					actors2[idxLoop].kind = (byte) (id - 5);
+					actors[slot].kind = (byte) (id - 5);
 				} else if (id == 17 || id == 18) {
-					actors2[idxLoop].kind = (byte) (id - 4);
+					actors[slot].kind = (byte) (id - 4);
 				} else if (id == 21) {
-					actors2[idxLoop].kind = 15;
+					actors[slot].kind = 15;
 				}
 				if (id == 2) {
-					actors2[idxLoop].category = levelData[idx][6];
+					actors[slot].category = levelData[idx][6];
 				} else if (id == 3) {
 					// The byte cast wraps sequence after 127 spawns.
-					actors2[idxLoop].sequence = (byte) dropRate;
-					dropRate++;
+					actors[slot].sequence = (byte) nextSequence;
+					nextSequence++;
 				} else if (id == 15 || id == 16 || id == 17 || id == 18) {
 					// Each such actor owns two consecutive block rows, marked 14 then -2, and
 					// blockIndex points at the first.
-					actors2[idxLoop].blockIndex = (short) blockCount;
+					actors[slot].blockIndex = (short) blockCount;
 					blockTable[blockCount][4] = 14;
 					blockCount++;
 					blockTable[blockCount][4] = -2;
 					blockCount++;
 					// Timer by id: 18 gives 120, 15 gives 60, 16 gives 20, 17 gives 0.
-					if (actors2[idxLoop].kind == 14) {
-						actors2[idxLoop].timer = 120;
-					} else if (actors2[idxLoop].kind == 10) {
-						actors2[idxLoop].timer = 60;
-					} else if (actors2[idxLoop].kind == 11) {
-						actors2[idxLoop].timer = 20;
-					} else if (actors2[idxLoop].kind == 13) {
-						actors2[idxLoop].timer = 0;
+					if (actors[slot].kind == 14) {
+						actors[slot].timer = 120;
+					} else if (actors[slot].kind == 10) {
+						actors[slot].timer = 60;
+					} else if (actors[slot].kind == 11) {
+						actors[slot].timer = 20;
+					} else if (actors[slot].kind == 13) {
+						actors[slot].timer = 0;
 					}
 				} else if (id == 5 || id == 6) {
 					// For these type 4 actors removeWall keeps blockIndex on the same row.
-					actors2[idxLoop].blockIndex = (short) blockCount;
+					actors[slot].blockIndex = (short) blockCount;
 					blockTable[blockCount][4] = 14;
 					blockCount++;
 					blockTable[blockCount][4] = -2;
@@ -3385,34 +3384,34 @@ public class GameCanvas extends Canvas implements Runnable
 					if (id == 6) {
                     // The scan runs to the end, so the last matching type 1 and type 2 actors
                     // become the links; with no match the link fields are left unchanged.
-                    for (int j = 3; j < actors2.length; j++) {
-                        if (actors2[j] != null && actors2[j].type == 1 && 
-                            (levelType == 0 && (actors2[j].category == 2 || actors2[j].category == 13) ||
-                            levelType == 2 && (actors2[j].category == 0 || actors2[j].category == 1) ||
-                            levelType == 1 && actors2[j].category == 14)) {
-                            actors2[idxLoop].firstLinkIndex = (short) j;
+                    for (int j = 3; j < actors.length; j++) {
+                        if (actors[j] != null && actors[j].type == 1 && 
+                            (levelType == 0 && (actors[j].category == 2 || actors[j].category == 13) ||
+                            levelType == 2 && (actors[j].category == 0 || actors[j].category == 1) ||
+                            levelType == 1 && actors[j].category == 14)) {
+                            actors[slot].firstLinkIndex = (short) j;
                         }
-                        if (actors2[j] != null && actors2[j].type == 2 &&
-                            (levelType == 0 && (actors2[j].category == 2 || actors2[j].category == 13) ||
-                            levelType == 2 && (actors2[j].category == 0 || actors2[j].category == 1) ||
-                            levelType == 1 && actors2[j].category == 14)) {
-                            actors2[idxLoop].secondLinkIndex = (short) j;
+                        if (actors[j] != null && actors[j].type == 2 &&
+                            (levelType == 0 && (actors[j].category == 2 || actors[j].category == 13) ||
+                            levelType == 2 && (actors[j].category == 0 || actors[j].category == 1) ||
+                            levelType == 1 && actors[j].category == 14)) {
+                            actors[slot].secondLinkIndex = (short) j;
                         }
                     }
                 }
 				}
 				if (id == 14) {
-					actors2[idxLoop].category = levelData[idx][5];
+					actors[slot].category = levelData[idx][5];
 				}
                 // Runs after the category assignments above and overrides them; bonus is always
                 // even.
-                if (cheatFlag > 0) {
-                    actors2[idxLoop].category = 100;
-					actors2[idxLoop].bonus = (byte) (Renderer.randomInRange(2,19)*2);
-                    actors2[idxLoop].energy = 100;
+                if (waveTimer > 0) {
+                    actors[slot].category = 100;
+					actors[slot].bonus = (byte) (Renderer.randomInRange(2,19)*2);
+                    actors[slot].energy = 100;
                 }
-				actors2[idxLoop].direction = (byte) param;
-				actors2[idxLoop].level = (byte) level;
+				actors[slot].direction = (byte) param;
+				actors[slot].level = (byte) rawParam;
 				return;
 			}
 		}
@@ -3905,10 +3904,10 @@ public class GameCanvas extends Canvas implements Runnable
      * Removes rows matching all four values, shifting later rows down so rows 0 to blockCount-1
      * stay contiguous.
      */
-    static void removeWall(int x, int y, int left, int top) {
+    static void removeWall(int x, int y, int width, int height) {
         for (int i = 0; i < blockCount; i++) {
             if (blockTable[i][0] == x && blockTable[i][1] == y &&
-                blockTable[i][2] == left && blockTable[i][3] == top) {
+                blockTable[i][2] == width && blockTable[i][3] == height) {
                 // Remove
                 for (int j = i; j < blockCount - 1; j++) {
                     for (int k = 0; k < 6; k++) {
@@ -3918,8 +3917,8 @@ public class GameCanvas extends Canvas implements Runnable
                 blockCount--;
                 // Fix indices
                 for (int j = 3; j < enemyLimit; j++) {
-                    if (actors2[j] != null && (actors2[j].type == 4 || actors2[j].type == 7) && actors2[j].blockIndex > i) {
-                        actors2[j].blockIndex--;
+                    if (actors[j] != null && (actors[j].type == 4 || actors[j].type == 7) && actors[j].blockIndex > i) {
+                        actors[j].blockIndex--;
                     }
                 }
                 i--;
@@ -3941,8 +3940,8 @@ public class GameCanvas extends Canvas implements Runnable
         blockCount--;
         // Scripted actors refer to triggers by index, so shift the later ones down
         for (int a = 3; a < enemyLimit; a++) {
-          if (actors2[a] != null && (actors2[a].type == 4 || actors2[a].type == 7) && actors2[a].blockIndex > i) {
-            actors2[a].blockIndex--;
+          if (actors[a] != null && (actors[a].type == 4 || actors[a].type == 7) && actors[a].blockIndex > i) {
+            actors[a].blockIndex--;
           }
         }
         i--;
@@ -3953,93 +3952,93 @@ public class GameCanvas extends Canvas implements Runnable
   /**
    * Appends at blockCount without a bound check; values are cut to short.
    */
-  static void addSpawn(int x, int y, int kind, int data, int id) {
+  static void addSpawn(int x, int y, int width, int height, int id) {
     blockTable[blockCount][0] = (short) x;
     blockTable[blockCount][1] = (short) y;
-    blockTable[blockCount][2] = (short) kind;
-    blockTable[blockCount][3] = (short) data;
+    blockTable[blockCount][2] = (short) width;
+    blockTable[blockCount][3] = (short) height;
     blockTable[blockCount][4] = (short) id;
     blockCount++;
   }
 
   static void resetLevel(int type) {
     rect[0] = -1;
-    levelIndex = 0;
+    markIndex = 0;
 
-    for (int i = 0; i < hitMarks.length; i++)
-      hitMarks[i][3] = 0;
+    for (int i = 0; i < trackMarks.length; i++)
+      trackMarks[i][3] = 0;
 
-    cornerRadius = 0;
-    animTimers[0] = 0;
-    animTimers[1] = 0;
-    animTimers[2] = 0;
+    arcFrame = 0;
+    platformTimers[0] = 0;
+    platformTimers[1] = 0;
+    platformTimers[2] = 0;
     levelDone = false;
-    bannerState = 0;
+    scriptId = 0;
     levelType = type;
     playerIndex = 0;
     messageBuffer = null;
 
-    for (int i = 0; i < flags.length; i++)
-      flags[i] = 0;
+    for (int i = 0; i < itemCounts.length; i++)
+      itemCounts[i] = 0;
 
-    dropRate = 0;
-    cheatFlag = 0;
-    time1 = 0;
+    nextSequence = 0;
+    waveTimer = 0;
+    messageTimer = 0;
     level = 1;
     offsetX = 0;
     offsetY = 0;
 
-    flags[0] = 1;
-    flags[2] = 1;
-    flags[4] = 1;
-    flags[5] = 0;
-    flags[1] = 1;
-    flags[9] = 1;
+    itemCounts[0] = 1;
+    itemCounts[2] = 1;
+    itemCounts[4] = 1;
+    itemCounts[5] = 0;
+    itemCounts[1] = 1;
+    itemCounts[9] = 1;
 
     if (levelType > 0) {
       if (levelType == 2) {
-        flags[4] = 0;
-        flags[5] = 1;
+        itemCounts[4] = 0;
+        itemCounts[5] = 1;
       }
-      flags[7] = 1;
-      flags[11] = 1;
+      itemCounts[7] = 1;
+      itemCounts[11] = 1;
     } else {
-      flags[10] = 1;
+      itemCounts[10] = 1;
     }
 
     // This overrides the value set above for levelType 0.
-    if (difficulty2 == 0)
-      flags[10] = 6;
+    if (difficulty == 0)
+      itemCounts[10] = 6;
     else
-      flags[10] = 3;
+      itemCounts[10] = 3;
 
-    flags[6] = 99;
+    itemCounts[6] = 99;
 
-    active = true;
+    levelPending = true;
     starSize = 0;
     blockCount = 0;
 
-    // Other types leave actualLevel and hitCount as they were.
+    // Other types leave viewCol and viewRow as they were.
     if (type == 0) {
-      mapCols2 = 0;
-      hitCount = 20;
+      viewCol = 0;
+      viewRow = 20;
     } else if (type == 1) {
-      mapCols2 = 14;
-      hitCount = 38;
+      viewCol = 14;
+      viewRow = 38;
     } else if (type == 2) {
-      mapCols2 = 41;
-      hitCount = 53;
+      viewCol = 41;
+      viewRow = 53;
     }
 
     // Clears every slot, party members included.
-    for (int i = 0; i < actors2.length; i++)
-      actors2[i] = null;
+    for (int i = 0; i < actors.length; i++)
+      actors[i] = null;
 
     state = 30;
 
     // Gives 1 to 3 for types 0 to 2.
-    bannerShown = levelType + 1;
-    bannerTimer = 20;
+    transition = levelType + 1;
+    transitionTimer = 20;
   }
 
   static void loadData(int sequence) {
@@ -4052,23 +4051,23 @@ public class GameCanvas extends Canvas implements Runnable
   /**
    * Only slots from enemyLimit upward are used. Returns the slot, or -1 when all are taken.
    */
-  static int spawnActor(int x, int y, int id, boolean frame, boolean isWizBox) {
-    for (int e = enemyLimit; e < actors2.length; e++) {
-      if (actors2[e] == null) {
-        actors2[e] = new Actor(2, -1, -1);
-        actors2[e].setAnimation(id);
-        actors2[e].setPosition(x, y);
+  static int spawnActor(int x, int y, int id, boolean shake, boolean setTiles) {
+    for (int e = enemyLimit; e < actors.length; e++) {
+      if (actors[e] == null) {
+        actors[e] = new Actor(2, -1, -1);
+        actors[e].setAnimation(id);
+        actors[e].setPosition(x, y);
 
         if (id == 5 || id == 6 || id == 7)
-          actors2[e].pushback = 10;
+          actors[e].damage = 10;
 
         // The timer is raised only from zero, so it never exceeds 4 here.
-        if (frame && bigScrollTimer == 0) {
+        if (shake && bigShakeTimer == 0) {
           if (id >= 0 && id <= 4)
-            bigScrollTimer += 4;
+            bigShakeTimer += 4;
         }
 
-        if (isWizBox) {
+        if (setTiles) {
           // Writes a 2x2 tile block, so cells x/16+1 and y/16+1 must lie inside tileMap.
           if (id == 3) {
             if (levelType != 1) {
@@ -4099,49 +4098,49 @@ public class GameCanvas extends Canvas implements Runnable
 
   /**
    * Effect columns: 0 x, 1 y, 2 range, 3 damage, 4 push flag, 5 group, 6 countdown. Effects start
-   * at 3, hit actors at 2 and break monsters at 0.
+   * at 3, hit actors at 2 and break map objects at 0.
    */
   static void updateEffects() {
 
-    for (int i = 0; i < effects2.length; i++) {
-      if (effects2[i][6] > 0) {
-        effects2[i][6]--;
+    for (int i = 0; i < blasts.length; i++) {
+      if (blasts[i][6] > 0) {
+        blasts[i][6]--;
 
-        if (effects2[i][6] == 2) {
+        if (blasts[i][6] == 2) {
           for (int a = 0; a < enemyLimit; a++) {
-            if (actors2[a] != null && actors2[a].active && actors2[a].type != 4) {
-              if (actors2[a].type == 7) {
-                // Positions are fixed point with 8 fractional bits. Distance is Manhattan. Kind 7
+            if (actors[a] != null && actors[a].active && actors[a].type != 4) {
+              if (actors[a].type == 7) {
+                // Positions are fixed point with 8 fractional bits. Distance is Manhattan. Type 7
                 // is measured 23 px higher with 15 px more reach and loses hp; damage 60 takes 6.
-                if (Math.abs((actors2[a].posX >> 8) - effects2[i][0])
-                  + Math.abs((actors2[a].posY >> 8) - 23 - effects2[i][1]) < effects2[i][2] + 15)
-                  actors2[a].hp -= (effects2[i][3] + 2) / 10;
-              } else if (Math.abs((actors2[a].posX >> 8) - effects2[i][0])
-                + Math.abs((actors2[a].posY >> 8) - effects2[i][1]) < effects2[i][2]
-                && (actors2[a].group == effects2[i][5] || effects2[i][5] == -2))
-                actors2[a].pushback += (effects2[i][3] + 2);
+                if (Math.abs((actors[a].posX >> 8) - blasts[i][0])
+                  + Math.abs((actors[a].posY >> 8) - 23 - blasts[i][1]) < blasts[i][2] + 15)
+                  actors[a].hp -= (blasts[i][3] + 2) / 10;
+              } else if (Math.abs((actors[a].posX >> 8) - blasts[i][0])
+                + Math.abs((actors[a].posY >> 8) - blasts[i][1]) < blasts[i][2]
+                && (actors[a].group == blasts[i][5] || blasts[i][5] == -2))
+                actors[a].damage += (blasts[i][3] + 2);
 
-              if (effects2[i][4] == 1 && actors2[a].type != 7) {
-                // The push reach is 40 px wider than the hit reach and turns only kind 1 actors
+              if (blasts[i][4] == 1 && actors[a].type != 7) {
+                // The push reach is 40 px wider than the hit reach and turns only type 1 actors
                 // above index 3.
-                if (Math.abs((actors2[a].posX >> 8) - effects2[i][0])
-                  + Math.abs((actors2[a].posY >> 8) - effects2[i][1]) < effects2[i][2] + 40) {
+                if (Math.abs((actors[a].posX >> 8) - blasts[i][0])
+                  + Math.abs((actors[a].posY >> 8) - blasts[i][1]) < blasts[i][2] + 40) {
 
                   if (a > 3) {
-                    if (actors2[a].type == 1) {
-                      actors2[a].pauseTimer = 100;
-                      actors2[a].cooldown = 60;
+                    if (actors[a].type == 1) {
+                      actors[a].pauseTimer = 100;
+                      actors[a].cooldown = 60;
 
-                      if (actors2[a].pose % 13 < 3) {
-                        int dir = directionTo((actors2[a].posX >> 8),
-                          (actors2[a].posY >> 8), effects2[i][0], effects2[i][1]);
-                        actors2[a].setAnimation(dir * 13);
-                        actors2[a].direction = (byte) dir;
+                      if (actors[a].pose % 13 < 3) {
+                        int dir = directionTo((actors[a].posX >> 8),
+                          (actors[a].posY >> 8), blasts[i][0], blasts[i][1]);
+                        actors[a].setAnimation(dir * 13);
+                        actors[a].direction = (byte) dir;
 
-                        if (actors2[a].kind == 3)
+                        if (actors[a].kind == 3)
                           setSpriteState(
-                            actors2[a].category, (actors2[a].posX >> 8),
-                            (actors2[a].posY >> 8), dir);
+                            actors[a].category, (actors[a].posX >> 8),
+                            (actors[a].posY >> 8), dir);
                       }
                     }
                   }
@@ -4151,37 +4150,37 @@ public class GameCanvas extends Canvas implements Runnable
           }
         }
 
-        if (effects2[i][6] == 0) {
+        if (blasts[i][6] == 0) {
 
-          for (int m = 0; m < monsters.length; m++) {
-            if (monsters[m][0] == 1) {
+          for (int m = 0; m < mapObjects.length; m++) {
+            if (mapObjects[m][0] == 1) {
 
-              if (monsters[m][5] == 7 || monsters[m][5] == 23) {
+              if (mapObjects[m][5] == 7 || mapObjects[m][5] == 23) {
 
                 if (Math.abs(
-                  monsters[m][1] * 16
-                    + monsters[m][2] + 6
-                    - effects2[i][0]
+                  mapObjects[m][1] * 16
+                    + mapObjects[m][2] + 6
+                    - blasts[i][0]
                 )
                   + Math.abs(
-                  monsters[m][3] * 16
-                    + monsters[m][4] + 10
-                    - effects2[i][1]
-                ) < effects2[i][2]) {
+                  mapObjects[m][3] * 16
+                    + mapObjects[m][4] + 10
+                    - blasts[i][1]
+                ) < blasts[i][2]) {
 
                   spawnActor(
-                    monsters[m][1] * 16 + monsters[m][2] + 6,
-                    monsters[m][3] * 16 + monsters[m][4],
+                    mapObjects[m][1] * 16 + mapObjects[m][2] + 6,
+                    mapObjects[m][3] * 16 + mapObjects[m][4],
                     3, true, true);
 
-                  removeWall(monsters[m][1] * 16 + monsters[m][2],
-                    monsters[m][3] * 16 + monsters[m][4] + 6, 14, 12);
+                  removeWall(mapObjects[m][1] * 16 + mapObjects[m][2],
+                    mapObjects[m][3] * 16 + mapObjects[m][4] + 6, 14, 12);
 
-                  // Marking the monster -1 keeps it from breaking twice. Its new effect can set
-                  // off nearby monsters on later ticks.
-                  monsters[m][0] = -1;
-                  addEffect(monsters[m][1] * 16 + monsters[m][2] + 6,
-                    monsters[m][3] * 16 + monsters[m][4] + 15, 40, 60,
+                  // Marking the map object -1 keeps it from breaking twice. Its new effect can set
+                  // off nearby map objects on later ticks.
+                  mapObjects[m][0] = -1;
+                  addEffect(mapObjects[m][1] * 16 + mapObjects[m][2] + 6,
+                    mapObjects[m][3] * 16 + mapObjects[m][4] + 15, 40, 60,
                     true, 0);
                 }
               }
@@ -4193,25 +4192,25 @@ public class GameCanvas extends Canvas implements Runnable
     }
   }
 
-  static void addEffect(int x, int y, int range, int damage, boolean w,
+  static void addEffect(int x, int y, int range, int damage, boolean push,
                         int group) {
 
     // When all ten slots are busy the effect is dropped.
-    for (int e = 0; e < effects2.length; e++) {
-      if (effects2[e][6] == 0) {
-        effects2[e][0] = x;
-        effects2[e][1] = y;
-        effects2[e][2] = range;
-        effects2[e][3] = damage;
+    for (int e = 0; e < blasts.length; e++) {
+      if (blasts[e][6] == 0) {
+        blasts[e][0] = x;
+        blasts[e][1] = y;
+        blasts[e][2] = range;
+        blasts[e][3] = damage;
 
-        if (w) {
-          effects2[e][4] = 1;
+        if (push) {
+          blasts[e][4] = 1;
         } else {
-          effects2[e][4] = 0;
+          blasts[e][4] = 0;
         }
 
-        effects2[e][5] = group;
-        effects2[e][6] = 3;
+        blasts[e][5] = group;
+        blasts[e][6] = 3;
         break;
       }
     }
@@ -4221,33 +4220,33 @@ public class GameCanvas extends Canvas implements Runnable
    * Returns 1 when the target is to the right, 0 to the left, 2 below and 3 above. Ties go
    * vertical: from (0,0) to (5,3) gives 1, to (3,3) gives 2.
    */
-  static int directionTo(int diffX, int diffY,
-                         int objX, int objY) {
-    int mov = 0;
-    if (Math.abs(objX - diffX) > Math.abs(objY - diffY)) {
-      if (objX - diffX > 0)
-        mov = 1;
+  static int directionTo(int fromX, int fromY,
+                         int toX, int toY) {
+    int dir = 0;
+    if (Math.abs(toX - fromX) > Math.abs(toY - fromY)) {
+      if (toX - fromX > 0)
+        dir = 1;
       else
-        mov = 0;
+        dir = 0;
     } else {
-      if (objY - diffY > 0)
-        mov = 2;
+      if (toY - fromY > 0)
+        dir = 2;
       else
-        mov = 3;
+        dir = 3;
     }
-    return mov;
+    return dir;
   }
 
-  static void handleKey(int keyCode) {
+  static void fireTrigger(int triggerId) {
     for (int kk = 0; kk < 3; kk++) {
-      if (actors2[kk] != null) {
-        actors2[kk].actionState = 0;
-        actors2[kk].actionIndex = 0;
+      if (actors[kk] != null) {
+        actors[kk].actionState = 0;
+        actors[kk].actionIndex = 0;
       }
     }
 
     if (levelType == 0) {
-      switch (keyCode) {
+      switch (triggerId) {
         case 50:
         case 51:
         case 52:
@@ -4255,11 +4254,11 @@ public class GameCanvas extends Canvas implements Runnable
         case 54: {
           // The frame divided by 17 gives the facing; anything past 3 counts as 0. The unit spawns
           // 22 px ahead horizontally or 20 px vertically.
-          int dir = actors2[playerIndex].pose / 17;
+          int dir = actors[playerIndex].pose / 17;
           if (dir > 3) {
             dir = 0;
           }
-          int px = actors2[playerIndex].posX >> 8, py = actors2[playerIndex].posY >> 8;
+          int px = actors[playerIndex].posX >> 8, py = actors[playerIndex].posY >> 8;
 
           if (dir == 0) {
             px += 22;
@@ -4272,9 +4271,9 @@ public class GameCanvas extends Canvas implements Runnable
           }
 
           for (int e = 0; e < enemyLimit; e++) {
-            if (actors2[e] != null) {
-              actors2[e].actionState = 0;
-              actors2[e].actionIndex = 0;
+            if (actors[e] != null) {
+              actors[e].actionState = 0;
+              actors[e].actionIndex = 0;
             }
           }
 
@@ -4299,19 +4298,19 @@ public class GameCanvas extends Canvas implements Runnable
           // Gather the other party members just above the current player
           for (int a = 0; a < 3; a++) {
             if (a != playerIndex) {
-              actors2[a].posX = actors2[playerIndex].posX;
+              actors[a].posX = actors[playerIndex].posX;
               // The shift keeps the 8-bit fixed point: members land 10 and 20 px above.
-              actors2[a].posY = actors2[playerIndex].posY - ((10 * charOffset) << 8);
+              actors[a].posY = actors[playerIndex].posY - ((10 * charOffset) << 8);
 
-              actors2[a].group = 0;
-              actors2[a].category = -1;
+              actors[a].group = 0;
+              actors[a].category = -1;
 
-              actors2[a].flag2 = 0;
+              actors[a].flag2 = 0;
               charOffset++;
             }
           }
 
-          bannerState = 2;
+          scriptId = 2;
           scriptFrame = 0;
           saveGame(1);
           break;
@@ -4320,30 +4319,30 @@ public class GameCanvas extends Canvas implements Runnable
         case 60:
           loadDialog(34, true);
           // 59 and 60 exclude each other; taking one removes the other.
-          removeSpawn((keyCode == 59)
+          removeSpawn((triggerId == 59)
             ? 60
             : 59);
           break;
         case 55:
-          bannerState = 3;
+          scriptId = 3;
           scriptFrame = 0;
           saveGame(2);
           break;
         case 62:
           // The door a bomb opened is the way out: the iris closes on level 2 (drawTransition).
-          bannerShown = 7;
-          bannerTimer = 20;
+          transition = 7;
+          transitionTimer = 20;
           break;
         default:
           break;
       }
     } else if (levelType != 1 && levelType == 2) {
-      switch (keyCode) {
+      switch (triggerId) {
         case 54:
           loadDialog(59, true);
           break;
         case 55:
-          bannerState = 5;
+          scriptId = 5;
           scriptFrame = 0;
           saveGame(1);
           break;
@@ -4354,36 +4353,36 @@ public class GameCanvas extends Canvas implements Runnable
           break;
         case 56:
           // The way out past the passage that stage 2 opens: level 1 follows.
-          bannerShown = 5;
-          bannerTimer = 20;
+          transition = 5;
+          transitionTimer = 20;
           break;
         default:
           break;
       }
-    } else if (levelType == 1 && keyCode == 55) {
+    } else if (levelType == 1 && triggerId == 55) {
       // The top door, once blown, leads out of the last level: the ending follows.
-      bannerShown = 6;
-      bannerTimer = 20;
-    } else if (levelType == 1 && keyCode == 54) {
-      bannerState = 7;
+      transition = 6;
+      transitionTimer = 20;
+    } else if (levelType == 1 && triggerId == 54) {
+      scriptId = 7;
       scriptFrame = 0;
       saveGame(3);
-    } else if (levelType == 1 && keyCode == 56) {
+    } else if (levelType == 1 && triggerId == 56) {
       // Dialogs 76 to 83 lead to the wave (checkTrigger).
       loadDialog(76, true);
     }
     // The key code doubles as a trigger id, so each trigger fires once.
-    removeSpawn(keyCode);
+    removeSpawn(triggerId);
   }
 
-  static void loadDialog(int line, boolean e) {
+  static void loadDialog(int line, boolean fade) {
     // The flag stays set only while the line loads and is cleared again even when reading fails.
-    isGameOver = true;
+    loadingDialog = true;
 
-    if (e)
+    if (fade)
       fadeStep = FADE_INIT;
 
-    dialogLineStart = 0;
+    revealCount = 0;
 
     try {
       resourcePath = "/data/dialog.txt";
@@ -4393,57 +4392,57 @@ public class GameCanvas extends Canvas implements Runnable
 
       DataInputStream dis = new DataInputStream(is);
 
-      // charWidths holds each dialog line's start as a char offset. skip counts bytes and readChar
+      // textOffsets holds each dialog line's start as a char offset. skip counts bytes and readChar
       // consumes two, hence the doubling; the +2 skips one more char.
-      dis.skip(2 * charWidths[line] + 2);
+      dis.skip(2 * textOffsets[line] + 2);
       dialogIndex = (short) line;
-      char NCHARactual = dis.readChar();
+      char ch = dis.readChar();
 
       messageBuffer = null;
       messageBuffer = new StringBuffer();
 
-      int shox = 0;
-      int conPto = 0;
-      int decena = 0;
-      bonusCount = 0;
+      int inHighlights = 0;
+      int digitIndex = 0;
+      int tens = 0;
+      highlightCount = 0;
 
-      // Text up to '&', then two-digit values stored in dialogValues
-      while ((NCHARactual != '\n') && (NCHARactual != '\r')) {
-        if (NCHARactual == '&') {
-          shox = 1;
-        } else if (shox == 0) {
-          messageBuffer.append(NCHARactual);
-        } else if (conPto == 0) {
-          decena = NCHARactual - '0';
-          conPto++;
-        } else if (conPto == 1) {
-          // Two digits form one value: "&0512" stores 5 then 12. dialogValues has ten slots, so a
+      // Text up to '&', then two-digit values stored in highlights
+      while ((ch != '\n') && (ch != '\r')) {
+        if (ch == '&') {
+          inHighlights = 1;
+        } else if (inHighlights == 0) {
+          messageBuffer.append(ch);
+        } else if (digitIndex == 0) {
+          tens = ch - '0';
+          digitIndex++;
+        } else if (digitIndex == 1) {
+          // Two digits form one value: "&0512" stores 5 then 12. highlights has ten slots, so a
           // line may carry at most ten pairs.
-          dialogValues[bonusCount] = decena * 10 + NCHARactual - '0';
-          conPto = 0;
-          bonusCount++;
+          highlights[highlightCount] = tens * 10 + ch - '0';
+          digitIndex = 0;
+          highlightCount++;
         }
-        NCHARactual = dis.readChar();
+        ch = dis.readChar();
       }
       dis.close();
 
       // The last character of the text is a digit giving the bonus slot
-      bonusSlot = Integer.parseInt(
+      bannerID = Integer.parseInt(
         (messageBuffer.toString()).substring(
           messageBuffer.toString().length() - 1));
 
       messageBuffer.deleteCharAt(messageBuffer.toString().length() - 1);
-      activeMapIndex = 0;
+      pageStart = 0;
     } catch (IOException ex) {
     }
 
-    isGameOver = false;
+    loadingDialog = false;
   }
 
     /**
      * Scrolls the tile view by a delta in 8.8 fixed point (pixels << 8) and paints newly exposed
-     * tiles into a ring buffer of (viewCols+2) by (viewRows+2) cells of 16 px. energy and score
-     * are the ring column and row holding the left and top map tiles; action and type are those
+     * tiles into a ring buffer of (viewCols+2) by (viewRows+2) cells of 16 px. ringCol and ringRow
+     * are the ring column and row holding the left and top map tiles; viewCol and viewRow are those
      * map column and row, and either can sit at -1.
      */
     static void scrollView(int deltaX, int deltaY) {
@@ -4458,67 +4457,67 @@ public class GameCanvas extends Canvas implements Runnable
 
         if (!renderLeft) {
             // 向右滚动：偏移量递减，每越过一格就在环形缓冲中补绘右侧新列
-            if (mapCols2 <= mapCols - (viewCols + 1)) {
+            if (viewCol <= mapCols - (viewCols + 1)) {
                 // A positive delta drives offsetX negative, and each 16 px (4096) beyond -16 px is
                 // one tile step. One call can cross several tiles: 36 << 8 from 0 gives two steps
                 // and leaves -4 px.
                 offsetX -= deltaX;
                 while ((offsetX >> 8) < -16
-                        && mapCols2 <= mapCols - (viewCols + 1)) {
-                    // Ring column energy still holds the column that just left on the left. It is
-                    // cleared and reused for map column action + viewCols + 2, which becomes the
-                    // rightmost once energy advances.
-                    Renderer.altGraphics.setClip(16 * energy, 0, 16, 16 * (viewRows + 2));
+                        && viewCol <= mapCols - (viewCols + 1)) {
+                    // Ring column ringCol still holds the column that just left on the left. It is
+                    // cleared and reused for map column viewCol + viewCols + 2, which becomes the
+                    // rightmost once ringCol advances.
+                    Renderer.altGraphics.setClip(16 * ringCol, 0, 16, 16 * (viewRows + 2));
                     Renderer.altGraphics.setColor(0x0);
-                    Renderer.altGraphics.fillRect(16 * energy, 0, 16, 16 * (viewRows + 2));
+                    Renderer.altGraphics.fillRect(16 * ringCol, 0, 16, 16 * (viewRows + 2));
                     for (int k = 0; k < viewRows + 2; k++) {
-                        // Cells stay black when the row or column is outside tileGrid or the tile
+                        // Cells stay black when the row or column is outside tileMap or the tile
                         // is 0. Negative tiles draw like their absolute value.
-                        if (k + hitCount >= 0 && k + hitCount < mapRows &&
-                            mapCols2 != mapCols - (viewCols + 2) &&
-                            k + hitCount >= 0 && k + hitCount < tileMap.length &&
-                            mapCols2 + (viewCols + 2) >= 0 && mapCols2 + (viewCols + 2) < tileMap[0].length &&
-                            (Math.abs((int) tileMap[k + hitCount][mapCols2 + (viewCols + 2)]) > 0)) {
-                            byte tempByte = 0;
+                        if (k + viewRow >= 0 && k + viewRow < mapRows &&
+                            viewCol != mapCols - (viewCols + 2) &&
+                            k + viewRow >= 0 && k + viewRow < tileMap.length &&
+                            viewCol + (viewCols + 2) >= 0 && viewCol + (viewCols + 2) < tileMap[0].length &&
+                            (Math.abs(tileMap[k + viewRow][viewCol + (viewCols + 2)]) > 0)) {
+                            byte tileImage = 0;
                             // Codes above 50 go through drawCachedRegion with base 51, others
                             // through drawCachedImage with base 1, and each image holds 7 tiles
                             // side by side. For example, code 10 on a level other than 1 gives
                             // image 75 + 9/7 = 76 and source x 16 * (9 % 7) = 32. Code 60 on level
                             // 1 gives image 81 and source x 32.
-                            if (Math.abs((int) tileMap[k + hitCount][mapCols2 + (viewCols + 2)]) > 50) {
+                            if (Math.abs(tileMap[k + viewRow][viewCol + (viewCols + 2)]) > 50) {
                                 if (levelType == 1) {
-                                    tempByte = (byte) (80 + ((Math.abs((int) tileMap[k + hitCount][mapCols2 + (viewCols + 2)]) - 51) / 7));
+                                    tileImage = (byte) (80 + ((Math.abs(tileMap[k + viewRow][viewCol + (viewCols + 2)]) - 51) / 7));
                                 } else {
-                                    tempByte = (byte) (75 + ((Math.abs((int) tileMap[k + hitCount][mapCols2 + (viewCols + 2)]) - 51) / 7));
+                                    tileImage = (byte) (75 + ((Math.abs(tileMap[k + viewRow][viewCol + (viewCols + 2)]) - 51) / 7));
                                 }
-                                // The target row is rotated by score so map row type + k lands in
-                                // the ring row that currently shows it.
-                                Renderer.drawCachedRegion(16 * energy, 16 * ((k + score) % (viewRows + 2)), 16 * ((Math.abs((int) tileMap[k + hitCount][mapCols2 + (viewCols + 2)]) - 51) % 7), 0, 16, 16, 1, tempByte);
+                                // The target row is rotated by ringRow so map row viewRow + k lands
+                                // in the ring row that currently shows it.
+                                Renderer.drawCachedRegion(16 * ringCol, 16 * ((k + ringRow) % (viewRows + 2)), 16 * ((Math.abs(tileMap[k + viewRow][viewCol + (viewCols + 2)]) - 51) % 7), 0, 16, 16, 1, tileImage);
                             } else {
                                 if (levelType == 1) {
-                                    tempByte = (byte) (80 + ((Math.abs((int) tileMap[k + hitCount][mapCols2 + (viewCols + 2)]) - 1) / 7));
+                                    tileImage = (byte) (80 + ((Math.abs(tileMap[k + viewRow][viewCol + (viewCols + 2)]) - 1) / 7));
                                 } else {
-                                    tempByte = (byte) (75 + ((Math.abs((int) tileMap[k + hitCount][mapCols2 + (viewCols + 2)]) - 1) / 7));
+                                    tileImage = (byte) (75 + ((Math.abs(tileMap[k + viewRow][viewCol + (viewCols + 2)]) - 1) / 7));
                                 }
-                                Renderer.drawCachedImage(tempByte, 16 * energy, 16 * ((k + score) % (viewRows + 2)), 16 * ((Math.abs((int) tileMap[k + hitCount][mapCols2 + (viewCols + 2)]) - 1) % 7), 0, 16, 16);
+                                Renderer.drawCachedImage(tileImage, 16 * ringCol, 16 * ((k + ringRow) % (viewRows + 2)), 16 * ((Math.abs(tileMap[k + viewRow][viewCol + (viewCols + 2)]) - 1) % 7), 0, 16, 16);
                             }
                         }
                     }
 
-                    // One tile (16 << 8) moves from the offset into action, and energy advances
+                    // One tile (16 << 8) moves from the offset into viewCol, and ringCol advances
                     // with it so the cleared cell becomes the rightmost.
                     offsetX += 4096;
-                    mapCols2++;
-                    energy = (byte) ((energy + 1) % (viewCols + 2)); // 环形缓冲中的下一列
+                    viewCol++;
+                    ringCol = (byte) ((ringCol + 1) % (viewCols + 2)); // 环形缓冲中的下一列
                     // Objects are redrawn after every tile step, except while the player actor's
-                    // state is -1, which some cutscenes set.
-                    if (actors2[playerIndex].variant != -1) {
+                    // variant is -1, which some cutscenes set.
+                    if (actors[playerIndex].variant != -1) {
                         drawMapObjects();
                     }
                 }
                 // At the right edge the offset may not drop below 0, so the view stops flush with
                 // the last column.
-                if (mapCols2 == (mapCols - (viewCols + 1))) {
+                if (viewCol == (mapCols - (viewCols + 1))) {
                     if ((offsetX >> 8) < 0) {
                         offsetX = 0;
                     }
@@ -4526,101 +4525,101 @@ public class GameCanvas extends Canvas implements Runnable
             }
         } else {
             // 向左滚动：偏移量递增，每越过一格就在环形缓冲中补绘左侧新列
-            if (renderLeft && mapCols2 >= -1) {
+            if (renderLeft && viewCol >= -1) {
                 offsetX -= deltaX;
-                // Mirror of the right scroll: energy is decremented before drawing, so map column
-                // action - 1 lands in the cell left of the current leftmost, the one that scrolled
+                // Mirror of the right scroll: ringCol is decremented before drawing, so map column
+                // viewCol - 1 lands in the cell left of the current leftmost, the one that scrolled
                 // off the right.
-                while ((offsetX >> 8) > 16 && mapCols2 >= -1) {
-                    energy = (byte) ((energy - 1 + viewCols + 2) % (viewCols + 2)); // 环形缓冲中的上一列
-                    Renderer.altGraphics.setClip(16 * energy, 0, 16, 16 * (viewRows + 2));
+                while ((offsetX >> 8) > 16 && viewCol >= -1) {
+                    ringCol = (byte) ((ringCol - 1 + viewCols + 2) % (viewCols + 2)); // 环形缓冲中的上一列
+                    Renderer.altGraphics.setClip(16 * ringCol, 0, 16, 16 * (viewRows + 2));
                     Renderer.altGraphics.setColor(0x0);
-                    Renderer.altGraphics.fillRect(16 * energy, 0, 16, 16 * (viewRows + 2));
+                    Renderer.altGraphics.fillRect(16 * ringCol, 0, 16, 16 * (viewRows + 2));
                     for (int k = 0; k < viewRows + 2; k++) {
-                        if (k + hitCount >= 0 && k + hitCount < mapRows &&
-                            mapCols2 != 0 &&
-                            k + hitCount >= 0 && k + hitCount < tileMap.length &&
-                            mapCols2 - 1 >= 0 && mapCols2 - 1 < tileMap[0].length &&
-                            (Math.abs((int) tileMap[k + hitCount][mapCols2 - 1]) > 0)) {
-                            byte tempByte = 0;
-                            if (Math.abs((int) tileMap[k + hitCount][mapCols2 - 1]) > 50) {
+                        if (k + viewRow >= 0 && k + viewRow < mapRows &&
+                            viewCol != 0 &&
+                            k + viewRow >= 0 && k + viewRow < tileMap.length &&
+                            viewCol - 1 >= 0 && viewCol - 1 < tileMap[0].length &&
+                            (Math.abs(tileMap[k + viewRow][viewCol - 1]) > 0)) {
+                            byte tileImage = 0;
+                            if (Math.abs(tileMap[k + viewRow][viewCol - 1]) > 50) {
                                 if (levelType == 1) {
-                                    tempByte = (byte) (80 + ((Math.abs((int) tileMap[k + hitCount][mapCols2 - 1]) - 51) / 7));
+                                    tileImage = (byte) (80 + ((Math.abs(tileMap[k + viewRow][viewCol - 1]) - 51) / 7));
                                 } else {
-                                    tempByte = (byte) (75 + ((Math.abs((int) tileMap[k + hitCount][mapCols2 - 1]) - 51) / 7));
+                                    tileImage = (byte) (75 + ((Math.abs(tileMap[k + viewRow][viewCol - 1]) - 51) / 7));
                                 }
-                                Renderer.drawCachedRegion(16 * energy, 16 * ((k + score) % (viewRows + 2)), 16 * ((Math.abs((int) tileMap[k + hitCount][mapCols2 - 1]) - 51) % 7), 0, 16, 16, 1, tempByte);
+                                Renderer.drawCachedRegion(16 * ringCol, 16 * ((k + ringRow) % (viewRows + 2)), 16 * ((Math.abs(tileMap[k + viewRow][viewCol - 1]) - 51) % 7), 0, 16, 16, 1, tileImage);
                             } else {
                                 if (levelType == 1) {
-                                    tempByte = (byte) (80 + ((Math.abs((int) tileMap[k + hitCount][mapCols2 - 1]) - 1) / 7));
+                                    tileImage = (byte) (80 + ((Math.abs(tileMap[k + viewRow][viewCol - 1]) - 1) / 7));
                                 } else {
-                                    tempByte = (byte) (75 + ((Math.abs((int) tileMap[k + hitCount][mapCols2 - 1]) - 1) / 7));
+                                    tileImage = (byte) (75 + ((Math.abs(tileMap[k + viewRow][viewCol - 1]) - 1) / 7));
                                 }
-                                Renderer.drawCachedImage(tempByte, 16 * energy, 16 * ((k + score) % (viewRows + 2)), 16 * ((Math.abs((int) tileMap[k + hitCount][mapCols2 - 1]) - 1) % 7), 0, 16, 16);
+                                Renderer.drawCachedImage(tileImage, 16 * ringCol, 16 * ((k + ringRow) % (viewRows + 2)), 16 * ((Math.abs(tileMap[k + viewRow][viewCol - 1]) - 1) % 7), 0, 16, 16);
                             }
                         }
                     }
 
                     offsetX -= 4096;
-                    mapCols2--;
-                    if (actors2[playerIndex].variant != -1) {
+                    viewCol--;
+                    if (actors[playerIndex].variant != -1) {
                         drawMapObjects();
                     }
                 }
-                // action stops at -1 with the offset clamped to at most 0, mirroring the
+                // viewCol stops at -1 with the offset clamped to at most 0, mirroring the
                 // right-edge clamp.
-                if (mapCols2 == -1) {
+                if (viewCol == -1) {
                     if ((offsetX >> 8) > 0) {
                         offsetX = 0;
                     }
                 }
             }
         }
-        // The vertical pass runs after the horizontal one and reads the updated action and energy,
-        // so a new row is fetched from the columns now in view.
+        // The vertical pass runs after the horizontal one and reads the updated viewCol and
+        // ringCol, so a new row is fetched from the columns now in view.
         if (!renderUp) {
             // 向下滚动：偏移量递减，每越过一格就在环形缓冲中补绘底部新行
-            if (hitCount <= mapRows - (viewRows + 1)) {
+            if (viewRow <= mapRows - (viewRows + 1)) {
                 offsetY -= deltaY;
-                while ((offsetY >> 8) < -16 && hitCount <= mapRows - (viewRows + 1)) {
-                    // Same scheme as the columns. Ring row score is cleared and reused for map row
-                    // type + viewRows + 2, then score advances so it becomes the bottom row.
-                    Renderer.altGraphics.setClip(0, 16 * score, 16 * (viewCols + 2), 16);
+                while ((offsetY >> 8) < -16 && viewRow <= mapRows - (viewRows + 1)) {
+                    // Same scheme as the columns. Ring row ringRow is cleared and reused for map
+                    // row viewRow + viewRows + 2, then ringRow advances so it becomes the bottom row.
+                    Renderer.altGraphics.setClip(0, 16 * ringRow, 16 * (viewCols + 2), 16);
                     Renderer.altGraphics.setColor(0x0);
-                    Renderer.altGraphics.fillRect(0, 16 * score, 16 * (viewCols + 2), 16);
+                    Renderer.altGraphics.fillRect(0, 16 * ringRow, 16 * (viewCols + 2), 16);
                     for (int k = 0; k < viewCols + 2; k++) {
-                        if (k + mapCols2 >= 0 && k + mapCols2 < mapCols &&
-                            hitCount != mapRows - (viewRows + 2) &&
-                            hitCount + (viewRows + 2) >= 0 && hitCount + (viewRows + 2) < tileMap.length &&
-                            k + mapCols2 >= 0 && k + mapCols2 < tileMap[0].length &&
-                            (Math.abs((int) tileMap[hitCount + (viewRows + 2)][k + mapCols2]) > 0)) {
-                            byte tempByte = 0;
-                            if (Math.abs((int) tileMap[hitCount + (viewRows + 2)][k + mapCols2]) > 50) {
+                        if (k + viewCol >= 0 && k + viewCol < mapCols &&
+                            viewRow != mapRows - (viewRows + 2) &&
+                            viewRow + (viewRows + 2) >= 0 && viewRow + (viewRows + 2) < tileMap.length &&
+                            k + viewCol >= 0 && k + viewCol < tileMap[0].length &&
+                            (Math.abs(tileMap[viewRow + (viewRows + 2)][k + viewCol]) > 0)) {
+                            byte tileImage = 0;
+                            if (Math.abs(tileMap[viewRow + (viewRows + 2)][k + viewCol]) > 50) {
                                 if (levelType == 1) {
-                                    tempByte = (byte) (80 + ((Math.abs((int) tileMap[hitCount + (viewRows + 2)][k + mapCols2]) - 51) / 7));
+                                    tileImage = (byte) (80 + ((Math.abs(tileMap[viewRow + (viewRows + 2)][k + viewCol]) - 51) / 7));
                                 } else {
-                                    tempByte = (byte) (75 + ((Math.abs((int) tileMap[hitCount + (viewRows + 2)][k + mapCols2]) - 51) / 7));
+                                    tileImage = (byte) (75 + ((Math.abs(tileMap[viewRow + (viewRows + 2)][k + viewCol]) - 51) / 7));
                                 }
-                                Renderer.drawCachedRegion(16 * ((k + energy) % (viewCols + 2)), 16 * score, 16 * ((Math.abs((int) tileMap[hitCount + (viewRows + 2)][k + mapCols2]) - 51) % 7), 0, 16, 16, 1, tempByte);
+                                Renderer.drawCachedRegion(16 * ((k + ringCol) % (viewCols + 2)), 16 * ringRow, 16 * ((Math.abs(tileMap[viewRow + (viewRows + 2)][k + viewCol]) - 51) % 7), 0, 16, 16, 1, tileImage);
                             } else {
                                 if (levelType == 1) {
-                                    tempByte = (byte) (80 + ((Math.abs((int) tileMap[hitCount + (viewRows + 2)][k + mapCols2]) - 1) / 7));
+                                    tileImage = (byte) (80 + ((Math.abs(tileMap[viewRow + (viewRows + 2)][k + viewCol]) - 1) / 7));
                                 } else {
-                                    tempByte = (byte) (75 + ((Math.abs((int) tileMap[hitCount + (viewRows + 2)][k + mapCols2]) - 1) / 7));
+                                    tileImage = (byte) (75 + ((Math.abs(tileMap[viewRow + (viewRows + 2)][k + viewCol]) - 1) / 7));
                                 }
-                                Renderer.drawCachedImage(tempByte, 16 * ((k + energy) % (viewCols + 2)), 16 * score, 16 * ((Math.abs((int) tileMap[hitCount + (viewRows + 2)][k + mapCols2]) - 1) % 7), 0, 16, 16);
+                                Renderer.drawCachedImage(tileImage, 16 * ((k + ringCol) % (viewCols + 2)), 16 * ringRow, 16 * ((Math.abs(tileMap[viewRow + (viewRows + 2)][k + viewCol]) - 1) % 7), 0, 16, 16);
                             }
                         }
                     }
 
                     offsetY += 4096;
-                    hitCount++;
-                    score = (byte) ((score + 1) % (viewRows + 2));
-                    if (actors2[playerIndex].variant != -1) {
+                    viewRow++;
+                    ringRow = (byte) ((ringRow + 1) % (viewRows + 2));
+                    if (actors[playerIndex].variant != -1) {
                         drawMapObjects();
                     }
                 }
-                if (hitCount == (mapRows - (viewRows + 1))) {
+                if (viewRow == (mapRows - (viewRows + 1))) {
                     if ((offsetY >> 8) < 0) {
                         offsetY = 0;
                     }
@@ -4628,47 +4627,47 @@ public class GameCanvas extends Canvas implements Runnable
             }
         } else {
             // 向上滚动：偏移量递增，每越过一格就在环形缓冲中补绘顶部新行
-            if (renderUp && hitCount >= -1) {
+            if (renderUp && viewRow >= -1) {
                 offsetY -= deltaY;
-                // score is decremented before drawing, so map row type - 1 lands in the ring row
-                // just above the current top.
-                while ((offsetY >> 8) > 16 && hitCount >= -1) {
-                    score = (byte) ((score - 1 + viewRows + 2) % (viewRows + 2)); // 环形缓冲中的上一行
-                    Renderer.altGraphics.setClip(0, 16 * score, 16 * (viewCols + 2), 16);
+                // ringRow is decremented before drawing, so map row viewRow - 1 lands in the ring
+                // row just above the current top.
+                while ((offsetY >> 8) > 16 && viewRow >= -1) {
+                    ringRow = (byte) ((ringRow - 1 + viewRows + 2) % (viewRows + 2)); // 环形缓冲中的上一行
+                    Renderer.altGraphics.setClip(0, 16 * ringRow, 16 * (viewCols + 2), 16);
                     Renderer.altGraphics.setColor(0x0);
-                    Renderer.altGraphics.fillRect(0, 16 * score, 16 * (viewCols + 2), 16);
+                    Renderer.altGraphics.fillRect(0, 16 * ringRow, 16 * (viewCols + 2), 16);
                     for (int k = 0; k < viewCols + 2; k++) {
-                        if (k + mapCols2 >= 0 && k + mapCols2 < mapCols &&
-                            hitCount != 0 &&
-                            hitCount - 1 >= 0 && hitCount - 1 < tileMap.length &&
-                            k + mapCols2 >= 0 && k + mapCols2 < tileMap[0].length &&
-                            (Math.abs((int) tileMap[hitCount - 1][k + mapCols2]) > 0)) {
-                            byte tempByte = 0;
-                            if (Math.abs((int) tileMap[hitCount - 1][k + mapCols2]) > 50) {
+                        if (k + viewCol >= 0 && k + viewCol < mapCols &&
+                            viewRow != 0 &&
+                            viewRow - 1 >= 0 && viewRow - 1 < tileMap.length &&
+                            k + viewCol >= 0 && k + viewCol < tileMap[0].length &&
+                            (Math.abs(tileMap[viewRow - 1][k + viewCol]) > 0)) {
+                            byte tileImage = 0;
+                            if (Math.abs(tileMap[viewRow - 1][k + viewCol]) > 50) {
                                 if (levelType == 1) {
-                                    tempByte = (byte) (80 + ((Math.abs((int) tileMap[hitCount - 1][k + mapCols2]) - 51) / 7));
+                                    tileImage = (byte) (80 + ((Math.abs(tileMap[viewRow - 1][k + viewCol]) - 51) / 7));
                                 } else {
-                                    tempByte = (byte) (75 + ((Math.abs((int) tileMap[hitCount - 1][k + mapCols2]) - 51) / 7));
+                                    tileImage = (byte) (75 + ((Math.abs(tileMap[viewRow - 1][k + viewCol]) - 51) / 7));
                                 }
-                                Renderer.drawCachedRegion(16 * ((k + energy) % (viewCols + 2)), 16 * score, 16 * ((Math.abs((int) tileMap[hitCount - 1][k + mapCols2]) - 51) % 7), 0, 16, 16, 1, tempByte);
+                                Renderer.drawCachedRegion(16 * ((k + ringCol) % (viewCols + 2)), 16 * ringRow, 16 * ((Math.abs(tileMap[viewRow - 1][k + viewCol]) - 51) % 7), 0, 16, 16, 1, tileImage);
                             } else {
                                 if (levelType == 1) {
-                                    tempByte = (byte) (80 + ((Math.abs((int) tileMap[hitCount - 1][k + mapCols2]) - 1) / 7));
+                                    tileImage = (byte) (80 + ((Math.abs(tileMap[viewRow - 1][k + viewCol]) - 1) / 7));
                                 } else {
-                                    tempByte = (byte) (75 + ((Math.abs((int) tileMap[hitCount - 1][k + mapCols2]) - 1) / 7));
+                                    tileImage = (byte) (75 + ((Math.abs(tileMap[viewRow - 1][k + viewCol]) - 1) / 7));
                                 }
-                                Renderer.drawCachedImage(tempByte, 16 * ((k + energy) % (viewCols + 2)), 16 * score, 16 * ((Math.abs((int) tileMap[hitCount - 1][k + mapCols2]) - 1) % 7), 0, 16, 16);
+                                Renderer.drawCachedImage(tileImage, 16 * ((k + ringCol) % (viewCols + 2)), 16 * ringRow, 16 * ((Math.abs(tileMap[viewRow - 1][k + viewCol]) - 1) % 7), 0, 16, 16);
                             }
                         }
                     }
 
                     offsetY -= 4096;
-                    hitCount--;
-                    if (actors2[playerIndex].variant != -1) {
+                    viewRow--;
+                    if (actors[playerIndex].variant != -1) {
                         drawMapObjects();
                     }
                 }
-                if (hitCount == -1) {
+                if (viewRow == -1) {
                     if ((offsetY >> 8) > 0) {
                         offsetY = 0;
                     }
@@ -4679,12 +4678,12 @@ public class GameCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Listed ids are handled without a dialog; any other id opens dialog triggerId + 1, so trigger
-     * 2 opens dialog 3. Every listed id sets actionCounterflashPlayer to 1 and drops the
+     * Listed lines end their dialog; any other line opens dialog line + 1, so line 2 opens
+     * dialog 3. Every listed line sets fadeStep to 1 and drops the
      * references in Renderer.images 29 to 33. Ids 83 and 86 also have extra effects first.
      */
-    static void checkTrigger(int triggerId) {
-        final int[] validTriggers = {
+    static void endDialogLine(int line) {
+        final int[] lastLines = {
             0, 1, 8, 9, 11, 12, 17, 18, 21, 22,
             24, 27, 30, 33, 37, 38,
             42, 45, 47, 49, 51, 53, 55,
@@ -4693,14 +4692,14 @@ public class GameCanvas extends Canvas implements Runnable
             72, 73, 75,
             83, 84, 86, 89, 90, 92
         };
-        for (int ci = 0; ci < validTriggers.length; ci++) {
-            if (triggerId == validTriggers[ci]) {
-                if (triggerId == 83) {
-                    cheatFlag = 1;
+        for (int ci = 0; ci < lastLines.length; ci++) {
+            if (line == lastLines[ci]) {
+                if (line == 83) {
+                    waveTimer = 1;
                     addSpawn(48, 624, 96, 16, 53);
                 }
-                if (triggerId == 86) {
-                    flags[5] += 2;
+                if (line == 86) {
+                    itemCounts[5] += 2;
                 }
                 fadeStep = 1;
                 for (int ti = 29; ti < 34; ti++) {
@@ -4709,26 +4708,26 @@ public class GameCanvas extends Canvas implements Runnable
                 return;
             }
         }
-        loadDialog(triggerId + 1, true);
+        loadDialog(line + 1, true);
     }
 
     /**
-     * Plays the cutscene chosen by showMapName (1 to 7) by firing actions at fixed scriptFrame
-     * values; setting showMapName to 0 ends it. Deltas are pixels << 8, so scrollView(0, (-8) <<
+     * Plays the cutscene chosen by scriptId (1 to 7) by firing actions at fixed scriptFrame
+     * values; setting scriptId to 0 ends it. Deltas are pixels << 8, so scrollView(0, (-8) <<
      * 8) moves up 8 px per call on frames 11 to 38. If the counter advances every call, that
      * totals 28 * 8 = 224 px, or 14 tiles.
      */
     static void runScript() {
-        if (bannerState == 1) {
+        if (scriptId == 1) {
             if (scriptFrame > 10 && scriptFrame < 39) {
                 scrollView(0, (-8) << 8);
             }
             if (scriptFrame == 39) {
-                // cornerRadius 1, together with a sourceY/textOffsetY pair, is kept for a fixed
+                // arcFrame 1, together with an arcCenterX/arcCenterY pair, is kept for a fixed
                 // span of frames (39 to 53 here) and then reset to 0.
-                cornerRadius = 1;
-                sourceY = 61;
-                textOffsetY = 173;
+                arcFrame = 1;
+                arcCenterX = 61;
+                arcCenterY = 173;
             }
 
             if (scriptFrame == 49) {
@@ -4739,10 +4738,10 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 54) {
-                cornerRadius = 0;
-                // State -1 also suppresses drawMapObjects inside scrollView; frame 101 sets it
+                arcFrame = 0;
+                // Variant -1 also suppresses drawMapObjects inside scrollView; frame 101 sets it
                 // back to 0.
-                actors2[playerIndex].variant = -1;
+                actors[playerIndex].variant = -1;
                 drawMap(0, 0);
             }
 
@@ -4751,9 +4750,9 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 84) {
-                cornerRadius = 1;
-                sourceY = 167;
-                textOffsetY = 434;
+                arcFrame = 1;
+                arcCenterX = 167;
+                arcCenterY = 434;
             }
 
             if (scriptFrame == 96) {
@@ -4762,8 +4761,8 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 101) {
-                cornerRadius = 0;
-                actors2[playerIndex].variant = 0;
+                arcFrame = 0;
+                actors[playerIndex].variant = 0;
                 drawMap(0, 0);
             }
 
@@ -4772,9 +4771,9 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 137) {
-                cornerRadius = 1;
-                sourceY = 88;
-                textOffsetY = 715;
+                arcFrame = 1;
+                arcCenterX = 88;
+                arcCenterY = 715;
             }
 
             if (scriptFrame == 148) {
@@ -4783,7 +4782,7 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 153) {
-                cornerRadius = 0;
+                arcFrame = 0;
             }
 
             if (scriptFrame > 153 && scriptFrame < 167) {
@@ -4796,9 +4795,9 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 173) {
-                bannerState = 0;
+                scriptId = 0;
             }
-        } else if (bannerState == 2) {
+        } else if (scriptId == 2) {
             if (scriptFrame == 5) {
                 loadDialog(39, true);
                 scriptFrame++;
@@ -4809,9 +4808,9 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 30) {
-                cornerRadius = 1;
-                sourceY = 479;
-                textOffsetY = 542;
+                arcFrame = 1;
+                arcCenterX = 479;
+                arcCenterY = 542;
             }
 
             if (scriptFrame == 40) {
@@ -4820,7 +4819,7 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 45) {
-                cornerRadius = 0;
+                arcFrame = 0;
             }
 
             if (scriptFrame >= 50 && scriptFrame < 65) {
@@ -4837,16 +4836,16 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 95) {
-                bannerState = 0;
+                scriptId = 0;
             }
-        } else if (bannerState == 3) {
+        } else if (scriptId == 3) {
             if (scriptFrame == 15) {
                 loadDialog(43, true);
                 scriptFrame++;
             }
 
             if (scriptFrame == 20) {
-                actors2[playerIndex].variant = -1;
+                actors[playerIndex].variant = -1;
             }
 
             if (scriptFrame >= 20 && scriptFrame < 40) {
@@ -4854,9 +4853,9 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 40) {
-                cornerRadius = 1;
-                sourceY = 183;
-                textOffsetY = 200;
+                arcFrame = 1;
+                arcCenterX = 183;
+                arcCenterY = 200;
             }
 
             if (scriptFrame == 50) {
@@ -4865,7 +4864,7 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 60) {
-                cornerRadius = 0;
+                arcFrame = 0;
             }
 
             if (scriptFrame >= 60 && scriptFrame < 80) {
@@ -4873,19 +4872,19 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 80) {
-                actors2[playerIndex].variant = 0;
-                bannerState = 0;
+                actors[playerIndex].variant = 0;
+                scriptId = 0;
             }
-        } else if (bannerState == 4) {
+        } else if (scriptId == 4) {
             if (scriptFrame == 10) {
                 loadDialog(48, true);
                 scriptFrame++;
             }
 
             if (scriptFrame == 15) {
-                cornerRadius = 1;
-                sourceY = 728;
-                textOffsetY = 940;
+                arcFrame = 1;
+                arcCenterX = 728;
+                arcCenterY = 940;
             }
 
             if (scriptFrame == 25) {
@@ -4894,7 +4893,7 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 30) {
-                cornerRadius = 0;
+                arcFrame = 0;
             }
 
             if (scriptFrame >= 30 && scriptFrame < 55) {
@@ -4921,9 +4920,9 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 95) {
-                cornerRadius = 1;
-                sourceY = 27;
-                textOffsetY = 1019;
+                arcFrame = 1;
+                arcCenterX = 27;
+                arcCenterY = 1019;
             }
 
             if (scriptFrame == 105) {
@@ -4932,7 +4931,7 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 110) {
-                cornerRadius = 0;
+                arcFrame = 0;
             }
 
             if (scriptFrame >= 110 && scriptFrame < 134) {
@@ -4940,17 +4939,17 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 135) {
-                bannerState = 0;
+                scriptId = 0;
             }
-        } else if (bannerState == 5) {
+        } else if (scriptId == 5) {
             if (scriptFrame >= 8 && scriptFrame < 20) {
                 scrollView((-6) << 8, 0);
             }
 
             if (scriptFrame == 20) {
-                cornerRadius = 1;
-                sourceY = 631;
-                textOffsetY = 933;
+                arcFrame = 1;
+                arcCenterX = 631;
+                arcCenterY = 933;
             }
 
             if (scriptFrame == 30) {
@@ -4959,7 +4958,7 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 35) {
-                cornerRadius = 0;
+                arcFrame = 0;
             }
 
             if (scriptFrame >= 35 && scriptFrame < 47) {
@@ -4967,9 +4966,9 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 47) {
-                bannerState = 0;
+                scriptId = 0;
             }
-        } else if (bannerState == 6) {
+        } else if (scriptId == 6) {
             if (scriptFrame == 5) {
                 loadDialog(67, true);
                 scriptFrame++;
@@ -4997,13 +4996,13 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 93) {
-                cornerRadius = 1;
-                sourceY = 767;
-                textOffsetY = 534;
+                arcFrame = 1;
+                arcCenterX = 767;
+                arcCenterY = 534;
             }
 
             if (scriptFrame == 103) {
-                cornerRadius = 0;
+                arcFrame = 0;
             }
 
             if (scriptFrame >= 105 && scriptFrame < 125) {
@@ -5011,13 +5010,13 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 125) {
-                cornerRadius = 1;
-                sourceY = 767;
-                textOffsetY = 262;
+                arcFrame = 1;
+                arcCenterX = 767;
+                arcCenterY = 262;
             }
 
             if (scriptFrame == 135) {
-                cornerRadius = 0;
+                arcFrame = 0;
             }
 
             if (scriptFrame >= 137 && scriptFrame < 153) {
@@ -5025,13 +5024,13 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 153) {
-                cornerRadius = 1;
-                sourceY = 767;
-                textOffsetY = 38;
+                arcFrame = 1;
+                arcCenterX = 767;
+                arcCenterY = 38;
             }
 
             if (scriptFrame == 163) {
-                cornerRadius = 0;
+                arcFrame = 0;
                 loadDialog(72, true);
                 scriptFrame++;
             }
@@ -5046,9 +5045,9 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 202) {
-                bannerState = 0;
+                scriptId = 0;
             }
-        } else if (bannerState == 7) {
+        } else if (scriptId == 7) {
             if (scriptFrame == 5) {
                 loadDialog(90, true);
                 scriptFrame++;
@@ -5059,9 +5058,9 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 35) {
-                cornerRadius = 1;
-                sourceY = 799;
-                textOffsetY = 102;
+                arcFrame = 1;
+                arcCenterX = 799;
+                arcCenterY = 102;
             }
 
             if (scriptFrame == 45) {
@@ -5070,7 +5069,7 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 50) {
-                cornerRadius = 0;
+                arcFrame = 0;
             }
 
             if (scriptFrame >= 50 && scriptFrame < 75) {
@@ -5078,10 +5077,10 @@ public class GameCanvas extends Canvas implements Runnable
             }
 
             if (scriptFrame == 78) {
-                bannerState = 0;
+                scriptId = 0;
             }
         }
-        // The counter only advances while hintFrame is null. While it is held, timed events wait,
+        // The counter only advances while messageBuffer is null. While it is held, timed events wait,
         // but a scroll range containing the held frame keeps scrolling on every call.
         if (messageBuffer == null) {
             scriptFrame++;
@@ -5093,16 +5092,16 @@ public class GameCanvas extends Canvas implements Runnable
      * Replaces whatever Mover was in the slot. slotIndex must be 0 to 19 for the 20-slot array.
      */
     static void createEffect(int slotIndex, int spriteId, int cycle, int startX, int startY) {
-        ispc[slotIndex] = new Mover(spriteId);
-        ispc[slotIndex].applyCommand(cycle);
-        ispc[slotIndex].setPosition(startX, startY);
+        effects[slotIndex] = new Mover(spriteId);
+        effects[slotIndex].applyCommand(cycle);
+        effects[slotIndex].setPosition(startX, startY);
     }
 
     // 拼出提示文字：动作 + 数量 + 物品
     static void setActionMessage(int verbId, int count, int itemId) {
         // The timer restarts and the buffer is rebuilt on every call, so a new message replaces
         // the previous one.
-        time1 = 25;
+        messageTimer = 25;
         messageText = null;
         messageText = new StringBuffer();
         switch (verbId) {
@@ -5263,11 +5262,11 @@ public class GameCanvas extends Canvas implements Runnable
 
    // Picks one of the four low bits that is set, starting at a random bit and walking in a random direction.
    static byte findBitIndex(int flag) {
-      int random = Renderer.randomInRange(0, 3);
+      int bit = Renderer.randomInRange(0, 3);
       int i = Renderer.randomInRange(0, 1);
 
       while(true) {
-         switch(random) {
+         switch(bit) {
          case 0:
             if (flag % 2 == 1) {
                return (byte)0;
@@ -5290,22 +5289,23 @@ public class GameCanvas extends Canvas implements Runnable
          }
 
          if (i == 0) {
-            random = (random + 1) % 4;
-         } else if (--random < 0) {
-            random = 3;
+            bit = (bit + 1) % 4;
+         } else if (--bit < 0) {
+            bit = 3;
          }
       }
    }
 
-   static void setSpriteState(int imgIndex, int x, int y, int state) {
-      // Only states 0 to 3 are applied, as frames 8 to 11. Only slots from enemyLimit to the end
+   static void setSpriteState(int category, int x, int y, int direction) {
+      // Only directions 0 to 3 are applied, as frames 8 to 11. Only slots from enemyLimit to the end
+
       // of actors are searched.
-      if (state >= 0 && state < 4) {
-         for(int i = enemyLimit; i < actors2.length; ++i) {
-            if (actors2[i] != null && actors2[i].category == imgIndex) {
-               actors2[i].setAnimation(state + 8);
-               actors2[i].setPosition(x, y);
-               actors2[i].direction = (byte)state;
+      if (direction >= 0 && direction < 4) {
+         for(int i = enemyLimit; i < actors.length; ++i) {
+            if (actors[i] != null && actors[i].category == category) {
+               actors[i].setAnimation(direction + 8);
+               actors[i].setPosition(x, y);
+               actors[i].direction = (byte)direction;
             }
          }
       }
@@ -5328,14 +5328,14 @@ public class GameCanvas extends Canvas implements Runnable
 
       int i;
       for(i = 0; i < 3; ++i) {
-         if (actors2[i] != null) {
+         if (actors[i] != null) {
             if (i == playerIndex) {
-               Renderer.drawCachedImage((byte)8, barStartPos[i] + 17, 144 + (16 - hudRects[actors2[i].phase][3]) / 2 - 16 + 2, hudRects[actors2[i].phase][0], hudRects[actors2[i].phase][1], hudRects[actors2[i].phase][2], hudRects[actors2[i].phase][3]);
+               Renderer.drawCachedImage((byte)8, barStartPos[i] + 17, 144 + (16 - hudRects[actors[i].heldItem][3]) / 2 - 16 + 2, hudRects[actors[i].heldItem][0], hudRects[actors[i].heldItem][1], hudRects[actors[i].heldItem][2], hudRects[actors[i].heldItem][3]);
                // Some items show no counter
-               if (actors2[i].phase != 1 && actors2[i].phase != 7 && actors2[i].phase != 9 && (actors2[i].phase != 11 || levelType != 0) && actors2[i].phase != 12 && actors2[i].phase != 13) {
+               if (actors[i].heldItem != 1 && actors[i].heldItem != 7 && actors[i].heldItem != 9 && (actors[i].heldItem != 11 || levelType != 0) && actors[i].heldItem != 12 && actors[i].heldItem != 13) {
                   drawNumber(barStartPos[i] + 21 + 45, 134, -1, false);
-                  int value = flags[actors2[i].phase];
-                  if (actors2[i].phase == 0 || actors2[i].phase == 2 || actors2[i].phase == 4 || actors2[i].phase == 5 || actors2[i].phase == 8 || actors2[i].phase == 11) {
+                  int value = itemCounts[actors[i].heldItem];
+                  if (actors[i].heldItem == 0 || actors[i].heldItem == 2 || actors[i].heldItem == 4 || actors[i].heldItem == 5 || actors[i].heldItem == 8 || actors[i].heldItem == 11) {
                      // These items show a counter one lower than the stored flag.
                      --value;
                   }
@@ -5344,7 +5344,7 @@ public class GameCanvas extends Canvas implements Runnable
                }
 
                g.setClip(0, 0, 128, 149);
-               if (i == 2 && actors2[i].phase == 4) {
+               if (i == 2 && actors[i].heldItem == 4) {
                   if (frameCounter / 2L % 2L == 0L) {
                      g.setColor(16777215);
                   } else {
@@ -5352,16 +5352,16 @@ public class GameCanvas extends Canvas implements Runnable
                   }
 
                   g.fillRect(barStartPos[i] + 18 + 45, 132, 1, 11);
-                  if (actors2[i].pose % 17 == 3 && actors2[i].pose < 68) {
+                  if (actors[i].pose % 17 == 3 && actors[i].pose < 68) {
                      if (frameCounter / 2L % 2L == 0L) {
                         g.setColor(12263970);
                      } else {
                         g.setColor(16729156);
                      }
 
-                     g.fillRect(barStartPos[i] + 18 + 45, 157 - 11 * actors2[i].height / 11 - 16 + 2, 1, 11 * actors2[i].height / 11);
+                     g.fillRect(barStartPos[i] + 18 + 45, 157 - 11 * actors[i].height / 11 - 16 + 2, 1, 11 * actors[i].height / 11);
                   }
-               } else if (i == 2 && actors2[i].phase == 8) {
+               } else if (i == 2 && actors[i].heldItem == 8) {
                   if (frameCounter / 2L % 2L == 0L) {
                      g.setColor(16777215);
                   } else {
@@ -5369,20 +5369,20 @@ public class GameCanvas extends Canvas implements Runnable
                   }
 
                   g.fillRect(barStartPos[i] + 45, 133, 1, 9);
-                  if (actors2[i].pose % 17 == 14 && actors2[i].pose < 68) {
+                  if (actors[i].pose % 17 == 14 && actors[i].pose < 68) {
                      if (frameCounter / 2L % 2L == 0L) {
                         g.setColor(12263970);
                      } else {
                         g.setColor(16729156);
                      }
 
-                     g.fillRect(barStartPos[i] + 45, 156 - actors2[i].height - actors2[i].extra * 3 - 16 + 2, 1, actors2[i].height + actors2[i].extra * 3);
+                     g.fillRect(barStartPos[i] + 45, 156 - actors[i].height - actors[i].extra * 3 - 16 + 2, 1, actors[i].height + actors[i].extra * 3);
                   }
                }
             }
 
             int maxHP = 100;
-            if (difficulty2 == 0) {
+            if (difficulty == 0) {
                maxHP = 300;
             }
 
@@ -5392,14 +5392,14 @@ public class GameCanvas extends Canvas implements Runnable
             g.setColor(16711680);
             // Bar height is health * 13 / maxHP, so its bottom stays at y 145. For example, health
             // 150 with maxHP 300 gives 6 px.
-            g.fillRect(barStartPos[i] + 1 + 11, 159 - actors2[i].hp * 13 / maxHP - 16 + 2, 2, actors2[i].hp * 13 / maxHP);
+            g.fillRect(barStartPos[i] + 1 + 11, 159 - actors[i].hp * 13 / maxHP - 16 + 2, 2, actors[i].hp * 13 / maxHP);
          }
       }
 
       for(i = 0; i < 3; ++i) {
-         if (actors2[i] != null) {
+         if (actors[i] != null) {
             int heroType = i;
-            if (actors2[i].hp <= 0) {
+            if (actors[i].hp <= 0) {
                heroType = 3;
             }
 
@@ -5438,20 +5438,20 @@ public class GameCanvas extends Canvas implements Runnable
    static void updateBullet(int slotIndex) {
       // Slot directions are stored as 1 to 4 and used here as 0 to 3. Directions 0 and 1 use a
       // flat 10x5 sprite, and 2 and 3 use an upright 5x10 one.
-      int direction1 = counters[slotIndex] - 1;
-      posX[slotIndex] = (short)(posX[slotIndex] + effectIds[slotIndex]);
-      values[slotIndex] = (short)(values[slotIndex] + bonusValues[slotIndex]);
+      int direction1 = bulletStates[slotIndex] - 1;
+      bulletX[slotIndex] = (short)(bulletX[slotIndex] + bulletDx[slotIndex]);
+      bulletY[slotIndex] = (short)(bulletY[slotIndex] + bulletDy[slotIndex]);
       if (direction1 == 0) {
-         Renderer.drawCachedImage((byte)7, posX[slotIndex] - cameraX, values[slotIndex] - 2 - cameraY, 85, 54, 10, 5);
+         Renderer.drawCachedImage((byte)7, bulletX[slotIndex] - cameraX, bulletY[slotIndex] - 2 - cameraY, 85, 54, 10, 5);
       } else if (direction1 == 1) {
-         Renderer.drawCachedImage((byte)7, posX[slotIndex] - cameraX, values[slotIndex] - 2 - cameraY, 96, 54, 10, 5);
+         Renderer.drawCachedImage((byte)7, bulletX[slotIndex] - cameraX, bulletY[slotIndex] - 2 - cameraY, 96, 54, 10, 5);
       } else if (direction1 == 2) {
-         Renderer.drawCachedImage((byte)7, posX[slotIndex] - 4 - cameraX, values[slotIndex] - cameraY, 104, 0, 5, 10);
+         Renderer.drawCachedImage((byte)7, bulletX[slotIndex] - 4 - cameraX, bulletY[slotIndex] - cameraY, 104, 0, 5, 10);
       } else if (direction1 == 3) {
-         Renderer.drawCachedImage((byte)7, posX[slotIndex] - cameraX, values[slotIndex] - cameraY, 99, 0, 5, 10);
+         Renderer.drawCachedImage((byte)7, bulletX[slotIndex] - cameraX, bulletY[slotIndex] - cameraY, 99, 0, 5, 10);
       }
 
-      ++attackPower[slotIndex];
+      ++bulletAge[slotIndex];
       int blockLeft;
       int blockTop;
       int blockWidth;
@@ -5460,20 +5460,20 @@ public class GameCanvas extends Canvas implements Runnable
          for(int j = 0; j < blockTable.length; ++j) {
             // The hit point is 15 pixels below the bullet's stored y. Only blocks whose fifth
             // column is 0 are tested.
-            if (posX[slotIndex] > blockTable[j][0] && posX[slotIndex] < blockTable[j][0] + blockTable[j][2] && values[slotIndex] + 15 > blockTable[j][1] && values[slotIndex] + 15 < blockTable[j][1] + blockTable[j][3] && blockTable[j][4] == 0) {
-               addEffect(posX[slotIndex] + 6, values[slotIndex] + 6, 20, 40, true, -2);
-               spawnActor(posX[slotIndex] + 6, values[slotIndex] + 6, 2, true, false);
+            if (bulletX[slotIndex] > blockTable[j][0] && bulletX[slotIndex] < blockTable[j][0] + blockTable[j][2] && bulletY[slotIndex] + 15 > blockTable[j][1] && bulletY[slotIndex] + 15 < blockTable[j][1] + blockTable[j][3] && blockTable[j][4] == 0) {
+               addEffect(bulletX[slotIndex] + 6, bulletY[slotIndex] + 6, 20, 40, true, -2);
+               spawnActor(bulletX[slotIndex] + 6, bulletY[slotIndex] + 6, 2, true, false);
                // Setting the slot to -1 ends the bullet. The loop does not stop here, so every
                // unbroken block the point is inside gets its own effect.
-               counters[slotIndex] = -1;
+               bulletStates[slotIndex] = -1;
             }
          }
       }
 
-      // attackPower counts the frames the bullet has lived. When it reaches the slot's lifetime in
-      // bufferShorts, the bullet ends with a larger burst than a block hit makes.
-      if (attackPower[slotIndex] == bufferShorts[slotIndex]) {
-         counters[slotIndex] = -1;
+      // bulletAge counts the frames the bullet has lived. When it reaches the slot's lifetime in
+      // bulletLife, the bullet ends with a larger burst than a block hit makes.
+      if (bulletAge[slotIndex] == bulletLife[slotIndex]) {
+         bulletStates[slotIndex] = -1;
          blockLeft = 0;
          blockTop = 0;
          blockWidth = 0;
@@ -5481,42 +5481,42 @@ public class GameCanvas extends Canvas implements Runnable
          int countLer = 0;
          int thresholdForClear = 3;
          if (direction1 == 0) {
-            blockLeft = effectIds[slotIndex] - 88;
-            blockTop = bonusValues[slotIndex] - 12;
+            blockLeft = bulletDx[slotIndex] - 88;
+            blockTop = bulletDy[slotIndex] - 12;
             blockWidth = 88;
             blockHeight = 24;
          } else if (direction1 == 1) {
-            blockLeft = effectIds[slotIndex];
-            blockTop = bonusValues[slotIndex] - 12;
+            blockLeft = bulletDx[slotIndex];
+            blockTop = bulletDy[slotIndex] - 12;
             blockWidth = 88;
             blockHeight = 24;
          } else if (direction1 == 3) {
-            blockLeft = effectIds[slotIndex] - 12;
-            blockTop = bonusValues[slotIndex] - 88;
+            blockLeft = bulletDx[slotIndex] - 12;
+            blockTop = bulletDy[slotIndex] - 88;
             blockWidth = 24;
             blockHeight = 88;
          } else if (direction1 == 2) {
-            blockLeft = effectIds[slotIndex] - 12;
-            blockTop = bonusValues[slotIndex];
+            blockLeft = bulletDx[slotIndex] - 12;
+            blockTop = bulletDy[slotIndex];
             blockWidth = 24;
             blockHeight = 88;
          }
 
-         addEffect(posX[slotIndex] + 6, values[slotIndex] + 6, 25, 40, true, -2);
-         spawnActor(posX[slotIndex] + 6, values[slotIndex] + 6, 2, true, false);
+         addEffect(bulletX[slotIndex] + 6, bulletY[slotIndex] + 6, 25, 40, true, -2);
+         spawnActor(bulletX[slotIndex] + 6, bulletY[slotIndex] + 6, 2, true, false);
       }
 
    }
 
    static void drawMapBackground() {
-      // The tile buffer wraps, so it is drawn as four pieces. energy and score act here as the
-      // column and row where it wraps. With viewCols 8 and energy 3, the buffer is 10 tiles wide,
+      // The tile buffer wraps, so it is drawn as four pieces. ringCol and ringRow act here as the
+      // column and row where it wraps. With viewCols 8 and ringCol 3, the buffer is 10 tiles wide,
       // the first piece takes source x 48 and is 112 px wide, and the wrapped piece is 48 px wide.
       // offsetX and offsetY are fixed point with 8 fraction bits.
-      Renderer.drawImage(Renderer.spriteImage, (offsetX >> 8) - 16, (offsetY >> 8) - 16, energy * 16, score * 16, (viewCols + 2 - energy) * 16, (viewRows + 2 - score) * 16);
-      Renderer.drawImage(Renderer.spriteImage, (offsetX >> 8) - 16, (offsetY >> 8) - 16 + (viewRows + 2 - score) * 16, energy * 16, 0, (viewCols + 2 - energy) * 16, score * 16);
-      Renderer.drawImage(Renderer.spriteImage, (offsetX >> 8) - 16 + (viewCols + 2 - energy) * 16, (offsetY >> 8) - 16 + (viewRows + 2 - score) * 16, 0, 0, energy * 16, score * 16);
-      Renderer.drawImage(Renderer.spriteImage, (offsetX >> 8) - 16 + (viewCols + 2 - energy) * 16, (offsetY >> 8) - 16, 0, score * 16, energy * 16, (viewRows + 2 - score) * 16);
+      Renderer.drawImage(Renderer.spriteImage, (offsetX >> 8) - 16, (offsetY >> 8) - 16, ringCol * 16, ringRow * 16, (viewCols + 2 - ringCol) * 16, (viewRows + 2 - ringRow) * 16);
+      Renderer.drawImage(Renderer.spriteImage, (offsetX >> 8) - 16, (offsetY >> 8) - 16 + (viewRows + 2 - ringRow) * 16, ringCol * 16, 0, (viewCols + 2 - ringCol) * 16, ringRow * 16);
+      Renderer.drawImage(Renderer.spriteImage, (offsetX >> 8) - 16 + (viewCols + 2 - ringCol) * 16, (offsetY >> 8) - 16 + (viewRows + 2 - ringRow) * 16, 0, 0, ringCol * 16, ringRow * 16);
+      Renderer.drawImage(Renderer.spriteImage, (offsetX >> 8) - 16 + (viewCols + 2 - ringCol) * 16, (offsetY >> 8) - 16, 0, ringRow * 16, ringCol * 16, (viewRows + 2 - ringRow) * 16);
    }
 
    static void updateParticles() {
@@ -5530,123 +5530,124 @@ public class GameCanvas extends Canvas implements Runnable
 
       // The particle count rises by one per frame, up to 100, during even 1000-frame stretches,
       // and falls during odd ones.
-      if (frameCounter / 1000L % 2L == 0L && tryCount < 100) {
-         ++tryCount;
+      if (frameCounter / 1000L % 2L == 0L && particleCount < 100) {
+         ++particleCount;
       }
 
-      if (frameCounter / 1000L % 2L == 1L && tryCount > 0) {
-         --tryCount;
+      if (frameCounter / 1000L % 2L == 1L && particleCount > 0) {
+         --particleCount;
       }
 
-      for(int i = 0; i < tryCount; ++i) {
+      for(int i = 0; i < particleCount; ++i) {
          // Each row holds x, y, dx, dy, and the y at which the particle respawns at the top.
-         enemyTable[i][0] += enemyTable[i][2];
-         enemyTable[i][1] += enemyTable[i][3];
-         if (enemyTable[i][1] > enemyTable[i][4]) {
-            enemyTable[i][0] = Renderer.randomInRange(0, 128);
-            enemyTable[i][1] = 0;
-            enemyTable[i][2] = Renderer.randomInRange(-1, 1);
-            enemyTable[i][3] = Renderer.randomInRange(1, 2);
-            enemyTable[i][4] = Renderer.randomInRange(10, 128);
+         particles[i][0] += particles[i][2];
+         particles[i][1] += particles[i][3];
+         if (particles[i][1] > particles[i][4]) {
+            particles[i][0] = Renderer.randomInRange(0, 128);
+            particles[i][1] = 0;
+            particles[i][2] = Renderer.randomInRange(-1, 1);
+            particles[i][3] = Renderer.randomInRange(1, 2);
+            particles[i][4] = Renderer.randomInRange(10, 128);
          }
 
          if (frameCounter % 10L == 0L) {
-            enemyTable[i][2] = Renderer.randomInRange(-1, 1);
-            enemyTable[i][3] = Renderer.randomInRange(1, 2);
+            particles[i][2] = Renderer.randomInRange(-1, 1);
+            particles[i][3] = Renderer.randomInRange(1, 2);
          }
 
-         Renderer.graphics.fillRect(enemyTable[i][0], enemyTable[i][1], 2, 2);
+         Renderer.graphics.fillRect(particles[i][0], particles[i][1], 2, 2);
       }
 
    }
 
    static void drawTransition() {
       Renderer.graphics.setClip(0, 0, 128, 149);
-      // Iris around the player. By default it closes, and 8 * (bannerTimer - 1) shrinks to 0 on
-      // the last frame. Banners 1 to 4 open it instead: with bannerTimer at 20 the radius is 0,
-      // and it grows 8 px per frame.
-      int realWidth = 8 * (bannerTimer - 1);
-      if (bannerShown >= 1 && bannerShown < 5) {
-         realWidth = 8 * (20 - bannerTimer);
+      // Iris around the player. By default it closes, and 8 * (transitionTimer - 1) shrinks to 0
+      // on the last frame. Transitions 1 to 4 open it instead: with transitionTimer at 20 the
+      // radius is 0, and it grows 8 px per frame.
+
+      int radius = 8 * (transitionTimer - 1);
+      if (transition >= 1 && transition < 5) {
+         radius = 8 * (20 - transitionTimer);
       }
 
-      int s = (actors2[playerIndex].posX >> 8) - cameraX;
-      int u = (actors2[playerIndex].posY >> 8) - cameraY - 10;
+      int centerX = (actors[playerIndex].posX >> 8) - cameraX;
+      int centerY = (actors[playerIndex].posY >> 8) - cameraY - 10;
       Renderer.graphics.setColor(0);
 
-      int l2;
-      for(l2 = 0; l2 < 4; ++l2) {
-         int th1 = 1;
-         int th2 = 1;
-         if (l2 == 1) {
-            th1 = -1;
-         } else if (l2 == 2) {
-            th2 = -1;
-         } else if (l2 == 3) {
-            th1 = -1;
-            th2 = -1;
+      int corner;
+      for(corner = 0; corner < 4; ++corner) {
+         int signX = 1;
+         int signY = 1;
+         if (corner == 1) {
+            signX = -1;
+         } else if (corner == 2) {
+            signY = -1;
+         } else if (corner == 3) {
+            signX = -1;
+            signY = -1;
          }
 
          // The three triangles in each corner round off the square hole. th1 and th2 flip the
          // corner to each of the four quadrants.
-         Renderer.graphics.fillTriangle(s - th1 * realWidth, u - th2 * realWidth, s - th1 * realWidth * 2 / 5, u - th2 * realWidth, s - th1 * realWidth, u - th2 * realWidth * 2 / 5);
-         Renderer.graphics.fillTriangle(s - th1 * realWidth, u - th2 * realWidth, s - th1 * realWidth / 5, u - th2 * realWidth, s - th1 * realWidth, u - th2 * realWidth * 3 / 4);
-         Renderer.graphics.fillTriangle(s - th1 * realWidth, u - th2 * realWidth, s - th1 * realWidth * 3 / 4, u - th2 * realWidth, s - th1 * realWidth, u - th2 * realWidth / 5);
+         Renderer.graphics.fillTriangle(centerX - signX * radius, centerY - signY * radius, centerX - signX * radius * 2 / 5, centerY - signY * radius, centerX - signX * radius, centerY - signY * radius * 2 / 5);
+         Renderer.graphics.fillTriangle(centerX - signX * radius, centerY - signY * radius, centerX - signX * radius / 5, centerY - signY * radius, centerX - signX * radius, centerY - signY * radius * 3 / 4);
+         Renderer.graphics.fillTriangle(centerX - signX * radius, centerY - signY * radius, centerX - signX * radius * 3 / 4, centerY - signY * radius, centerX - signX * radius, centerY - signY * radius / 5);
       }
 
       Renderer.graphics.setColor(0);
-      Renderer.graphics.fillRect(0, 0, s - realWidth + 1, 128);
-      Renderer.graphics.fillRect(s + realWidth, 0, 128 - s - realWidth, 128);
-      Renderer.graphics.fillRect(s - realWidth, 0, 2 * realWidth, u - realWidth);
-      Renderer.graphics.fillRect(s - realWidth, u + realWidth, 2 * realWidth, 128 - u - realWidth);
-      --bannerTimer;
-      // The follow-up runs only when the count lands exactly on 0, so bannerTimer has to start
+      Renderer.graphics.fillRect(0, 0, centerX - radius + 1, 128);
+      Renderer.graphics.fillRect(centerX + radius, 0, 128 - centerX - radius, 128);
+      Renderer.graphics.fillRect(centerX - radius, 0, 2 * radius, centerY - radius);
+      Renderer.graphics.fillRect(centerX - radius, centerY + radius, 2 * radius, 128 - centerY - radius);
+      --transitionTimer;
+      // The follow-up runs only when the count lands exactly on 0, so transitionTimer has to start
       // above 0.
-      if (bannerTimer == 0) {
-         switch(bannerShown) {
+      if (transitionTimer == 0) {
+         switch(transition) {
          case 1:
-            bannerShown = 0;
-            bannerState = 1;
+            transition = 0;
+            scriptId = 1;
             scriptFrame = 0;
-            buttonAnim = 0;
+            sceneFrame = 0;
             break;
          case 2:
-            bannerShown = 0;
-            bannerState = 6;
+            transition = 0;
+            scriptId = 6;
             scriptFrame = 0;
             break;
          case 3:
-            bannerShown = 0;
-            bannerState = 4;
+            transition = 0;
+            scriptId = 4;
             scriptFrame = 0;
             break;
          case 4:
          default:
-            bannerShown = 0;
+            transition = 0;
             break;
          case 5:
-            bannerShown = 0;
+            transition = 0;
             resetLevel(1);
             break;
          case 6:
-            bannerShown = 0;
+            transition = 0;
             state = 3;
-            menuActive = 2;
-            buttonAnim = 0;
+            introMode = 2;
+            sceneFrame = 0;
             // The slot is replaced with a new actor of image 8, which is used on the menu screen.
-            actors2[0] = null;
-            actors2[0] = new Actor(8, 0, 0);
-            actors2[0].setAnimation(0);
-            actors2[0].setPosition(66, 77);
+            actors[0] = null;
+            actors[0] = new Actor(8, 0, 0);
+            actors[0].setAnimation(0);
+            actors[0].setPosition(66, 77);
             break;
          case 7:
-            bannerShown = 0;
+            transition = 0;
             resetLevel(2);
             break;
          case 8:
-            bannerShown = 0;
+            transition = 0;
             state = 40;
-            items[0] = 0;
+            animOffsets[0] = 0;
          }
       }
 
@@ -5673,22 +5674,22 @@ public class GameCanvas extends Canvas implements Runnable
    }
 
    // Draws up to three digits; -1 draws the separator glyph at index 10.
-   static void drawNumber(int x, int y, int value, boolean option) {
-      int handler = 17;
-      int sizePixel = 9;
+   static void drawNumber(int x, int y, int value, boolean large) {
+      int image = 17;
+      int digitWidth = 9;
       int height = 13;
-      if (!option) {
-         handler = 34;
-         sizePixel = 4;
+      if (!large) {
+         image = 34;
+         digitWidth = 4;
          height = 7;
       }
 
       if (value == -1) {
-         Renderer.drawCachedImage((byte)handler, x, y, 10 * sizePixel, 0, sizePixel, height);
+         Renderer.drawCachedImage((byte)image, x, y, 10 * digitWidth, 0, digitWidth, height);
       } else {
          if (value >= 100) {
-            Renderer.drawCachedImage((byte)handler, x, y, value / 100 * sizePixel, 0, sizePixel, height);
-            if (sizePixel == 9) {
+            Renderer.drawCachedImage((byte)image, x, y, value / 100 * digitWidth, 0, digitWidth, height);
+            if (digitWidth == 9) {
                x += 10;
             } else {
                x += 5;
@@ -5696,15 +5697,15 @@ public class GameCanvas extends Canvas implements Runnable
          }
 
          if (value >= 10) {
-            Renderer.drawCachedImage((byte)handler, x, y, value % 100 / 10 * sizePixel, 0, sizePixel, height);
-            if (sizePixel == 9) {
+            Renderer.drawCachedImage((byte)image, x, y, value % 100 / 10 * digitWidth, 0, digitWidth, height);
+            if (digitWidth == 9) {
                x += 10;
             } else {
                x += 5;
             }
          }
 
-         Renderer.drawCachedImage((byte)handler, x, y, value % 10 * sizePixel, 0, sizePixel, height);
+         Renderer.drawCachedImage((byte)image, x, y, value % 10 * digitWidth, 0, digitWidth, height);
       }
 
    }
@@ -5712,11 +5713,11 @@ public class GameCanvas extends Canvas implements Runnable
    static void drawPulseCircle() {
       Renderer.graphics.setClip(0, 0, 128, 149);
       int width = 28;
-      if (cornerRadius == 1) {
+      if (arcFrame == 1) {
          width = 150;
-      } else if (cornerRadius == 2) {
+      } else if (arcFrame == 2) {
          width = 106;
-      } else if (cornerRadius == 3) {
+      } else if (arcFrame == 3) {
          width = 64;
       }
 
@@ -5724,35 +5725,35 @@ public class GameCanvas extends Canvas implements Runnable
       // so 150 gives 112.
       int height = width * 3 / 4;
       // After frame 3 it cycles every 6 frames: red, then yellow, then hidden.
-      if (cornerRadius > 3 && frameCounter / 2L % 3L == 0L || cornerRadius <= 3) {
+      if (arcFrame > 3 && frameCounter / 2L % 3L == 0L || arcFrame <= 3) {
          Renderer.graphics.setColor(16711680);
-      } else if (cornerRadius > 3 && frameCounter / 2L % 3L == 1L) {
+      } else if (arcFrame > 3 && frameCounter / 2L % 3L == 1L) {
          Renderer.graphics.setColor(16580352);
       }
 
-      if (cornerRadius > 3 && frameCounter / 2L % 3L < 2L || cornerRadius <= 3) {
-         Renderer.graphics.drawArc(sourceY - width / 2 - cameraX, textOffsetY - height / 2 - cameraY, width, height, 0, 360);
+      if (arcFrame > 3 && frameCounter / 2L % 3L < 2L || arcFrame <= 3) {
+         Renderer.graphics.drawArc(arcCenterX - width / 2 - cameraX, arcCenterY - height / 2 - cameraY, width, height, 0, 360);
       }
 
-      ++cornerRadius;
+      ++arcFrame;
    }
 
    static void advanceMessage() {
       // Acts only when the fade has finished.
       if ((Renderer.getFlag((byte)5) == 1 || Renderer.getFlag((byte)8) == 1) && fadeStep == 0) {
          Renderer.clearFlags();
-         // A press first moves to the line at offset 16 if text remains past activeMapIndex.
+         // A press first moves to the line at offset 16 if text remains past pageStart.
          // Otherwise the page moves on by 16 characters, and once past the end the dialog's
          // trigger fires.
-         if (dialogLineStart != 16 && dialogLineStart < messageBuffer.toString().length() - activeMapIndex) {
-            dialogLineStart = 16;
+         if (revealCount != 16 && revealCount < messageBuffer.toString().length() - pageStart) {
+            revealCount = 16;
          } else {
-            dialogLineStart = 0;
-            activeMapIndex = (short)(activeMapIndex + 16);
+            revealCount = 0;
+            pageStart = (short)(pageStart + 16);
             int value = messageBuffer.toString().length();
-            dialogLineStart = 0;
-            if (activeMapIndex >= value && fadeStep == 0) {
-               checkTrigger(dialogIndex);
+            revealCount = 0;
+            if (pageStart >= value && fadeStep == 0) {
+               endDialogLine(dialogIndex);
             }
          }
       }
@@ -5769,31 +5770,31 @@ public class GameCanvas extends Canvas implements Runnable
          DataInputStream input = new DataInputStream(dataIn);
          // Jumps over the data that comes before these tables in the file.
          input.skip(10756L);
-         int size2 = 0;
-         int size3 = 0;
-         int size4 = 0;
-         int size8 = 0;
+         int objectRows = 0;
+         int pickupRows = 0;
+         int blockRows = 0;
+         int mineRows = 0;
          if (levelType == 0) {
-            size2 = 83;
-            size3 = 9;
-            size4 = 69;
-            size8 = 18;
+            objectRows = 83;
+            pickupRows = 9;
+            blockRows = 69;
+            mineRows = 18;
          } else if (levelType == 2) {
-            size2 = 168;
-            size3 = 7;
-            size4 = 92;
-            size8 = 19;
+            objectRows = 168;
+            pickupRows = 7;
+            blockRows = 92;
+            mineRows = 19;
          } else if (levelType == 1) {
-            size2 = 123;
-            size3 = 10;
-            size4 = 89;
-            size8 = 1;
+            objectRows = 123;
+            pickupRows = 10;
+            blockRows = 89;
+            mineRows = 1;
          }
 
-         monsters = new byte[size2][6];
-         spriteData = new byte[size3][6];
-         blocks = new byte[size4][10];
-         animData = new byte[size8][4];
+         mapObjects = new byte[objectRows][6];
+         pickups = new byte[pickupRows][6];
+         blocks = new byte[blockRows][10];
+         mines = new byte[mineRows][4];
 
          int k;
          byte data;
@@ -5802,14 +5803,14 @@ public class GameCanvas extends Canvas implements Runnable
                data = input.readByte();
                if (levelType == 0) {
                   if (k >= 0 && k < 83) {
-                     monsters[k][i] = data;
+                     mapObjects[k][i] = data;
                   }
                } else if (levelType == 2) {
                   if (k >= 83 && k < 251) {
-                     monsters[k - 83][i] = data;
+                     mapObjects[k - 83][i] = data;
                   }
                } else if (levelType == 1 && k >= 251 && k < 374) {
-                  monsters[k - 251][i] = data;
+                  mapObjects[k - 251][i] = data;
                }
             }
          }
@@ -5819,14 +5820,14 @@ public class GameCanvas extends Canvas implements Runnable
                data = input.readByte();
                if (levelType == 0) {
                   if (k >= 0 && k < 9) {
-                     spriteData[k][i] = data;
+                     pickups[k][i] = data;
                   }
                } else if (levelType == 2) {
                   if (k >= 9 && k < 16) {
-                     spriteData[k - 9][i] = data;
+                     pickups[k - 9][i] = data;
                   }
                } else if (levelType == 1 && k >= 16 && k < 26) {
-                  spriteData[k - 16][i] = data;
+                  pickups[k - 16][i] = data;
                }
             }
          }
@@ -5854,14 +5855,14 @@ public class GameCanvas extends Canvas implements Runnable
                data = input.readByte();
                if (levelType == 0) {
                   if (k >= 0 && k < 18) {
-                     animData[k][i] = data;
+                     mines[k][i] = data;
                   }
                } else if (levelType == 2) {
                   if (k >= 18 && k < 37) {
-                     animData[k - 18][i] = data;
+                     mines[k - 18][i] = data;
                   }
                } else if (levelType == 1 && k >= 37 && k < 38) {
-                  animData[k - 37][i] = data;
+                  mines[k - 37][i] = data;
                }
             }
          }
@@ -5908,21 +5909,21 @@ public class GameCanvas extends Canvas implements Runnable
 			for (int i = 0; i < mapLayers.length; i++) {
 				// Only cells inside the visible window plus a two-tile margin are drawn; value 0
 				// is empty.
-				if (mapLayers[i][1] >= mapCols2 && mapLayers[i][1] < mapCols2 + viewCols + 2
-						&& mapLayers[i][0] >= hitCount && mapLayers[i][0] < hitCount + viewRows + 2
+				if (mapLayers[i][1] >= viewCol && mapLayers[i][1] < viewCol + viewCols + 2
+						&& mapLayers[i][0] >= viewRow && mapLayers[i][0] < viewRow + viewRows + 2
 						&& mapLayers[i][2] != 0) {
 					if (Math.abs(mapLayers[i][2]) > 50) {
 						// Positive and negative cells draw alike, by magnitude. Magnitudes over 50
 						// index the cached region from 51, others the image from 1, seven 16-pixel
 						// tiles per sheet row. E.g. 60 gives index 9, source x = 2*16 = 32, y =
-						// 1*16 = 16. Screen position wraps modulo mapCols + 2 tiles.
-						Renderer.drawCachedRegion((mapLayers[i][1] - mapCols2 + energy) % (viewCols + 2) * 16,
-								(mapLayers[i][0] - hitCount + score) % (viewRows + 2) * 16,
+						// 1*16 = 16. Screen position wraps modulo viewCols + 2 tiles.
+						Renderer.drawCachedRegion((mapLayers[i][1] - viewCol + ringCol) % (viewCols + 2) * 16,
+								(mapLayers[i][0] - viewRow + ringRow) % (viewRows + 2) * 16,
 								(Math.abs(mapLayers[i][2]) - 51) % 7 * 16, (Math.abs(mapLayers[i][2]) - 51) / 7 * 16,
 								16, 16, 1, 21);
 					} else {
-						Renderer.drawCachedImage((byte) 21, (mapLayers[i][1] - mapCols2 + energy) % (viewCols + 2) * 16,
-								(mapLayers[i][0] - hitCount + score) % (viewRows + 2) * 16,
+						Renderer.drawCachedImage((byte) 21, (mapLayers[i][1] - viewCol + ringCol) % (viewCols + 2) * 16,
+								(mapLayers[i][0] - viewRow + ringRow) % (viewRows + 2) * 16,
 								(Math.abs(mapLayers[i][2]) - 1) % 7 * 16, (Math.abs(mapLayers[i][2]) - 1) / 7 * 16, 16,
 								16);
 					}
@@ -5934,17 +5935,17 @@ public class GameCanvas extends Canvas implements Runnable
 
 	/** Scales the 30x30 overlay up to 60x60 into the banner image. */
 	public void drawMinimap() {
-		int intPixel3[] = new int[900];
-		int intPixel2[] = new int[3600];
-		Renderer.overlayImage.getRGB(intPixel3, 0, 30, 0, 0, 30, 30);
+		int sourcePixels[] = new int[900];
+		int zoomPixels[] = new int[3600];
+		Renderer.overlayImage.getRGB(sourcePixels, 0, 30, 0, 0, 30, 30);
 		for (int i = 0; i < 60; i++) {
 			for (int j = 0; j < 60; j++) {
 				// Nearest-neighbour doubling: target (i, j) reads source (i/2, j/2), e.g. (5, 7)
 				// reads index 2*30 + 3 = 63.
-				intPixel2[i * 60 + j] = tintColor(intPixel3[i / 2 * 30 + j / 2], effectVisible);
+				zoomPixels[i * 60 + j] = tintColor(sourcePixels[i / 2 * 30 + j / 2], aimClear);
 			}
 		}
-		Renderer.bannerImage.getGraphics().drawRGB(intPixel2, 0, 60, 0, 0, 60, 60, true);
+		Renderer.bannerImage.getGraphics().drawRGB(zoomPixels, 0, 60, 0, 0, 60, 60, true);
 	}
 
 	/** Returns the colour shifted towards red unless flag is set. */
@@ -5978,170 +5979,170 @@ public class GameCanvas extends Canvas implements Runnable
 		drawMapBackground();
 		Renderer.graphics.setClip(0, 0, 128, 149);
 
-		for (int i = 0; i < animData.length; i++) {
+		for (int i = 0; i < mines.length; i++) {
 			// Entries with id above 10 always show; ids below 10 only when playerIndex is 2; id 10
-			// only while bannerState is positive.
-			if (animData[i][3] > 0
-					&& ((animData[i][0] < 10 && playerIndex == 2) || animData[i][0] > 10 || bannerState > 0)) {
-				if (animData[i][3] == 3)
-					drawUnit(animData[i][1] * 16 - cameraX + 6, animData[i][2] * 16 - cameraY + 8, -1, -4,
+			// only while scriptId is positive.
+			if (mines[i][3] > 0
+					&& ((mines[i][0] < 10 && playerIndex == 2) || mines[i][0] > 10 || scriptId > 0)) {
+				if (mines[i][3] == 3)
+					drawUnit(mines[i][1] * 16 - cameraX + 6, mines[i][2] * 16 - cameraY + 8, -1, -4,
 							0x88F54129);
-				else if (animData[i][3] == 2)
-					drawUnit(animData[i][1] * 16 - cameraX + 6, animData[i][2] * 16 - cameraY + 8, -1, -4,
+				else if (mines[i][3] == 2)
+					drawUnit(mines[i][1] * 16 - cameraX + 6, mines[i][2] * 16 - cameraY + 8, -1, -4,
 							0x882EF529);
 				// Markers 2 and 3 show their tinted ring for one frame only; the entry then stays
 				// at 1, which keeps just the blinking shadow.
-				animData[i][3] = 1;
+				mines[i][3] = 1;
 				// Blinks by toggling every 5 frames.
 				if ((frameCounter / 5) % 2 == 0) {
 					Renderer.graphics.setColor(0x333333);
-					Renderer.graphics.fillArc(animData[i][1] * 16 - cameraX + 2, animData[i][2] * 16 - cameraY + 3, 12,
+					Renderer.graphics.fillArc(mines[i][1] * 16 - cameraX + 2, mines[i][2] * 16 - cameraY + 3, 12,
 							10, 0, 360);
 				}
 			}
 		}
 
 		if (levelType != 1) {
-			for (int i = 0; i < hitMarks.length; i++) {
-				if (hitMarks[i][3] > 0) {
+			for (int i = 0; i < trackMarks.length; i++) {
+				if (trackMarks[i][3] > 0) {
 					int a = 0;
 					if (levelType == 2) {
 						// MIDP setColor rejects components outside 0..255, so this countdown must
 						// stay at most 137 here and at most 135 in the levelType 0 branch (67 -
 						// 136/2 = -1).
-						a = 137 - hitMarks[i][3];
+						a = 137 - trackMarks[i][3];
 						Renderer.graphics.setColor(a, a, a);
 					} else if (levelType == 0) {
-						a = 67 - hitMarks[i][3] / 2;
+						a = 67 - trackMarks[i][3] / 2;
 						Renderer.graphics.setColor(a, a, a + 40);
 					}
-					if (hitMarks[i][2] < 2) {
-						if (hitMarks[i][4] == 2) {
-							Renderer.graphics.fillRect(hitMarks[i][0] - cameraX - 9, hitMarks[i][1] - cameraY - 1, 21,
+					if (trackMarks[i][2] < 2) {
+						if (trackMarks[i][4] == 2) {
+							Renderer.graphics.fillRect(trackMarks[i][0] - cameraX - 9, trackMarks[i][1] - cameraY - 1, 21,
 									2);
-							Renderer.graphics.fillRect(hitMarks[i][0] - cameraX - 9, hitMarks[i][1] - cameraY - 15, 21,
+							Renderer.graphics.fillRect(trackMarks[i][0] - cameraX - 9, trackMarks[i][1] - cameraY - 15, 21,
 									2);
-						} else if (hitMarks[i][4] == 3) {
-							Renderer.graphics.fillRect(hitMarks[i][0] - cameraX - 9, hitMarks[i][1] - cameraY - 4, 21,
+						} else if (trackMarks[i][4] == 3) {
+							Renderer.graphics.fillRect(trackMarks[i][0] - cameraX - 9, trackMarks[i][1] - cameraY - 4, 21,
 									5);
-							Renderer.graphics.fillRect(hitMarks[i][0] - cameraX - 9, hitMarks[i][1] - cameraY - 24, 21,
+							Renderer.graphics.fillRect(trackMarks[i][0] - cameraX - 9, trackMarks[i][1] - cameraY - 24, 21,
 									5);
 						} else {
-							Renderer.graphics.fillRect(hitMarks[i][0] - cameraX - 4, hitMarks[i][1] - cameraY + 2, 4, 2);
-							Renderer.graphics.fillRect(hitMarks[i][0] - cameraX + 4, hitMarks[i][1] - cameraY - 3, 4, 2);
+							Renderer.graphics.fillRect(trackMarks[i][0] - cameraX - 4, trackMarks[i][1] - cameraY + 2, 4, 2);
+							Renderer.graphics.fillRect(trackMarks[i][0] - cameraX + 4, trackMarks[i][1] - cameraY - 3, 4, 2);
 						}
 					} else {
-						if (hitMarks[i][4] == 2) {
-							Renderer.graphics.fillRect(hitMarks[i][0] - cameraX - 12, hitMarks[i][1] - cameraY - 11, 2,
+						if (trackMarks[i][4] == 2) {
+							Renderer.graphics.fillRect(trackMarks[i][0] - cameraX - 12, trackMarks[i][1] - cameraY - 11, 2,
 									18);
-							Renderer.graphics.fillRect(hitMarks[i][0] - cameraX + 10, hitMarks[i][1] - cameraY - 11, 2,
+							Renderer.graphics.fillRect(trackMarks[i][0] - cameraX + 10, trackMarks[i][1] - cameraY - 11, 2,
 									18);
-						} else if (hitMarks[i][4] == 3) {
-							Renderer.graphics.fillRect(hitMarks[i][0] - cameraX - 19, hitMarks[i][1] - cameraY - 24, 5,
+						} else if (trackMarks[i][4] == 3) {
+							Renderer.graphics.fillRect(trackMarks[i][0] - cameraX - 19, trackMarks[i][1] - cameraY - 24, 5,
 									20);
-							Renderer.graphics.fillRect(hitMarks[i][0] - cameraX + 16, hitMarks[i][1] - cameraY - 24, 5,
+							Renderer.graphics.fillRect(trackMarks[i][0] - cameraX + 16, trackMarks[i][1] - cameraY - 24, 5,
 									20);
 						} else {
-							Renderer.graphics.fillRect(hitMarks[i][0] - cameraX - 3, hitMarks[i][1] - cameraY + 4, 2, 4);
-							Renderer.graphics.fillRect(hitMarks[i][0] - cameraX + 3, hitMarks[i][1] - cameraY - 4, 2, 4);
+							Renderer.graphics.fillRect(trackMarks[i][0] - cameraX - 3, trackMarks[i][1] - cameraY + 4, 2, 4);
+							Renderer.graphics.fillRect(trackMarks[i][0] - cameraX + 3, trackMarks[i][1] - cameraY - 4, 2, 4);
 						}
 					}
 					// Marks fade as this countdown falls; with levelType 1 the loop is skipped, so
 					// the countdown does not advance there either.
-					hitMarks[i][3]--;
+					trackMarks[i][3]--;
 				}
 			}
 		}
 
-		if (bannerState == 1 || bannerShown == 1) {
-			// bannerAnim only advances while bannerState is 1; with bannerShown alone the banner
+		if (scriptId == 1 || transition == 1) {
+			// sceneFrame only advances while scriptId is 1; with transition alone the banner
 			// stays at its current step. At step 7 each strip is 2 pixels high, and from step 8 on
 			// nothing is drawn.
-			if (buttonAnim < 8) {
-				Renderer.drawCachedImage((byte) 28, 0, 397 - cameraY + buttonAnim, 45, 5 + buttonAnim,
-						31 - buttonAnim / 2, 16 - buttonAnim * 2);
-				Renderer.drawCachedImage((byte) 28, 0, 415 - cameraY + buttonAnim, 39, 5 + buttonAnim,
-						37 - buttonAnim / 2, 16 - buttonAnim * 2);
-				Renderer.drawCachedImage((byte) 28, 0, 434 - cameraY + buttonAnim, 41, 5 + buttonAnim,
-						35 - buttonAnim / 2, 16 - buttonAnim * 2);
-				if (bannerState == 1)
-					buttonAnim++;
+			if (sceneFrame < 8) {
+				Renderer.drawCachedImage((byte) 28, 0, 397 - cameraY + sceneFrame, 45, 5 + sceneFrame,
+						31 - sceneFrame / 2, 16 - sceneFrame * 2);
+				Renderer.drawCachedImage((byte) 28, 0, 415 - cameraY + sceneFrame, 39, 5 + sceneFrame,
+						37 - sceneFrame / 2, 16 - sceneFrame * 2);
+				Renderer.drawCachedImage((byte) 28, 0, 434 - cameraY + sceneFrame, 41, 5 + sceneFrame,
+						35 - sceneFrame / 2, 16 - sceneFrame * 2);
+				if (scriptId == 1)
+					sceneFrame++;
 			}
 		}
-		if (targetIndex != -1 && currentScene < 0 && actors2[targetIndex] != null
-				&& actors2[targetIndex].type != 3
-				&& ((actors2[playerIndex].variant == -1 && actors2[targetIndex].variant == -1)
-						|| actors2[targetIndex].variant != -1)) {
+		if (targetIndex != -1 && currentScene < 0 && actors[targetIndex] != null
+				&& actors[targetIndex].type != 3
+				&& ((actors[playerIndex].variant == -1 && actors[targetIndex].variant == -1)
+						|| actors[targetIndex].variant != -1)) {
 			byte kind = 1;
-			byte frameIdx = (byte) (actors2[targetIndex].pose / 13);
+			byte frameIdx = (byte) (actors[targetIndex].pose / 13);
 			// Positions are 8.8 fixed point; the shift gives whole pixels.
-			int px = actors2[targetIndex].posX >> 8;
-			int py = actors2[targetIndex].posY >> 8;
-			if (actors2[targetIndex].kind == 1) {
-				if (actors2[targetIndex].charge > 0)
+			int px = actors[targetIndex].posX >> 8;
+			int py = actors[targetIndex].posY >> 8;
+			if (actors[targetIndex].kind == 1) {
+				if (actors[targetIndex].alert > 0)
 					kind = 0;
 			} else {
-				if (actors2[targetIndex].kind == 2) {
-					kind = (byte) (actors2[targetIndex].variant + 1);
+				if (actors[targetIndex].kind == 2) {
+					kind = (byte) (actors[targetIndex].variant + 1);
 				} else {
-					if (actors2[targetIndex].kind == 3) {
-						if (actors2[targetIndex].charge > 0)
+					if (actors[targetIndex].kind == 3) {
+						if (actors[targetIndex].alert > 0)
 							kind = 11;
 						else
 							kind = 10;
-					} else if (actors2[targetIndex].kind == 4) {
+					} else if (actors[targetIndex].kind == 4) {
 						kind = 12;
-						frameIdx = actors2[targetIndex].sequence;
-					} else if (actors2[targetIndex].kind == 11 || actors2[targetIndex].kind == 14) {
+						frameIdx = actors[targetIndex].sequence;
+					} else if (actors[targetIndex].kind == 11 || actors[targetIndex].kind == 14) {
 						kind = 13;
 						// Cycles through frames 0..3, one step per 4 frames, and wraps every 16.
-						frameIdx = (byte) (actors2[targetIndex].pose % 16 / 4);
+						frameIdx = (byte) (actors[targetIndex].pose % 16 / 4);
 						py -= 25;
-					} else if (actors2[targetIndex].kind == 5) {
-						if (actors2[targetIndex].charge > 0)
+					} else if (actors[targetIndex].kind == 5) {
+						if (actors[targetIndex].alert > 0)
 							kind = 11;
 						else
 							kind = 10;
 					}
 				}
 			}
-			if (actors2[targetIndex].hidden == 0)
+			if (actors[targetIndex].hidden == 0)
 				drawUnit(px - cameraX, py - 2 - cameraY, frameIdx, kind, 0x88239C06);
 		}
 
-		if ((actors2[playerIndex] != null) && (actors2[playerIndex].state > 0)
-				&& actors2[playerIndex].phase == 3 && actors2[playerIndex].state == 1) {
-			drawUnit(currX - cameraX + 5, currY - cameraY + 5, -1, -2, 0x88F54129);
+		if ((actors[playerIndex] != null) && (actors[playerIndex].state > 0)
+				&& actors[playerIndex].heldItem == 3 && actors[playerIndex].state == 1) {
+			drawUnit(aimX - cameraX + 5, aimY - cameraY + 5, -1, -2, 0x88F54129);
 		}
 
-		if (flashEffect[2] > 0) {
-			if (flashEffect[2] > 3) {
+		if (bomb[2] > 0) {
+			if (bomb[2] > 3) {
 				if ((frameCounter / 5) % 2 == 0)
-					drawUnit(flashEffect[0] - cameraX + 8, flashEffect[1] - cameraY + 9, -1, -5, 0x88F54129);
-				Renderer.drawCachedImage((byte) 8, flashEffect[0] - cameraX, flashEffect[1] - cameraY, 72, 16, 16, 18);
+					drawUnit(bomb[0] - cameraX + 8, bomb[1] - cameraY + 9, -1, -5, 0x88F54129);
+				Renderer.drawCachedImage((byte) 8, bomb[0] - cameraX, bomb[1] - cameraY, 72, 16, 16, 18);
 				if ((frameCounter / 5) % 2 == 0) {
 					Renderer.graphics.setClip(0, 0, 128, 149);
 					Renderer.graphics.setColor(0xff0000);
-					Renderer.graphics.fillRect(flashEffect[0] - cameraX + 6, flashEffect[1] - cameraY + 4, 2, 2);
-					Renderer.graphics.fillRect(flashEffect[0] - cameraX + 5, flashEffect[1] - cameraY + 5, 2, 2);
+					Renderer.graphics.fillRect(bomb[0] - cameraX + 6, bomb[1] - cameraY + 4, 2, 2);
+					Renderer.graphics.fillRect(bomb[0] - cameraX + 5, bomb[1] - cameraY + 5, 2, 2);
 				}
 			}
 			// Decremented before the checks below, so each of the values 3, 2, 1 and 0 runs its
 			// branch exactly once; the outer guard then stops the effect.
-			flashEffect[2]--;
+			bomb[2]--;
 
 			// Triggers once per effect: spawns the debris, then opens the map and the matching
 			// block.
-			if (flashEffect[2] == 3) {
-				int pic_row = 0;
+			if (bomb[2] == 3) {
+				int blockTag = 0;
 				if (levelType == 0) {
-					spawnActor(flashEffect[0], flashEffect[1] + 8, 3, true, true);
+					spawnActor(bomb[0], bomb[1] + 8, 3, true, true);
 				} else if (levelType == 1) {
-					spawnActor(flashEffect[0], flashEffect[1] + 8, 3, true, false);
+					spawnActor(bomb[0], bomb[1] + 8, 3, true, false);
 				}
-				addEffect(flashEffect[0], flashEffect[1] + 8, 50, 100, true, 0);
+				addEffect(bomb[0], bomb[1] + 8, 50, 100, true, 0);
 				if (levelType == 0) {
-					pic_row = 61;
+					blockTag = 61;
 					// In levelType 0 this clears rows 1..2, columns 17..19 before redrawing the
 					// map.
 					tileMap[1][17] = 0;
@@ -6155,37 +6156,37 @@ public class GameCanvas extends Canvas implements Runnable
 					// Pixel y is turned into a tile row to pick the block tag and save slot, e.g.
 					// y = 540 gives row 33, tag 50 and slot 1. With no match, the tag stays 0 and
 					// rows stays 31.
-					if (flashEffect[1] / 16 >= 33 && flashEffect[1] / 16 < 36) {
-						pic_row = 50;
+					if (bomb[1] / 16 >= 33 && bomb[1] / 16 < 36) {
+						blockTag = 50;
 						saveGame(1);
-					} else if (flashEffect[1] / 16 >= 16 && flashEffect[1] / 16 < 19) {
-						pic_row = 51;
+					} else if (bomb[1] / 16 >= 16 && bomb[1] / 16 < 19) {
+						blockTag = 51;
 						saveGame(2);
-					} else if (flashEffect[1] / 16 >= 2 && flashEffect[1] / 16 < 5) {
-						pic_row = 52;
+					} else if (bomb[1] / 16 >= 2 && bomb[1] / 16 < 5) {
+						blockTag = 52;
 					}
 
 					int cols = 46;
 					int rows = 31;
-					if (pic_row == 51) {
+					if (blockTag == 51) {
 						rows = 14;
-					} else if (pic_row == 52) {
+					} else if (blockTag == 52) {
 						rows = 0;
 					}
-					byte tempTile[][] = { { 4, 4, 4, 4 }, { 4, 4, 4, 4 }, { 4, 4, 21, 71 }, { 21, 71, 41, 91 },
+					byte patch[][] = { { 4, 4, 4, 4 }, { 4, 4, 4, 4 }, { 4, 4, 21, 71 }, { 21, 71, 41, 91 },
 							{ 41, 91, 4, 4 } };
 					// Writes the 5-row by 4-column patch at columns 46..49 from row `rows`, so
 					// tileMap needs at least rows + 5 rows and 50 columns.
 					for (int i = 0; i < 4; i++) {
 						for (int j = 0; j < 5; j++) {
-							tileMap[rows + j][cols + i] = tempTile[j][i];
+							tileMap[rows + j][cols + i] = patch[j][i];
 						}
 					}
 					drawMap(0, 0);
 				}
 				// Only the first block tagged with this row is changed.
 				for (int i = 0; i < blockCount; i++) {
-					if (blockTable[i][4] == pic_row) {
+					if (blockTable[i][4] == blockTag) {
 						if (levelType == 1) {
 							blockTable[i][0] += 4;
 							blockTable[i][2] -= 8;
@@ -6194,7 +6195,7 @@ public class GameCanvas extends Canvas implements Runnable
 							// Tag -1 retires the block so a later trigger cannot match it again;
 							// tag 52 is moved on to 55 instead.
 							blockTable[i][4] = -1;
-							if (pic_row == 52)
+							if (blockTag == 52)
 								blockTable[i][4] = 55;
 						} else if (levelType == 0) {
 							blockTable[i][1] -= 12;
@@ -6203,29 +6204,29 @@ public class GameCanvas extends Canvas implements Runnable
 						break;
 					}
 				}
-			} else if (flashEffect[2] == 2)
-				spawnActor(flashEffect[0] - 10, flashEffect[1], 1, true, false);
-			else if (flashEffect[2] == 1) {
-				spawnActor(flashEffect[0] + 12, flashEffect[1] + 4, 2, true, false);
-				spawnActor(flashEffect[0] - 3, flashEffect[1] + 13, 1, true, false);
-			} else if (flashEffect[2] == 0)
-				spawnActor(flashEffect[0], flashEffect[1] + 10, 2, true, false);
+			} else if (bomb[2] == 2)
+				spawnActor(bomb[0] - 10, bomb[1], 1, true, false);
+			else if (bomb[2] == 1) {
+				spawnActor(bomb[0] + 12, bomb[1] + 4, 2, true, false);
+				spawnActor(bomb[0] - 3, bomb[1] + 13, 1, true, false);
+			} else if (bomb[2] == 0)
+				spawnActor(bomb[0], bomb[1] + 10, 2, true, false);
 		}
 
 		// 绘制效果。
 
-		for (int i = 0; i < spriteData.length; i++) {
-			// Effects with frame 30 or above show only while the player's owner is -1. They reuse
+		for (int i = 0; i < pickups.length; i++) {
+			// Pickups with frame 30 or above show only while the player's variant is -1. They reuse
 			// the source rect of frame - 30.
-			if (spriteData[i][0] == 1 && ((actors2[playerIndex].variant != -1 && spriteData[i][5] < 30)
-					|| actors2[playerIndex].variant == -1)) {
-				int index = spriteData[i][5];
+			if (pickups[i][0] == 1 && ((actors[playerIndex].variant != -1 && pickups[i][5] < 30)
+					|| actors[playerIndex].variant == -1)) {
+				int index = pickups[i][5];
 				if (index >= 30) {
 					index -= 30;
 				}
 				// Position is tile * 16 plus a pixel offset within the tile.
-				Renderer.drawCachedImage((byte) 8, spriteData[i][1] * 16 + spriteData[i][2] - cameraX,
-						spriteData[i][3] * 16 + spriteData[i][4] - cameraY, sourceRects[index][0], sourceRects[index][1],
+				Renderer.drawCachedImage((byte) 8, pickups[i][1] * 16 + pickups[i][2] - cameraX,
+						pickups[i][3] * 16 + pickups[i][4] - cameraY, sourceRects[index][0], sourceRects[index][1],
 						sourceRects[index][2], sourceRects[index][3]);
 
 			}
@@ -6233,24 +6234,24 @@ public class GameCanvas extends Canvas implements Runnable
 		// Negative cells are drawn after buildDrawList and before the actor loops below, so those
 		// actors end up above them.
 		buildDrawList();
-		if (playerIndex >= 0 && actors2[playerIndex] != null) {
-			if (actors2[playerIndex].variant != -1) {
+		if (playerIndex >= 0 && actors[playerIndex] != null) {
+			if (actors[playerIndex].variant != -1) {
 				if (levelType != 1) {
 					for (int i = 0; i < mapLayers.length; i++) {
-						if (mapLayers[i][1] >= mapCols2 && mapLayers[i][1] < mapCols2 + viewCols + 2
-								&& mapLayers[i][0] >= hitCount && mapLayers[i][0] < hitCount + viewRows + 2) {
+						if (mapLayers[i][1] >= viewCol && mapLayers[i][1] < viewCol + viewCols + 2
+								&& mapLayers[i][0] >= viewRow && mapLayers[i][0] < viewRow + viewRows + 2) {
 							if (mapLayers[i][2] < 0) {
 								if (mapLayers[i][2] < -50) {
 									// The window starts one tile left and above the screen,
 									// shifted by the 8.8 scroll offset.
-									Renderer.drawCachedRegion((mapLayers[i][1] - mapCols2 - 1) * 16 + (offsetX >> 8),
-											(mapLayers[i][0] - hitCount - 1) * 16 + (offsetY >> 8),
+									Renderer.drawCachedRegion((mapLayers[i][1] - viewCol - 1) * 16 + (offsetX >> 8),
+											(mapLayers[i][0] - viewRow - 1) * 16 + (offsetY >> 8),
 											(-mapLayers[i][2] - 51) % 7 * 16, (-mapLayers[i][2] - 51) / 7 * 16, 16, 16,
 											1, 21);
 								} else {
 									Renderer.drawCachedImage((byte) 21,
-											(mapLayers[i][1] - mapCols2 - 1) * 16 + (offsetX >> 8),
-											(mapLayers[i][0] - hitCount - 1) * 16 + (offsetY >> 8),
+											(mapLayers[i][1] - viewCol - 1) * 16 + (offsetX >> 8),
+											(mapLayers[i][0] - viewRow - 1) * 16 + (offsetY >> 8),
 											(-mapLayers[i][2] - 1) % 7 * 16, (-mapLayers[i][2] - 1) / 7 * 16, 16, 16);
 								}
 							}
@@ -6260,12 +6261,12 @@ public class GameCanvas extends Canvas implements Runnable
 				if (levelType == 2 || levelType == 1) {
 					for (int i = 0; i < viewRows + 2; i++) {
 						for (int j = 0; j < viewCols + 2; j++) {
-							if (i + hitCount >= 0 && i + hitCount < mapRows && j + mapCols2 >= 0
-									&& j + mapCols2 < mapCols
-									&& (i + hitCount < 24 || i + hitCount > 33 || j + mapCols2 < 44 || j + mapCols2 > 54
+							if (i + viewRow >= 0 && i + viewRow < mapRows && j + viewCol >= 0
+									&& j + viewCol < mapCols
+									&& (i + viewRow < 24 || i + viewRow > 33 || j + viewCol < 44 || j + viewCol > 54
 											|| levelType != 2)) {
-								if (tileMap[i + hitCount][j + mapCols2] < 0) {
-									if (tileMap[i + hitCount][j + mapCols2] < -50) {
+								if (tileMap[i + viewRow][j + viewCol] < 0) {
+									if (tileMap[i + viewRow][j + viewCol] < -50) {
 										int x = j - 1;
 										int y = i - 1;
 										int yy = 0;
@@ -6275,12 +6276,12 @@ public class GameCanvas extends Canvas implements Runnable
 											// tiles. The sheet id comes from index / 7, based at
 											// 80 in levelType 1 and 75 otherwise. E.g. -60 gives
 											// index 9, sheet 81 in levelType 1, source x 32.
-											tile = 80 + (Math.abs(tileMap[i + hitCount][j + mapCols2]) - 51) / 7;
+											tile = 80 + (Math.abs(tileMap[i + viewRow][j + viewCol]) - 51) / 7;
 										} else {
-											tile = 75 + (Math.abs(tileMap[i + hitCount][j + mapCols2]) - 51) / 7;
+											tile = 75 + (Math.abs(tileMap[i + viewRow][j + viewCol]) - 51) / 7;
 										}
 										Renderer.drawCachedRegion(x * 16 + (offsetX >> 8), y * 16 + (offsetY >> 8),
-												(-tileMap[i + hitCount][j + mapCols2] - 51) % 7 * 16, yy, 16, 16, 1,
+												(-tileMap[i + viewRow][j + viewCol] - 51) % 7 * 16, yy, 16, 16, 1,
 												(byte) tile);
 									} else {
 										int x = j - 1;
@@ -6288,12 +6289,12 @@ public class GameCanvas extends Canvas implements Runnable
 										int yy = 0;
 										int tile = 0;
 										if (levelType == 1) {
-											tile = 80 + (Math.abs(tileMap[i + hitCount][j + mapCols2]) - 1) / 7;
+											tile = 80 + (Math.abs(tileMap[i + viewRow][j + viewCol]) - 1) / 7;
 										} else {
-											tile = 75 + (Math.abs(tileMap[i + hitCount][j + mapCols2]) - 1) / 7;
+											tile = 75 + (Math.abs(tileMap[i + viewRow][j + viewCol]) - 1) / 7;
 										}
 										Renderer.drawCachedImage((byte) tile, x * 16 + (offsetX >> 8),
-												y * 16 + (offsetY >> 8), (-tileMap[i + hitCount][j + mapCols2] - 1) % 7
+												y * 16 + (offsetY >> 8), (-tileMap[i + viewRow][j + viewCol] - 1) % 7
 														* 16, yy, 16, 16);
 									}
 								}
@@ -6301,24 +6302,24 @@ public class GameCanvas extends Canvas implements Runnable
 						}
 					}
 				}
-			} else if (actors2[playerIndex].variant == -1) {
+			} else if (actors[playerIndex].variant == -1) {
 				for (int i = 0; i < viewRows + 2; i++) {
 					for (int j = 0; j < viewCols + 2; j++) {
-						if (i + hitCount >= 0 && i + hitCount < mapRows && j + mapCols2 >= 0
-								&& j + mapCols2 < mapCols) {
-							if (tileMap[i + hitCount][j + mapCols2] < 0) {
-								if (tileMap[i + hitCount][j + mapCols2] < -50) {
+						if (i + viewRow >= 0 && i + viewRow < mapRows && j + viewCol >= 0
+								&& j + viewCol < mapCols) {
+							if (tileMap[i + viewRow][j + viewCol] < 0) {
+								if (tileMap[i + viewRow][j + viewCol] < -50) {
 									int x = j - 1;
 									int y = i - 1;
 									int yy = 0;
 									int tile = 0;
 									if (levelType == 1) {
-										tile = 80 + (Math.abs(tileMap[i + hitCount][j + mapCols2]) - 51) / 7;
+										tile = 80 + (Math.abs(tileMap[i + viewRow][j + viewCol]) - 51) / 7;
 									} else {
-										tile = 75 + (Math.abs(tileMap[i + hitCount][j + mapCols2]) - 51) / 7;
+										tile = 75 + (Math.abs(tileMap[i + viewRow][j + viewCol]) - 51) / 7;
 									}
 									Renderer.drawCachedRegion(x * 16 + (offsetX >> 8), y * 16 + (offsetY >> 8),
-											(-tileMap[i + hitCount][j + mapCols2] - 51) % 7 * 16, yy, 16, 16, 1,
+											(-tileMap[i + viewRow][j + viewCol] - 51) % 7 * 16, yy, 16, 16, 1,
 											(byte) tile);
 								} else {
 									int x = j - 1;
@@ -6326,13 +6327,13 @@ public class GameCanvas extends Canvas implements Runnable
 									int yy = 0;
 									int tile = 0;
 									if (levelType == 1) {
-										tile = 80 + (Math.abs(tileMap[i + hitCount][j + mapCols2]) - 1) / 7;
+										tile = 80 + (Math.abs(tileMap[i + viewRow][j + viewCol]) - 1) / 7;
 									} else {
-										tile = 75 + (Math.abs(tileMap[i + hitCount][j + mapCols2]) - 1) / 7;
+										tile = 75 + (Math.abs(tileMap[i + viewRow][j + viewCol]) - 1) / 7;
 									}
 									Renderer.drawCachedImage((byte) tile, x * 16 + (offsetX >> 8),
 											y * 16 + (offsetY >> 8),
-											(-tileMap[i + hitCount][j + mapCols2] - 1) % 7 * 16, yy, 16, 16);
+											(-tileMap[i + viewRow][j + viewCol] - 1) % 7 * 16, yy, 16, 16);
 								}
 							}
 						}
@@ -6341,49 +6342,51 @@ public class GameCanvas extends Canvas implements Runnable
 			}
 		}
 		for (int i = 0; i < drawCount; i++) {
-			// Row 0 of drawList marks the entry kind and row 1 holds the actor index; only owners
+			// Row 0 of drawList marks the entry kind and row 1 holds the actor index; only variants
+
 			// 3 and up are drawn here.
-			if (drawList[0][i] == 0 && actors2[drawList[1][i]] != null && actors2[drawList[1][i]].variant >= 3) {
-				actors2[drawList[1][i]].render(cameraX, cameraY);
+			if (drawList[0][i] == 0 && actors[drawList[1][i]] != null && actors[drawList[1][i]].variant >= 3) {
+				actors[drawList[1][i]].render(cameraX, cameraY);
 			}
 		}
-		// Only the slice byteIndex .. newCount - 1 of activeIds is visited.
-		for (int i = byteIndex; i < newCount; i++) {
+		// Only the slice enemyEnd .. activeEnd - 1 of activeIds is visited.
+
+		for (int i = enemyEnd; i < activeEnd; i++) {
 			short b = activeIds[i];
-			if (actors2[b] != null && actors2[b].type == 2 && actors2[b].pose <= 7)
-				actors2[b].render(cameraX, cameraY);
+			if (actors[b] != null && actors[b].type == 2 && actors[b].pose <= 7)
+				actors[b].render(cameraX, cameraY);
 		}
 	}
 
-	void drawIcon(int strX, int strY, int index, int strFrameX) {
+	void drawIcon(int x, int y, int index, int frame) {
 
 		// Background frame comes from column 0, row strFrameX. The glyph comes from column 16; an
 		// index outside 0..5 draws the background only.
-		Renderer.drawCachedImage((byte) 11, strX, strY, 0, 16 * strFrameX, 16, 16);
+		Renderer.drawCachedImage((byte) 11, x, y, 0, 16 * frame, 16, 16);
 
 		switch (index) {
 		case 0: {
-			Renderer.drawCachedImage((byte) 11, strX + 4, strY + 3, 16 + 0, 0, 6, 9);
+			Renderer.drawCachedImage((byte) 11, x + 4, y + 3, 16 + 0, 0, 6, 9);
 			break;
 		}
 		case 1:
-			Renderer.drawCachedImage((byte) 11, strX + 6, strY + 3, 16 + 0, 40, 6, 9);
+			Renderer.drawCachedImage((byte) 11, x + 6, y + 3, 16 + 0, 40, 6, 9);
 			break;
 
 		case 2: {
-			Renderer.drawCachedImage((byte) 11, strX + 4, strY + 4, 16 + 0, 9, 9, 6);
+			Renderer.drawCachedImage((byte) 11, x + 4, y + 4, 16 + 0, 9, 9, 6);
 			break;
 		}
 		case 3: {
-			Renderer.drawCachedImage((byte) 11, strX + 4, strY + 5, 16 + 0, 14, 9, 6);
+			Renderer.drawCachedImage((byte) 11, x + 4, y + 5, 16 + 0, 14, 9, 6);
 			break;
 		}
 		case 4: {
-			Renderer.drawCachedImage((byte) 11, strX + 5, strY + 3, 16 + 1, 20, 7, 10);
+			Renderer.drawCachedImage((byte) 11, x + 5, y + 3, 16 + 1, 20, 7, 10);
 			break;
 		}
 		case 5: {
-			Renderer.drawCachedImage((byte) 11, strX + 4, strY + 3, 16 + 0, 30, 9, 10);
+			Renderer.drawCachedImage((byte) 11, x + 4, y + 3, 16 + 0, 30, 9, 10);
 			break;
 		}
 		}

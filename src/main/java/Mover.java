@@ -5,10 +5,10 @@
 public class Mover {
     
     /**
-     * -1 means unbound. Types 0, 1, 4 and 7 index GameCanvas.actors2 with it, so it must be valid
+     * -1 means unbound. Types 0, 1, 4 and 7 index GameCanvas.actors with it, so it must be valid
      * for them.
      */
-    int playerIndex = -1;
+    int slot = -1;
     Actor2 animation = null;
     int frameIndex;
     int pose;
@@ -37,7 +37,7 @@ public class Mover {
     public Mover(int type, int index) {
         this();
         this.setType(type);
-        this.playerIndex = index;
+        this.slot = index;
     }
     
     void clearAnimation() {
@@ -50,7 +50,7 @@ public class Mover {
      */
     void setType(int type) {
         this.type = type;
-        animation = GameCanvas.actors[type];
+        animation = GameCanvas.animations[type];
     }
     
     /**
@@ -98,73 +98,74 @@ public class Mover {
                 }
 
                 // Type 0 commands form rows of 17, and command % 17 is the column. Columns 2..4
-                // spend the flag for the actor's kind: player 0 pays 1 and player 1 pays 2. With a
+                // spend the flag of the held item: slot 0 pays 1 and slot 1 pays 2. With a
+
                 // flag of 1 or less the command is refused outright.
                 if(command % 17 == 2 || command % 17 == 3 || command % 17 == 4) {
-                    if(GameCanvas.flags[GameCanvas.actors2[this.playerIndex].phase] <= 1) {
+                    if(GameCanvas.itemCounts[GameCanvas.actors[this.slot].heldItem] <= 1) {
                         return;
                     }
 
-                    if(this.playerIndex == 0) {
-                        --GameCanvas.flags[GameCanvas.actors2[this.playerIndex].phase];
-                        if(GameCanvas.flags[GameCanvas.actors2[this.playerIndex].phase] <= 1) {
+                    if(this.slot == 0) {
+                        --GameCanvas.itemCounts[GameCanvas.actors[this.slot].heldItem];
+                        if(GameCanvas.itemCounts[GameCanvas.actors[this.slot].heldItem] <= 1) {
                             // Reaching 1 or less clears Renderer's flags and counters, not
-                            // GameCanvas.flags.
+                            // GameCanvas.itemCounts.
                             Renderer.clearFlags();
                         }
                     }
-                    else if(this.playerIndex == 1) {
-                        GameCanvas.flags[GameCanvas.actors2[this.playerIndex].phase] -= 2;
-                        if(GameCanvas.flags[GameCanvas.actors2[this.playerIndex].phase] <= 1) {
+                    else if(this.slot == 1) {
+                        GameCanvas.itemCounts[GameCanvas.actors[this.slot].heldItem] -= 2;
+                        if(GameCanvas.itemCounts[GameCanvas.actors[this.slot].heldItem] <= 1) {
                             Renderer.clearFlags();
                         }
                     }
                 }
 
-                if(command % 17 == 10 && this.playerIndex == 2 && GameCanvas.actors2[this.playerIndex].phase == 4) {
-                    --GameCanvas.flags[GameCanvas.actors2[this.playerIndex].phase];
-                    if(GameCanvas.flags[GameCanvas.actors2[this.playerIndex].phase] <= 1) {
+                if(command % 17 == 10 && this.slot == 2 && GameCanvas.actors[this.slot].heldItem == 4) {
+                    --GameCanvas.itemCounts[GameCanvas.actors[this.slot].heldItem];
+                    if(GameCanvas.itemCounts[GameCanvas.actors[this.slot].heldItem] <= 1) {
                         Renderer.clearFlags();
                     }
                 }
 
-                // Column 0 is remapped per player: +5 for player 2 (+12 for kinds 7 and 8) and +15
-                // for player 1. For example, 17 for player 1 becomes 32.
+                // Column 0 is remapped per player: +5 for player 2 (+12 for held items 7 and 8)
+                // and +15 for player 1. For example, 17 for player 1 becomes 32.
                 if(command % 17 == 0) {
                     this.stepsPerMove = 1;
-                    if(this.playerIndex == 2) {
-                        if(GameCanvas.actors2[2].phase != 7 && GameCanvas.actors2[2].phase != 8) {
+                    if(this.slot == 2) {
+                        if(GameCanvas.actors[2].heldItem != 7 && GameCanvas.actors[2].heldItem != 8) {
                             command += 5;
                         }
                         else {
                             command += 12;
                         }
                     }
-                    else if(this.playerIndex == 1) {
+                    else if(this.slot == 1) {
                         command += 15;
                     }
                 }
                 else if(command % 17 == 1) {
                     this.stepsPerMove = 1;
-                    if(this.playerIndex == 2) {
-                        if(GameCanvas.actors2[2].phase != 7 && GameCanvas.actors2[2].phase != 8) {
+                    if(this.slot == 2) {
+                        if(GameCanvas.actors[2].heldItem != 7 && GameCanvas.actors[2].heldItem != 8) {
                             command += 7;
                         }
                         else {
                             command += 12;
                         }
                     }
-                    else if(this.playerIndex == 1) {
+                    else if(this.slot == 1) {
                         command += 15;
                     }
                 }
                 else if(command % 17 == 2) {
                     this.stepsPerMove = 1;
-                    if(this.playerIndex == 2) {
+                    if(this.slot == 2) {
                         ++command;
                         this.stepsPerMove = 12;
                     }
-                    else if(this.playerIndex == 1) {
+                    else if(this.slot == 1) {
                         command += 2;
                     }
                 }
@@ -175,7 +176,7 @@ public class Mover {
                     this.stepsPerMove = 1;
                 }
 
-                if(this.playerIndex != GameCanvas.playerIndex && GameCanvas.playerIndex == 0) {
+                if(this.slot != GameCanvas.playerIndex && GameCanvas.playerIndex == 0) {
                     int rowStart = command / 17 * 17;
                 }
 
@@ -194,13 +195,14 @@ public class Mover {
                 break;
             }
             case 1: {
-                // Type 1 uses rows of 13. With charge, column 1 becomes column 2, which has double
+                // Type 1 uses rows of 13. When alerted, column 1 becomes column 2, which has double
+
                 // speed in the table.
-                if(GameCanvas.actors2[this.playerIndex].charge > 0 && command % 13 == 1) {
+                if(GameCanvas.actors[this.slot].alert > 0 && command % 13 == 1) {
                     ++command;
                 }
 
-                if(command % 13 == 1 && GameCanvas.actors2[this.playerIndex].charge <= 0) {
+                if(command % 13 == 1 && GameCanvas.actors[this.slot].alert <= 0) {
                     this.stepsPerMove = 3;
                 }
                 else if(command == 68) {
@@ -223,7 +225,7 @@ public class Mover {
 
                 // The mode-5 shift happens after the velocity lookup, so the shifted id keeps the
                 // unshifted velocity.
-                if(command >= 0 && command % 13 <= 2 && GameCanvas.actors2[this.playerIndex].mode == 5) {
+                if(command >= 0 && command % 13 <= 2 && GameCanvas.actors[this.slot].mode == 5) {
                     command += 8;
                 }
 
@@ -264,11 +266,11 @@ public class Mover {
             case 4: {
                 // Type 4 uses rows of 5. Modes 7 and 8 shift column 0 by 1 and 3 before the
                 // velocity lookup.
-                if(GameCanvas.actors2[this.playerIndex].mode == 7 && command % 5 == 0) {
+                if(GameCanvas.actors[this.slot].mode == 7 && command % 5 == 0) {
                     ++command;
                 }
 
-                if(GameCanvas.actors2[this.playerIndex].mode == 8 && command % 5 == 0) {
+                if(GameCanvas.actors[this.slot].mode == 8 && command % 5 == 0) {
                     command += 3;
                 }
 
@@ -317,15 +319,15 @@ public class Mover {
                 if(command % 2 == 1) {
                     switch(command / 16) {
                     case 0: {
-                        if(GameCanvas.actors2[this.playerIndex].mode == 14 && GameCanvas.actors2[this.playerIndex].level > 5) {
+                        if(GameCanvas.actors[this.slot].mode == 14 && GameCanvas.actors[this.slot].level > 5) {
                             this.xVelocity = -256;
                             break;
                         }
-                        else if(GameCanvas.actors2[this.playerIndex].mode == 11) {
+                        else if(GameCanvas.actors[this.slot].mode == 11) {
                             this.xVelocity = -512;
                             break;
                         }
-                        else if(GameCanvas.actors2[this.playerIndex].mode != 12 && GameCanvas.actors2[this.playerIndex].mode != 14) {
+                        else if(GameCanvas.actors[this.slot].mode != 12 && GameCanvas.actors[this.slot].mode != 14) {
                             break;
                         }
                         else {
@@ -334,15 +336,15 @@ public class Mover {
                         }
                     }
                     case 1: {
-                        if(GameCanvas.actors2[this.playerIndex].mode == 14 && GameCanvas.actors2[this.playerIndex].level > 5) {
+                        if(GameCanvas.actors[this.slot].mode == 14 && GameCanvas.actors[this.slot].level > 5) {
                             this.xVelocity = 256;
                             break;
                         }
-                        else if(GameCanvas.actors2[this.playerIndex].mode == 11) {
+                        else if(GameCanvas.actors[this.slot].mode == 11) {
                             this.xVelocity = 512;
                             break;
                         }
-                        else if(GameCanvas.actors2[this.playerIndex].mode != 12 && GameCanvas.actors2[this.playerIndex].mode != 14) {
+                        else if(GameCanvas.actors[this.slot].mode != 12 && GameCanvas.actors[this.slot].mode != 14) {
                             break;
                         }
                         else {
@@ -351,15 +353,15 @@ public class Mover {
                         }
                     }
                     case 2: {
-                        if(GameCanvas.actors2[this.playerIndex].mode == 14 && GameCanvas.actors2[this.playerIndex].level > 5) {
+                        if(GameCanvas.actors[this.slot].mode == 14 && GameCanvas.actors[this.slot].level > 5) {
                             this.yVelocity = 192;
                             break;
                         }
-                        else if(GameCanvas.actors2[this.playerIndex].mode == 11) {
+                        else if(GameCanvas.actors[this.slot].mode == 11) {
                             this.yVelocity = 384;
                             break;
                         }
-                        else if(GameCanvas.actors2[this.playerIndex].mode != 12 && GameCanvas.actors2[this.playerIndex].mode != 14) {
+                        else if(GameCanvas.actors[this.slot].mode != 12 && GameCanvas.actors[this.slot].mode != 14) {
                             break;
                         }
                         else {
@@ -368,15 +370,15 @@ public class Mover {
                         }
                     }
                     case 3: {
-                        if(GameCanvas.actors2[this.playerIndex].mode == 14 && GameCanvas.actors2[this.playerIndex].level > 5) {
+                        if(GameCanvas.actors[this.slot].mode == 14 && GameCanvas.actors[this.slot].level > 5) {
                             this.yVelocity = -192;
                             break;
                         }
-                        else if(GameCanvas.actors2[this.playerIndex].mode == 11) {
+                        else if(GameCanvas.actors[this.slot].mode == 11) {
                             this.yVelocity = -384;
                             break;
                         }
-                        else if(GameCanvas.actors2[this.playerIndex].mode != 12 && GameCanvas.actors2[this.playerIndex].mode != 14) {
+                        else if(GameCanvas.actors[this.slot].mode != 12 && GameCanvas.actors[this.slot].mode != 14) {
                             break;
                         }
                         else {
@@ -407,7 +409,8 @@ public class Mover {
             }
             else {
                 this.pose = command;
-                // animationId must index a sequence of this animation.
+                // pose must index a sequence of this animation.
+
                 this.frameCount = this.animation.sequences[this.pose].length;
                 this.framePos = 0;
                 this.frameIndex = this.animation.getFrame(this.pose, this.framePos);

@@ -19,19 +19,19 @@ public class Renderer {
     static Graphics graphics;    
     static Graphics altGraphics;
     
-    static int unusedOffset = 0;
-    static int stepCount = 3;
+    static int helpPage = 0;
+    static int lastHelpPage = 3;
     
     static byte[] flags = new byte[14];
     static byte[] counters = new byte[14];
     
     /**
      * Loads an image into its cache slot only if the slot is empty. A missing resource leaves the
-     * slot null, and a load error is printed and swallowed. isLoaded is true only while the load
+     * slot null, and a load error is printed and swallowed. loadingImage is true only while the load
      * runs and is cleared even after an error.
      */
     static void loadImage(int index) {
-        GameCanvas.isLoaded = true;
+        GameCanvas.loadingImage = true;
         String path = "/pic/" + index + ".png";
         
         try {
@@ -46,7 +46,7 @@ public class Renderer {
             System.out.println("loadImage error! imgName = " + path);
         }
         
-        GameCanvas.isLoaded = false;
+        GameCanvas.loadingImage = false;
     }    
     
     /**
@@ -201,16 +201,16 @@ public class Renderer {
      */
     static void drawMessageBar() {
         int i;
-        // Frees every banner slot 29..33 except the one for bonusSlot before loading, so at most
-        // one banner is held. bonusSlot 5 reuses slot 29.
+        // Frees every banner slot 29..33 except the one for bannerID before loading, so at most
+        // one banner is held. bannerID 5 reuses slot 29.
         for(i = 29; i < 34; ++i) {
-            if(((GameCanvas.bonusSlot + 29 != i) && ((GameCanvas.bonusSlot != 5) || (i != 29)))) {
+            if(((GameCanvas.bannerID + 29 != i) && ((GameCanvas.bannerID != 5) || (i != 29)))) {
                 Renderer.images[i] = null;
             }
         }
 
         for(i = 29; i < 34; ++i) {
-            if(((GameCanvas.bonusSlot + 29 == i)) || ((GameCanvas.bonusSlot == 5 && (i == 29)))) {
+            if(((GameCanvas.bannerID + 29 == i)) || ((GameCanvas.bannerID == 5 && (i == 29)))) {
                 Renderer.loadImage(i);
             }
         }
@@ -238,7 +238,7 @@ public class Renderer {
 
         switch(Math.abs(GameCanvas.fadeStep)) {
         case 0: {
-            switch(GameCanvas.bonusSlot) {
+            switch(GameCanvas.bannerID) {
             case 0: {
                 // Banners are anchored bottom-left at the bar's top edge so they sit just above
                 // it. Slot 5 is drawn top-left at (14,34) instead.
@@ -273,14 +273,14 @@ public class Renderer {
             Renderer.graphics.fillRect(0, barY, 128, 1);
             Renderer.graphics.fillRect(0, barY + 36, 128, 1);
             int line = 0;
-            // activeMapIndex is the offset of the first visible character, and dialogLineStart is
+            // pageStart is the offset of the first visible character, and revealCount is
             // how many characters past it are revealed. For example, 8 and 5 show characters
             // 8..12.
-            int start = GameCanvas.activeMapIndex;
+            int start = GameCanvas.pageStart;
             // Reveals one more character every second frame, up to 16, which fills both
             // 8-character lines.
-            if(GameCanvas.dialogLineStart < 16 && GameCanvas.frameCounter % 2L == 0L) {
-                ++GameCanvas.dialogLineStart;
+            if(GameCanvas.revealCount < 16 && GameCanvas.frameCounter % 2L == 0L) {
+                ++GameCanvas.revealCount;
             }
 
             // Up to two lines of at most 8 characters, revealed gradually; highlighted characters are redrawn in red
@@ -289,17 +289,18 @@ public class Renderer {
                 // Last line: end is the reveal point, capped at the buffer length. If end does not
                 // pass start, start stays put and the loop ends once line reaches 2.
                 if(start + 8 >= GameCanvas.messageBuffer.toString().length()) {
-                    end = GameCanvas.messageBuffer.toString().length() < GameCanvas.activeMapIndex + GameCanvas.dialogLineStart ? GameCanvas.messageBuffer.toString().length() : GameCanvas.activeMapIndex + GameCanvas.dialogLineStart;
+                    end = GameCanvas.messageBuffer.toString().length() < GameCanvas.pageStart + GameCanvas.revealCount ? GameCanvas.messageBuffer.toString().length() : GameCanvas.pageStart + GameCanvas.revealCount;
                     if(end > start) {
                         Renderer.graphics.setColor(0xFFFFFF);
                         Renderer.graphics.drawString(GameCanvas.messageBuffer.toString().substring(start, end), 4, barY + 2 + line * 16, Graphics.LEFT | Graphics.TOP);
                         Renderer.graphics.setColor(0xFF0000);
-                        for(i = 0; i < GameCanvas.bonusCount; ++i) {
-                            if(GameCanvas.dialogValues[i] >= start && GameCanvas.dialogValues[i] < end) {
-                                // Assumes every character is 15 pixels wide. The first bonusCount
-                                // entries of dialogValues are character offsets into
+                        for(i = 0; i < GameCanvas.highlightCount; ++i) {
+                            if(GameCanvas.highlights[i] >= start && GameCanvas.highlights[i] < end) {
+                                // Assumes every character is 15 pixels wide. The first highlightCount
+                                // entries of highlights are character offsets into
+
                                 // messageBuffer.
-                                Renderer.graphics.drawString(GameCanvas.messageBuffer.toString().substring(GameCanvas.dialogValues[i], GameCanvas.dialogValues[i] + 1), 4 + 15 * (GameCanvas.dialogValues[i] - start), barY + 2 + line * 16, Graphics.LEFT | Graphics.TOP);
+                                Renderer.graphics.drawString(GameCanvas.messageBuffer.toString().substring(GameCanvas.highlights[i], GameCanvas.highlights[i] + 1), 4 + 15 * (GameCanvas.highlights[i] - start), barY + 2 + line * 16, Graphics.LEFT | Graphics.TOP);
                             }
                         }
                         start = end;
@@ -308,20 +309,20 @@ public class Renderer {
                 else {
                     // A full line is 8 characters, or fewer while the reveal has not reached its
                     // end.
-                    if(start + 8 < GameCanvas.activeMapIndex + GameCanvas.dialogLineStart) {
+                    if(start + 8 < GameCanvas.pageStart + GameCanvas.revealCount) {
                         end = start + 8;
                     }
                     else {
-                        end = GameCanvas.activeMapIndex + GameCanvas.dialogLineStart;
+                        end = GameCanvas.pageStart + GameCanvas.revealCount;
                     }
 
                     if(end > start) {
                         Renderer.graphics.setColor(0xFFFFFF);
                         Renderer.graphics.drawString(GameCanvas.messageBuffer.toString().substring(start, end), 4, barY + 2 + line * 16, Graphics.LEFT | Graphics.TOP);
                         Renderer.graphics.setColor(0xFF0000);
-                        for(i = 0; i < GameCanvas.bonusCount; ++i) {
-                            if(GameCanvas.dialogValues[i] >= start && GameCanvas.dialogValues[i] < end) {
-                                Renderer.graphics.drawString(GameCanvas.messageBuffer.toString().substring(GameCanvas.dialogValues[i], GameCanvas.dialogValues[i] + 1), 4 + 15 * (GameCanvas.dialogValues[i] - start), barY + 2 + line * 16, Graphics.LEFT | Graphics.TOP);
+                        for(i = 0; i < GameCanvas.highlightCount; ++i) {
+                            if(GameCanvas.highlights[i] >= start && GameCanvas.highlights[i] < end) {
+                                Renderer.graphics.drawString(GameCanvas.messageBuffer.toString().substring(GameCanvas.highlights[i], GameCanvas.highlights[i] + 1), 4 + 15 * (GameCanvas.highlights[i] - start), barY + 2 + line * 16, Graphics.LEFT | Graphics.TOP);
                             }
                         }
                         start = end;

@@ -44,7 +44,7 @@ public class EnemiesTest {
         // Facing left, 40 px right of the leader: the squad is in its cone.
         int enemy = spawn(0, x + 40);
         assertTrue("squad hit", Phone.waitFor(5, () -> squadHp() < 300));
-        assertTrue("alerted", Phone.waitFor(2, () -> Phone.num(enemy, "charge") > 0 && Phone.num("mapIndex") == 5));
+        assertTrue("alerted", Phone.waitFor(2, () -> Phone.num(enemy, "alert") > 0 && Phone.num("musicTrack") == 5));
     }
 
     @Test
@@ -93,15 +93,15 @@ public class EnemiesTest {
         int ax = Phone.num(actor, "posX");
         assertTrue("it moves", Phone.waitFor(5, () -> Phone.actor(actor) == null || Phone.num(actor, "posX") != ax));
         assertTrue("ends", Phone.waitFor(10, () -> Phone.num("currentScene") == -1 && Phone.actor(actor) == null));
-        // The cheat wave's officer, 40 px right of member 0, falls to two shots: that ends the wave.
-        ((byte[]) Phone.get("flags"))[0] = 10;
+        // The wave's officer, 40 px right of member 0, falls to two shots: that ends the wave.
+        ((byte[]) Phone.get("itemCounts"))[0] = 10;
         Phone.hold(Phone.RIGHT, 1);
         Phone.call("spawnUnit", 21, 2, ((Phone.num(0, "posX") >> 8) + 40) / 16, y / 16 - 1, -1, 0);
         int wave = last();
         Phone.put(wave, "posY", Phone.num(0, "posY"));
         Phone.press('5');
         Phone.press('5');
-        assertTrue("wave over", Phone.waitFor(12, () -> Phone.num("cheatFlag") == 0 && Phone.actor(wave) == null));
+        assertTrue("wave over", Phone.waitFor(12, () -> Phone.num("waveTimer") == 0 && Phone.actor(wave) == null));
     }
 
     @Test

@@ -21,20 +21,20 @@ public class ItemsVehiclesTest {
         return Phone.num("playerIndex");
     }
 
-    static byte[] flags() throws Exception {
-        return (byte[]) Phone.get("flags");
+    static byte[] itemCounts() throws Exception {
+        return (byte[]) Phone.get("itemCounts");
     }
 
     /** Presses '*' until the controlled member holds the item. */
-    static void item(int phase) throws Exception {
-        for (int i = 0; i < 9 && Phone.num(me(), "phase") != phase; i++) {
+    static void item(int item) throws Exception {
+        for (int i = 0; i < 9 && Phone.num(me(), "heldItem") != item; i++) {
             Phone.press('*');
         }
-        assertEquals(phase, Phone.num(me(), "phase"));
+        assertEquals(item, Phone.num(me(), "heldItem"));
     }
 
     static byte[][] mines() throws Exception {
-        return (byte[][]) Phone.get("animData");
+        return (byte[][]) Phone.get("mines");
     }
 
     static void member(int m) throws Exception {
@@ -60,9 +60,9 @@ public class ItemsVehiclesTest {
         Phone.hold(Phone.UP, 1);
         Phone.press('5');
         Phone.hold(Phone.DOWN, 10);
-        Phone.waitFor(5, () -> ((int[]) Phone.get("flashEffect"))[2] == 0);
+        Phone.waitFor(5, () -> ((int[]) Phone.get("bomb"))[2] == 0);
         Phone.hold(Phone.UP, 40);
-        assertTrue(Phone.waitFor(20, () -> Phone.num("levelType") == 2 && Phone.num("state") == 30 && Phone.num("active") == 0));
+        assertTrue(Phone.waitFor(20, () -> Phone.num("levelType") == 2 && Phone.num("state") == 30 && Phone.num("levelPending") == 0));
         Phone.settle();
     }
 
@@ -71,13 +71,13 @@ public class ItemsVehiclesTest {
         // The grenades lie left of the level's soldier (slot 5).
         Phone.place(183, 330);
         Phone.hold(Phone.DOWN, 3);
-        assertEquals(2, flags()[3]);
+        assertEquals(2, itemCounts()[3]);
         item(3);
         Phone.waitFor(2, () -> Phone.num("targetIndex") == 5);
         Phone.press('5');
         assertEquals(1, Phone.num(0, "state"));
         Phone.press('5');
-        assertEquals(1, flags()[3]);
+        assertEquals(1, itemCounts()[3]);
         assertTrue("the blast hurts the enemy", Phone.waitFor(4, () -> Phone.num(5, "hp") < 100));
         assertEquals(0, Phone.num(0, "state"));
     }
@@ -88,7 +88,7 @@ public class ItemsVehiclesTest {
         member(2);
         Phone.place(168, 395);
         Phone.hold(Phone.DOWN, 2);
-        assertEquals(11, flags()[4]);
+        assertEquals(11, itemCounts()[4]);
         Phone.place((Phone.num(5, "posX") >> 8) - 40, Phone.num(5, "posY") >> 8);
         Phone.hold(Phone.RIGHT, 1);
         int hp = Phone.num(5, "hp");
@@ -96,7 +96,7 @@ public class ItemsVehiclesTest {
         assertEquals("the charge", 3, Phone.num(2, "pose") % 17);
         Thread.sleep(1500);
         Phone.press('5');
-        assertEquals(10, flags()[4]);
+        assertEquals(10, itemCounts()[4]);
         assertTrue("the shot hits", Phone.waitFor(2, () -> Phone.num(5, "hp") < hp));
         member(0);
     }
@@ -116,13 +116,13 @@ public class ItemsVehiclesTest {
         assertTrue("the jeep is free", Phone.waitFor(2, () -> Phone.num(20, "mode") == 6));
         Phone.place(100, 720);
         Phone.hold(Phone.LEFT, 12);
-        assertEquals(20, Phone.num(0, "childIndex"));
+        assertEquals(20, Phone.num(0, "vehicleIndex"));
         int y = Phone.num(20, "posY") >> 8;
         Phone.hold(Phone.DOWN, 8);
         assertTrue("it drives down", (Phone.num(20, "posY") >> 8) > y + 8);
         assertEquals(Phone.num(20, "posY"), Phone.num(0, "posY"));
         Phone.press('*');
-        assertEquals(-1, Phone.num(0, "childIndex"));
+        assertEquals(-1, Phone.num(0, "vehicleIndex"));
         assertEquals(6, Phone.num(20, "mode"));
     }
 
@@ -145,7 +145,7 @@ public class ItemsVehiclesTest {
         member(2);
         Phone.place(681, 890);
         Phone.hold(Phone.DOWN, 2);
-        assertEquals(5, flags()[5]);
+        assertEquals(5, itemCounts()[5]);
         item(5);
         // The soldier at his post (slot 7), facing away.
         Phone.place(560, 880);
@@ -154,7 +154,7 @@ public class ItemsVehiclesTest {
         assertEquals(1, Phone.num(2, "state"));
         Thread.sleep(800);
         Phone.press('5');
-        assertEquals(4, flags()[5]);
+        assertEquals(4, itemCounts()[5]);
         assertTrue("the shot hits", Phone.waitFor(2, () -> Phone.num(7, "hp") < 100));
         assertTrue("the scope is put down", Phone.waitFor(3, () -> Phone.num(2, "state") == 0));
     }
@@ -164,7 +164,7 @@ public class ItemsVehiclesTest {
         level2();
         Phone.place(647, 842);
         Phone.hold(Phone.DOWN, 2);
-        assertEquals(4, flags()[8]);
+        assertEquals(4, itemCounts()[8]);
         item(8);
         int col = (Phone.num(2, "posX") >> 8) / 16;
         int row = ((Phone.num(2, "posY") >> 8) - 8) / 16;
@@ -173,7 +173,7 @@ public class ItemsVehiclesTest {
         assertTrue("a mine is laid", Phone.waitFor(3, () -> mines()[4][3] > 0));
         assertEquals(col, mines()[4][1]);
         assertEquals(row, mines()[4][2]);
-        assertEquals(3, flags()[8]);
+        assertEquals(3, itemCounts()[8]);
     }
 
     @Test
@@ -213,7 +213,7 @@ public class ItemsVehiclesTest {
         member(0);
         Phone.place(488, 785);
         Phone.hold(Phone.UP, 8);
-        assertEquals(10, Phone.num(0, "childIndex"));
+        assertEquals(10, Phone.num(0, "vehicleIndex"));
         assertEquals(12, Phone.num(10, "mode"));
         int x = Phone.num(10, "posX") >> 8;
         Phone.hold(Phone.LEFT, 6);
@@ -224,14 +224,14 @@ public class ItemsVehiclesTest {
         }
         assertTrue("the attacking tank is wrecked", Phone.num(11, "deathTimer") > 0);
         Phone.press('*');
-        assertEquals(-1, Phone.num(0, "childIndex"));
+        assertEquals(-1, Phone.num(0, "vehicleIndex"));
     }
 
     @Test
     public void j_member0RidesAMovingPlatform() throws Exception {
         level2();
         // Onto the first platform (rows 139 and 140), where the play loop holds its rider.
-        byte[] back = ((byte[][]) Phone.get("monsters"))[139];
+        byte[] back = ((byte[][]) Phone.get("mapObjects"))[139];
         Phone.place(back[1] * 16 + back[2] + 15, back[3] * 16 + back[4] + 26);
         Phone.hold(Phone.RIGHT, 1);
         assertEquals(101, Phone.num(0, "category"));
@@ -261,21 +261,21 @@ public class ItemsVehiclesTest {
         member(2);
         item(8);
         Phone.place(x - 32, y);
-        int left = flags()[8];
+        int left = itemCounts()[8];
         Phone.press('5');
-        assertTrue("a mine is laid", Phone.waitFor(3, () -> flags()[8] < left));
+        assertTrue("a mine is laid", Phone.waitFor(3, () -> itemCounts()[8] < left));
         Phone.place(x, y + 20);
         for (int m = 0; m < 2; m++) {
             Phone.put(m, "posX", (x + 100) << 8);
         }
         Phone.hold(Phone.UP, 5);
-        assertEquals(10, Phone.num(2, "childIndex"));
+        assertEquals(10, Phone.num(2, "vehicleIndex"));
         Phone.hold(Phone.LEFT, 15);
         assertTrue("the standing tank is wrecked too", Phone.waitFor(2, () -> Phone.num(10, "deathTimer") > 0));
         // Script 5 saves stage 1; 继续 drops the rows of both wrecks and no other.
         Phone.place(700, 890);
         Phone.hold(Phone.UP, 6);
-        assertEquals(5, Phone.num("bannerState"));
+        assertEquals(5, Phone.num("scriptId"));
         Phone.settle();
         LevelFlowTest.reload();
         Phone.place(630, 912);

@@ -18,21 +18,21 @@ public class LevelFlowTest {
 
     /** Waits until the level that is loading is ready to play. */
     static boolean loaded() throws Exception {
-        return Phone.waitFor(10, () -> Phone.num("state") == 30 && Phone.num("active") == 0);
+        return Phone.waitFor(10, () -> Phone.num("state") == 30 && Phone.num("levelPending") == 0);
     }
 
-    /** A bomb blast at a pixel, as planting one sets it: flashEffect x, y and its countdown. */
+    /** A bomb blast at a pixel, as planting one sets it: bomb x, y and its countdown. */
     static void blast(int x, int y) throws Exception {
-        int[] flash = (int[]) Phone.get("flashEffect");
-        flash[0] = x;
-        flash[1] = y;
-        flash[2] = 4;
-        Phone.waitFor(3, () -> flash[2] == 0);
+        int[] bomb = (int[]) Phone.get("bomb");
+        bomb[0] = x;
+        bomb[1] = y;
+        bomb[2] = 4;
+        Phone.waitFor(3, () -> bomb[2] == 0);
     }
 
     /** Waits until a level has loaded and its opening has played. */
     static void level(int type) throws Exception {
-        assertTrue("level " + type, Phone.waitFor(20, () -> Phone.num("levelType") == type && Phone.num("state") == 30 && Phone.num("active") == 0));
+        assertTrue("level " + type, Phone.waitFor(20, () -> Phone.num("levelType") == type && Phone.num("state") == 30 && Phone.num("levelPending") == 0));
         Phone.settle();
     }
 
@@ -72,7 +72,7 @@ public class LevelFlowTest {
     static void toLevel1() throws Exception {
         Phone.place(272, 500);
         Phone.hold(Phone.UP, 4);
-        assertTrue("stage 2: the second part spawns from record 97 on", Phone.waitFor(15, () -> Phone.num("active") == 0 && Phone.actor(3) != null && Phone.num(3, "dataIdx") == 97));
+        assertTrue("stage 2: the second part spawns from record 97 on", Phone.waitFor(15, () -> Phone.num("levelPending") == 0 && Phone.actor(3) != null && Phone.num(3, "dataIdx") == 97));
         Phone.settle();
         Phone.hold(Phone.UP, 50);
         level(1);
@@ -124,12 +124,12 @@ public class LevelFlowTest {
         int cx = Phone.num("cameraX"), cy = Phone.num("cameraY");
         int[] far = {0};
         Phone.hold(Phone.UP, 6);
-        assertEquals("the trigger starts the script", banner, Phone.num("bannerState"));
+        assertEquals("the trigger starts the script", banner, Phone.num("scriptId"));
         String lines = lines(() -> {
             far[0] = Math.max(far[0], Math.abs(Phone.num("cameraX") - cx) + Math.abs(Phone.num("cameraY") - cy));
-            return Phone.num("bannerState") == banner || Phone.get("messageBuffer") != null;
+            return Phone.num("scriptId") == banner || Phone.get("messageBuffer") != null;
         });
-        assertEquals("control returns", 0, Phone.num("bannerState"));
+        assertEquals("control returns", 0, Phone.num("scriptId"));
         assertTrue("the camera pans " + far[0], far[0] >= pan);
         return lines;
     }
@@ -149,7 +149,7 @@ public class LevelFlowTest {
         assertEquals("62 63", script(5, 700, 890, 60));
         reload();
         assertFalse(row(55));
-        assertEquals("stage 1: the first pickups are gone", -1, ((byte[][]) Phone.get("spriteData"))[0][0]);
+        assertEquals("stage 1: the first pickups are gone", -1, ((byte[][]) Phone.get("pickups"))[0][0]);
     }
 
     @Test
@@ -167,7 +167,7 @@ public class LevelFlowTest {
         Phone.place(96, 680);
         Phone.hold(Phone.UP, 8);
         assertEquals("the trigger opens line 76", 76, Phone.num("dialogIndex"));
-        assertEquals("76 77 78 79 80 81 82 83", lines(() -> Phone.num("cheatFlag") == 0));
+        assertEquals("76 77 78 79 80 81 82 83", lines(() -> Phone.num("waveTimer") == 0));
         assertTrue("the barrier closes for the wave", row(53));
         Phone.hold(Phone.DOWN, back);
     }
@@ -193,22 +193,22 @@ public class LevelFlowTest {
         java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
         System.setErr(new java.io.PrintStream(printed, true));
         wave(20);
-        assertTrue(Phone.waitFor(60, () -> Phone.num("cheatFlag") > 200));
+        assertTrue(Phone.waitFor(60, () -> Phone.num("waveTimer") > 200));
         boolean reachable = false;
         for (int i = 53; i < Phone.num("enemyLimit"); i++) {
             reachable |= Phone.actor(i) != null && Phone.num(i, "category") == 100;
         }
         assertTrue("the wave's soldiers stand in slots that shots reach", reachable);
-        assertEquals("85 86 87 88 89", lines(() -> Phone.num("cheatFlag") > 0 || Phone.get("messageBuffer") != null));
+        assertEquals("85 86 87 88 89", lines(() -> Phone.num("waveTimer") > 0 || Phone.get("messageBuffer") != null));
         upThroughThePassage();
 
         // Again from the save: member 2 fells the officer with the scope round of line 86, late in
         // the wave, when its gathered units fill the scope's view, and its death ends the wave.
         reload();
         wave(12);
-        byte[] flags = (byte[]) Phone.get("flags");
-        assertEquals("85 86", lines(() -> flags[5] < 2 || Phone.get("messageBuffer") != null));
-        assertTrue(Phone.waitFor(120, () -> Phone.num("cheatFlag") > 1000));
+        byte[] itemCounts = (byte[]) Phone.get("itemCounts");
+        assertEquals("85 86", lines(() -> itemCounts[5] < 2 || Phone.get("messageBuffer") != null));
+        assertTrue(Phone.waitFor(120, () -> Phone.num("waveTimer") > 1000));
         int slot = 3;
         while (Phone.actor(slot) == null || Phone.num(slot, "kind") != 15) {
             slot++;
@@ -220,17 +220,17 @@ public class LevelFlowTest {
         assertTrue("the scope's view shows more than 80 units", Phone.waitFor(3, () -> Phone.num("drawCount") > 80));
         int ox = Phone.num(officer, "posX") >> 8, oy = Phone.num(officer, "posY") >> 8;
         for (int i = 0; i < 80; i++) {
-            int dx = ox - Phone.num("currX") - 6, dy = oy - 10 - Phone.num("currY") - 6;
+            int dx = ox - Phone.num("aimX") - 6, dy = oy - 10 - Phone.num("aimY") - 6;
             if (Math.abs(dx) < 6 && Math.abs(dy) < 8) {
                 break;
             }
             Phone.hold(Math.abs(dx) >= 6 ? (dx < 0 ? Phone.LEFT : Phone.RIGHT) : (dy < 0 ? Phone.UP : Phone.DOWN), 1);
         }
         Phone.press('5');
-        assertEquals("the scope round is spent", 1, flags[5]);
+        assertEquals("the scope round is spent", 1, itemCounts[5]);
         assertTrue("the officer falls", Phone.waitFor(2, () -> Phone.actor(officer) == null || Phone.num(officer, "hp") == 0));
-        assertTrue(Phone.num("cheatFlag") >= 1500);
-        assertEquals("87 88 89", lines(() -> Phone.num("cheatFlag") > 0 || Phone.get("messageBuffer") != null));
+        assertTrue(Phone.num("waveTimer") >= 1500);
+        assertEquals("87 88 89", lines(() -> Phone.num("waveTimer") > 0 || Phone.get("messageBuffer") != null));
         System.setErr(stderr);
         assertFalse("every unit takes its commands and every frame is drawn", printed.toString().contains("ArrayIndexOutOfBoundsException"));
         upThroughThePassage();
@@ -244,15 +244,15 @@ public class LevelFlowTest {
         // leads to the ending.
         Phone.place(376, 745);
         Phone.hold(Phone.RIGHT, 3);
-        assertEquals(1, ((byte[]) Phone.get("flags"))[12]);
+        assertEquals(1, ((byte[]) Phone.get("itemCounts"))[12]);
         ItemsVehiclesTest.item(12);
         Phone.place(768, 82);
         Phone.hold(Phone.UP, 1);
         Phone.press('5');
         Phone.hold(Phone.DOWN, 10);
-        assertTrue(Phone.waitFor(5, () -> ((int[]) Phone.get("flashEffect"))[2] == 0));
+        assertTrue(Phone.waitFor(5, () -> ((int[]) Phone.get("bomb"))[2] == 0));
         Phone.hold(Phone.UP, 40);
-        assertTrue("the ending", Phone.waitFor(5, () -> Phone.num("state") == 3 && Phone.num("menuActive") == 2));
+        assertTrue("the ending", Phone.waitFor(5, () -> Phone.num("state") == 3 && Phone.num("introMode") == 2));
         assertTrue("then the title menu", Phone.waitFor(60, () -> Phone.num("state") == 10));
     }
 
@@ -269,13 +269,13 @@ public class LevelFlowTest {
         // Take the medkit, let the soldier in slot 5 fall, then walk into the checkpoint.
         Phone.place(104, 420);
         Phone.hold(Phone.DOWN, 6);
-        assertEquals(4, ((byte[]) Phone.get("flags"))[10]);
+        assertEquals(4, ((byte[]) Phone.get("itemCounts"))[10]);
         Phone.place(208, 340);
         Phone.put(5, "hp", 0);
         assertTrue(Phone.waitFor(8, () -> Phone.actor(5) == null));
-        Phone.put("time1", 0);
+        Phone.put("messageTimer", 0);
         Phone.hold(Phone.DOWN, 12);
-        assertTrue("the checkpoint saves", Phone.num("time1") > 0);
+        assertTrue("the checkpoint saves", Phone.num("messageTimer") > 0);
         Phone.settle();
         Phone.press(Phone.SOFT_LEFT);
         menuTo(1);
@@ -287,15 +287,15 @@ public class LevelFlowTest {
         assertEquals(0, Phone.num("levelType"));
         assertEquals("the squad's place", 208, Phone.num(0, "posX") >> 8);
         assertTrue(Math.abs((Phone.num(0, "posY") >> 8) - 372) < 10);
-        assertEquals("the items", 4, ((byte[]) Phone.get("flags"))[10]);
+        assertEquals("the items", 4, ((byte[]) Phone.get("itemCounts"))[10]);
         assertNull("the dead enemy", Phone.actor(5));
         assertNotNull(Phone.actor(6));
-        assertEquals("stage 1: the pickups before the checkpoint are gone", -1, ((byte[][]) Phone.get("spriteData"))[1][0]);
+        assertEquals("stage 1: the pickups before the checkpoint are gone", -1, ((byte[][]) Phone.get("pickups"))[1][0]);
         // The bomb, in a record that no stage drops, is still there for the door.
         Phone.settle();
         Phone.place(168, 425);
         Phone.hold(Phone.DOWN, 3);
-        assertEquals(1, ((byte[]) Phone.get("flags"))[12]);
+        assertEquals(1, ((byte[]) Phone.get("itemCounts"))[12]);
     }
 
     @Test
@@ -307,9 +307,9 @@ public class LevelFlowTest {
         assertEquals("the intro", 3, Phone.num("state"));
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(9, Phone.num("state"));
-        int frame = Phone.num("buttonAnim");
+        int frame = Phone.num("sceneFrame");
         Phone.hold(Phone.DOWN, 5);
-        assertEquals("the intro stands still", frame, Phone.num("buttonAnim"));
+        assertEquals("the intro stands still", frame, Phone.num("sceneFrame"));
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(3, Phone.num("state"));
         Phone.press('*');

@@ -77,7 +77,7 @@ public class Phone {
     }
 
     static Object actor(int slot) throws Exception {
-        return Array.get(get("actors2"), slot);
+        return Array.get(get("actors"), slot);
     }
 
     /** A field of the actor in the slot. */
@@ -142,7 +142,7 @@ public class Phone {
         press('5');
         press('*');
         press('*');
-        waitFor(10, () -> num("state") == 30 && num("active") == 0);
+        waitFor(10, () -> num("state") == 30 && num("levelPending") == 0);
     }
 
     /** Puts the squad on a pixel (the feet) and waits until the camera shows it. */
@@ -163,9 +163,9 @@ public class Phone {
                 if (num("fadeStep") == 0) {
                     press('5');
                 }
-            } else if (num("bannerState") == 0 && num("bannerShown") == 0 && num("state") == 30) {
+            } else if (num("scriptId") == 0 && num("transition") == 0 && num("state") == 30) {
                 Thread.sleep(300);
-                if (get("messageBuffer") == null && num("bannerState") == 0 && num("bannerShown") == 0) {
+                if (get("messageBuffer") == null && num("scriptId") == 0 && num("transition") == 0) {
                     return;
                 }
             }

@@ -33,7 +33,7 @@ public class SquadTest {
         Phone.hold(Phone.RIGHT, 5);
         assertTrue("the wall stops it", x(0) < moved + 6 && x(0) >= moved);
         int prints = 0;
-        for (int[] mark : (int[][]) Phone.get("hitMarks")) {
+        for (int[] mark : (int[][]) Phone.get("trackMarks")) {
             prints += mark[3] > 0 ? 1 : 0;
         }
         assertTrue("boot prints", prints > 0);
@@ -51,19 +51,19 @@ public class SquadTest {
 
     @Test
     public void c_starSwitchesAmongTheItemsHeld() throws Exception {
-        byte[] flags = (byte[]) Phone.get("flags");
-        assertEquals(0, Phone.num(0, "phase"));
+        byte[] itemCounts = (byte[]) Phone.get("itemCounts");
+        assertEquals(0, Phone.num(0, "heldItem"));
         Phone.press('*');
-        assertEquals("the knife", 1, Phone.num(0, "phase"));
+        assertEquals("the knife", 1, Phone.num(0, "heldItem"));
         Phone.press('*');
-        assertEquals("no grenade held: the medkit", 10, Phone.num(0, "phase"));
-        flags[3] = 2;
+        assertEquals("no grenade held: the medkit", 10, Phone.num(0, "heldItem"));
+        itemCounts[3] = 2;
         Phone.press('*');
         Phone.press('*');
-        assertEquals(1, Phone.num(0, "phase"));
+        assertEquals(1, Phone.num(0, "heldItem"));
         Phone.press('*');
-        assertEquals(3, Phone.num(0, "phase"));
-        Phone.put(0, "phase", 0);
+        assertEquals(3, Phone.num(0, "heldItem"));
+        Phone.put(0, "heldItem", 0);
     }
 
     @Test
@@ -95,19 +95,19 @@ public class SquadTest {
 
     @Test
     public void e_firesAtAnEnemyUntilItDies() throws Exception {
-        ((byte[]) Phone.get("flags"))[0] = 10;
+        ((byte[]) Phone.get("itemCounts"))[0] = 10;
         final int enemy = enemyAhead();
         for (int i = 0; i < 3; i++) {
             Phone.press('5');
         }
-        assertEquals("three shots spent", 7, ((byte[]) Phone.get("flags"))[0]);
+        assertEquals("three shots spent", 7, ((byte[]) Phone.get("itemCounts"))[0]);
         assertTrue("it dies", Phone.waitFor(3, () -> Phone.actor(enemy) == null || Phone.num(enemy, "deathTimer") > 0));
         assertTrue("and is removed", Phone.waitFor(8, () -> Phone.actor(enemy) == null));
     }
 
     @Test
     public void f_picksUpAnItemAndUsesTheMedkit() throws Exception {
-        byte[] pickup = ((byte[][]) Phone.get("spriteData"))[0];
+        byte[] pickup = ((byte[][]) Phone.get("pickups"))[0];
         int tx = x(0) / 16 + 2;
         int ty = y(0) / 16;
         pickup[0] = 0;
@@ -117,18 +117,18 @@ public class SquadTest {
         pickup[4] = 8;
         pickup[5] = 0;
         Phone.call("addSpawn", tx * 16, ty * 16 - 8, 18, 15, 20);
-        int medkits = ((byte[]) Phone.get("flags"))[10];
+        int medkits = ((byte[]) Phone.get("itemCounts"))[10];
         Phone.hold(Phone.RIGHT, 6);
-        assertEquals(medkits + 1, ((byte[]) Phone.get("flags"))[10]);
+        assertEquals(medkits + 1, ((byte[]) Phone.get("itemCounts"))[10]);
         assertEquals(-1, pickup[0]);
         assertTrue(Phone.get("messageText").toString().startsWith("得到"));
         Phone.put(0, "hp", 40);
-        Phone.put(0, "phase", 10);
+        Phone.put(0, "heldItem", 10);
         Phone.press('5');
         assertEquals(90, Phone.num(0, "hp"));
-        assertEquals(medkits, ((byte[]) Phone.get("flags"))[10]);
+        assertEquals(medkits, ((byte[]) Phone.get("itemCounts"))[10]);
         assertTrue(Phone.get("messageText").toString().startsWith("使用"));
-        Phone.put(0, "phase", 0);
+        Phone.put(0, "heldItem", 0);
     }
 
     @Test
@@ -146,13 +146,13 @@ public class SquadTest {
 
     @Test
     public void h_noShotWithoutAmmunition() throws Exception {
-        byte[] flags = (byte[]) Phone.get("flags");
-        flags[0] = 2;
+        byte[] itemCounts = (byte[]) Phone.get("itemCounts");
+        itemCounts[0] = 2;
         int enemy = enemyAhead();
         for (int i = 0; i < 3; i++) {
             Phone.press('5');
         }
-        assertEquals(1, flags[0]);
+        assertEquals(1, itemCounts[0]);
         assertTrue("one shot only", Phone.num(enemy, "hp") > 50);
         Phone.put(enemy, "hp", 0);
     }
@@ -161,15 +161,15 @@ public class SquadTest {
     public void i_aBombAwayFromTheDoorLeavesItShut() throws Exception {
         // East of level 0's breakable object (tag-1 row at x 112..126, y 358..370).
         Phone.place(150, 364);
-        ((byte[]) Phone.get("flags"))[12] = 1;
-        Phone.put(0, "phase", 12);
+        ((byte[]) Phone.get("itemCounts"))[12] = 1;
+        Phone.put(0, "heldItem", 12);
         Phone.hold(Phone.LEFT, 8);
         Phone.press('5');
-        assertTrue(Phone.waitFor(5, () -> ((int[]) Phone.get("flashEffect"))[2] == 0));
+        assertTrue(Phone.waitFor(5, () -> ((int[]) Phone.get("bomb"))[2] == 0));
         for (short[] row : (short[][]) Phone.get("blockTable")) {
             assertNotEquals("the door stays shut", 62, row[4]);
         }
-        Phone.put(0, "phase", 0);
+        Phone.put(0, "heldItem", 0);
     }
 
     @Test
@@ -190,7 +190,7 @@ public class SquadTest {
         // A new game, during level 0's opening scene.
         Phone.title();
         Phone.toLevel0();
-        assertTrue(Phone.waitFor(10, () -> Phone.num("bannerState") == 1));
+        assertTrue(Phone.waitFor(10, () -> Phone.num("scriptId") == 1));
         int x = x(0);
         Phone.hold(Phone.RIGHT, 5);
         assertEquals(x, x(0));

@@ -27,7 +27,7 @@ public class StartupMenuTest {
         assertEquals(149, Phone.call("getHeight"));
         assertTrue("splash then loading", Phone.waitFor(10, () -> Phone.num("state") == 1));
         assertTrue("music question", Phone.waitFor(15, () -> Phone.num("state") == 5));
-        assertNotNull("animation sets loaded", java.lang.reflect.Array.get(Phone.get("actors"), 8));
+        assertNotNull("animation sets loaded", java.lang.reflect.Array.get(Phone.get("animations"), 8));
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(7, Phone.num("state"));
         assertEquals(0, Phone.num("musicOn"));
@@ -57,12 +57,12 @@ public class StartupMenuTest {
         for (int i = 0; i < 5; i++) {
             Phone.press(Phone.DOWN);
         }
-        assertEquals("stops at the last page", 3, Phone.num("Renderer.unusedOffset"));
+        assertEquals("stops at the last page", 3, Phone.num("Renderer.helpPage"));
         Phone.press(Phone.UP);
-        assertEquals(2, Phone.num("Renderer.unusedOffset"));
+        assertEquals(2, Phone.num("Renderer.helpPage"));
         Phone.press(Phone.SOFT_LEFT);
         assertEquals(10, Phone.num("state"));
-        assertEquals(0, Phone.num("Renderer.unusedOffset"));
+        assertEquals(0, Phone.num("Renderer.helpPage"));
     }
 
     @Test
@@ -93,11 +93,11 @@ public class StartupMenuTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         assertEquals(3, Phone.num("state"));
-        assertEquals(1, Phone.num("difficulty2"));
+        assertEquals(1, Phone.num("difficulty"));
         Phone.press('*');
-        assertTrue("skipped to 58", Phone.num("buttonAnim") >= 58 && Phone.num("buttonAnim") < 76);
+        assertTrue("skipped to 58", Phone.num("sceneFrame") >= 58 && Phone.num("sceneFrame") < 76);
         Phone.press('*');
-        assertTrue("level 0 loads", Phone.waitFor(5, () -> Phone.num("state") == 30 && Phone.num("active") == 0));
+        assertTrue("level 0 loads", Phone.waitFor(5, () -> Phone.num("state") == 30 && Phone.num("levelPending") == 0));
         assertEquals(0, Phone.num("levelType"));
         for (int slot = 0; slot < 3; slot++) {
             assertEquals(0, Phone.num(slot, "type"));
