@@ -317,7 +317,6 @@ public class Actor extends Mover {
 
     /**
      * Scene actors. A dead one finishes its own death (GameCanvas ends the wave for it);
-
      * the wave's one (kind 15) stands; the one that a scene trigger spawns waits 5 frames, walks
      * 20 frames along its row, then ends the scene and leaves.
      */
@@ -950,7 +949,6 @@ public class Actor extends Mover {
     /**
      * Hits the nearest enemy that checkHit finds in the direction, unless a wall row is in
      * between, and gives it damage.
-
      */
     void shoot(int dir, int weapon, int damage) {
         int best = -1;

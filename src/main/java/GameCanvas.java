@@ -5,7 +5,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -795,7 +794,7 @@ public class GameCanvas extends Canvas implements Runnable
 						for (int pos = partyEnd; pos < enemyEnd; pos++) {
 							short actorId = activeIds[pos];
 							if ((actors[actorId] != null) && (actors[actorId].visible) && (((actors[actorId].type == 1) && (actors[actorId].hp > 0)) || (actors[actorId].mode == 11) || (actors[actorId].mode == 14)) && ((actors[actorId].variant == actors[playerIndex].variant) || (actors[actorId].variant > 2))) {
-								targetIndex = (byte) actorId;
+								targetIndex = actorId;
 								break;
 							}
 						}
@@ -805,7 +804,7 @@ public class GameCanvas extends Canvas implements Runnable
 							// the distance term, so targetIndex is already a real index here.
 							// Squared distances are compared, so no square root is needed.
 							if ((actors[actorId] != null) && (actors[actorId].visible) && (actors[playerIndex] != null) && (((actors[actorId].type == 1) && (actors[actorId].hp > 0)) || (actors[actorId].mode == 11) || (actors[actorId].mode == 14)) && ((actors[actorId].variant == actors[playerIndex].variant) || (actors[actorId].variant > 2)) && ((actors[actorId].posX >> 8) - (actors[playerIndex].posX >> 8)) * ((actors[actorId].posX >> 8) - (actors[playerIndex].posX >> 8)) + ((actors[actorId].posY >> 8) - (actors[playerIndex].posY >> 8)) * ((actors[actorId].posY >> 8) - (actors[playerIndex].posY >> 8)) < ((actors[targetIndex].posX >> 8) - (actors[playerIndex].posX >> 8)) * ((actors[targetIndex].posX >> 8) - (actors[playerIndex].posX >> 8)) + ((actors[targetIndex].posY >> 8) - (actors[playerIndex].posY >> 8)) * ((actors[targetIndex].posY >> 8) - (actors[playerIndex].posY >> 8))) {
-								targetIndex = (byte) actorId;
+								targetIndex = actorId;
 							}
 						}
 					}
@@ -1069,18 +1068,16 @@ public class GameCanvas extends Canvas implements Runnable
 	                state = 1;
 	                gradientSteps = 74;
 	                logoY = 49;
-	                int j=12;
-	                for (int i = 0; i < j; i++) {
-	                    starX[i] = (short) Renderer.randomInRange(0, 128);
-	                    starY[i] = (short) Renderer.randomInRange(0, 149);
+	                for (int i = 0; i < 12; i++) {
+	                    starX[i] = Renderer.randomInRange(0, 128);
+	                    starY[i] = Renderer.randomInRange(0, 149);
 	                }
-	                j=16;
-	                // The last four points are redrawn until y is at least startY2 (74), within
-	                // 0..startY*2 (98). If startY2 is raised past what that range can return, this
-	                // loop never ends.
-	                for(int i=12;i< j;i++){
-	                	starX[i]=(short) Renderer.randomInRange(0, 128);
-	                	starY[i]=(short) Renderer.randomInRange(0, logoY*2);
+	                // The last four points are redrawn until y is at least gradientSteps (74), within
+	                // 0..logoY*2 (98). If gradientSteps is raised past what that range can return,
+	                // this loop never ends.
+	                for(int i=12;i< 16;i++){
+	                	starX[i]=Renderer.randomInRange(0, 128);
+	                	starY[i]=Renderer.randomInRange(0, logoY*2);
 	                	if(starY[i]<gradientSteps){
 	                		i--;
 	                	}
@@ -2258,7 +2255,6 @@ public class GameCanvas extends Canvas implements Runnable
                 animations[i] = new Actor2();
                 animations[i].readFrom(stream);
                 stream.close();
-                Object o = null;
             }
         } catch (Exception e) {}
     }
@@ -2734,8 +2730,7 @@ public class GameCanvas extends Canvas implements Runnable
             if (state != 9)
                 musicPlayers[song].start();
             try {
-                Controllable c = (Controllable) musicPlayers[song];
-                volumeControl = (VolumeControl) (c.getControl("VolumeControl"));
+                volumeControl = (VolumeControl) (musicPlayers[song].getControl("VolumeControl"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2753,7 +2748,7 @@ public class GameCanvas extends Canvas implements Runnable
                 }
             }
             if(state!=9)
-            	currentTrack = (byte) song;
+            	currentTrack = song;
 
         } catch (Exception e) {
             System.out.println("music " + song + " " + "error!");
@@ -2792,7 +2787,7 @@ public class GameCanvas extends Canvas implements Runnable
                 byte b2 = dis.readByte();
                 // Each entry is two signed bytes read as hundreds and remainder, e.g. bytes 3 and
                 // 25 give 325.
-                textOffsets[i] = (short) ((short) b1 * 100 + b2);
+                textOffsets[i] = (short) (b1 * 100 + b2);
             }
             dis.close();
 
@@ -2872,8 +2867,8 @@ public class GameCanvas extends Canvas implements Runnable
 
         // 地图
         currentScene = -1;
-        viewCol = (byte) column;
-        viewRow = (byte) row;
+        viewCol = column;
+        viewRow = row;
         levelPending = true;
         byte mapType = (byte) mapId;
         // Map size in tiles. mapId values other than 0..2 leave the previous size in place.
@@ -2964,8 +2959,8 @@ public class GameCanvas extends Canvas implements Runnable
         // 生障碍
         for (int i = 0; i < blocks.length; i++) {
             for (int j = 0; j < 4; j++)
-                blockTable[blockCount][j] = (short) ((short) blocks[i][2 * j + 1] * 16 + blocks[i][2 * j + 2]);
-            blockTable[blockCount][4] = (short) blocks[i][0];
+                blockTable[blockCount][j] = (short) (blocks[i][2 * j + 1] * 16 + blocks[i][2 * j + 2]);
+            blockTable[blockCount][4] = blocks[i][0];
             blockCount++;
         }
         // 为类型7和23的物体添加区域
@@ -3026,7 +3021,6 @@ public class GameCanvas extends Canvas implements Runnable
         // The draw helpers paint into Renderer.graphics, so it points at the off-screen buffer
         // while tiles are drawn and is restored at the end.
         Renderer.graphics = Renderer.altGraphics;
-        byte wallDissolveMode = 0;
         // The buffer holds (viewCols+2) x (viewRows+2) tiles, 160x160 px by default. ringCol and
         // ringRow rotate the slot each tile lands in, wrapping by modulo.
         for (int i = 0; i < viewRows + 2; i++)
@@ -3045,7 +3039,7 @@ public class GameCanvas extends Canvas implements Runnable
 
                         Renderer.drawCachedRegion((j + ringCol) % (viewCols + 2) * 16 + cameraX,
                                 (i + ringRow) % (viewRows + 2) * 16 + cameraY,
-                                (Math.abs(tileMap[i + viewRow][j + viewCol]) - 51) % 7 * 16, wallDissolveMode, 16, 16, 1, index);
+                                (Math.abs(tileMap[i + viewRow][j + viewCol]) - 51) % 7 * 16, 0, 16, 16, 1, index);
 
                     } else {
                         // ground
@@ -3056,7 +3050,7 @@ public class GameCanvas extends Canvas implements Runnable
                             index = (byte) (75 + (Math.abs(tileMap[i + viewRow][j + viewCol]) - 1) / 7);
                         Renderer.drawCachedImage(index, (j + ringCol) % (viewCols + 2) * 16 + cameraX,
                                 (i + ringRow) % (viewRows + 2) * 16 + cameraY, (Math.abs(tileMap[i + viewRow][j + viewCol]) - 1) % 7 * 16,
-                                wallDissolveMode, 16, 16);
+                                0, 16, 16);
                     }
                 }
 
@@ -3220,7 +3214,7 @@ public class GameCanvas extends Canvas implements Runnable
                             + mapObjects[drawList[1][i]][4] - cameraY,
 
                             0, 0, FRAME_RECTS[mapObjects[drawList[1][i]][5]][0],
-                            FRAME_RECTS[mapObjects[drawList[1][i]][5]][1], 1, (byte) index);
+                            FRAME_RECTS[mapObjects[drawList[1][i]][5]][1], 1, index);
             }
         }
     } 
@@ -3849,21 +3843,6 @@ public class GameCanvas extends Canvas implements Runnable
 				drawPolygon(xv4, yv4, 16, col);
 			}
 
-		}
-
-		byte mImage[] = { 0, 1, 3, 4, 5, 10, 11, 13, -1, -2, -4, -5};
-		int mimind = -1;
-		for (int i = 0; i < mImage.length; i++) {
-			if (mImage[i] == n) {
-				if (n >= 0) {
-					mimind = dir + 4 * i;
-				} else {
-					mimind = 32 + i - 8;
-				}
-			}
-		}
-		if((mimind == 34) && col == -2010188503){
-			int marker =  36;
 		}
     }
 	}
@@ -4508,7 +4487,7 @@ public class GameCanvas extends Canvas implements Runnable
                     // with it so the cleared cell becomes the rightmost.
                     offsetX += 4096;
                     viewCol++;
-                    ringCol = (byte) ((ringCol + 1) % (viewCols + 2)); // 环形缓冲中的下一列
+                    ringCol = (ringCol + 1) % (viewCols + 2); // 环形缓冲中的下一列
                     // Objects are redrawn after every tile step, except while the player actor's
                     // variant is -1, which some cutscenes set.
                     if (actors[playerIndex].variant != -1) {
@@ -4531,7 +4510,7 @@ public class GameCanvas extends Canvas implements Runnable
                 // viewCol - 1 lands in the cell left of the current leftmost, the one that scrolled
                 // off the right.
                 while ((offsetX >> 8) > 16 && viewCol >= -1) {
-                    ringCol = (byte) ((ringCol - 1 + viewCols + 2) % (viewCols + 2)); // 环形缓冲中的上一列
+                    ringCol = (ringCol - 1 + viewCols + 2) % (viewCols + 2); // 环形缓冲中的上一列
                     Renderer.altGraphics.setClip(16 * ringCol, 0, 16, 16 * (viewRows + 2));
                     Renderer.altGraphics.setColor(0x0);
                     Renderer.altGraphics.fillRect(16 * ringCol, 0, 16, 16 * (viewRows + 2));
@@ -4614,7 +4593,7 @@ public class GameCanvas extends Canvas implements Runnable
 
                     offsetY += 4096;
                     viewRow++;
-                    ringRow = (byte) ((ringRow + 1) % (viewRows + 2));
+                    ringRow = (ringRow + 1) % (viewRows + 2);
                     if (actors[playerIndex].variant != -1) {
                         drawMapObjects();
                     }
@@ -4632,7 +4611,7 @@ public class GameCanvas extends Canvas implements Runnable
                 // ringRow is decremented before drawing, so map row viewRow - 1 lands in the ring
                 // row just above the current top.
                 while ((offsetY >> 8) > 16 && viewRow >= -1) {
-                    ringRow = (byte) ((ringRow - 1 + viewRows + 2) % (viewRows + 2)); // 环形缓冲中的上一行
+                    ringRow = (ringRow - 1 + viewRows + 2) % (viewRows + 2); // 环形缓冲中的上一行
                     Renderer.altGraphics.setClip(0, 16 * ringRow, 16 * (viewCols + 2), 16);
                     Renderer.altGraphics.setColor(0x0);
                     Renderer.altGraphics.fillRect(0, 16 * ringRow, 16 * (viewCols + 2), 16);
@@ -5269,22 +5248,22 @@ public class GameCanvas extends Canvas implements Runnable
          switch(bit) {
          case 0:
             if (flag % 2 == 1) {
-               return (byte)0;
+               return 0;
             }
             break;
          case 1:
             if (flag % 4 >> 1 == 1) {
-               return (byte)1;
+               return 1;
             }
             break;
          case 2:
             if (flag % 8 >> 2 == 1) {
-               return (byte)2;
+               return 2;
             }
             break;
          case 3:
             if (flag >> 3 == 1) {
-               return (byte)3;
+               return 3;
             }
          }
 
@@ -5298,7 +5277,6 @@ public class GameCanvas extends Canvas implements Runnable
 
    static void setSpriteState(int category, int x, int y, int direction) {
       // Only directions 0 to 3 are applied, as frames 8 to 11. Only slots from enemyLimit to the end
-
       // of actors are searched.
       if (direction >= 0 && direction < 4) {
          for(int i = enemyLimit; i < actors.length; ++i) {
@@ -5438,24 +5416,20 @@ public class GameCanvas extends Canvas implements Runnable
    static void updateBullet(int slotIndex) {
       // Slot directions are stored as 1 to 4 and used here as 0 to 3. Directions 0 and 1 use a
       // flat 10x5 sprite, and 2 and 3 use an upright 5x10 one.
-      int direction1 = bulletStates[slotIndex] - 1;
+      int direction = bulletStates[slotIndex] - 1;
       bulletX[slotIndex] = (short)(bulletX[slotIndex] + bulletDx[slotIndex]);
       bulletY[slotIndex] = (short)(bulletY[slotIndex] + bulletDy[slotIndex]);
-      if (direction1 == 0) {
+      if (direction == 0) {
          Renderer.drawCachedImage((byte)7, bulletX[slotIndex] - cameraX, bulletY[slotIndex] - 2 - cameraY, 85, 54, 10, 5);
-      } else if (direction1 == 1) {
+      } else if (direction == 1) {
          Renderer.drawCachedImage((byte)7, bulletX[slotIndex] - cameraX, bulletY[slotIndex] - 2 - cameraY, 96, 54, 10, 5);
-      } else if (direction1 == 2) {
+      } else if (direction == 2) {
          Renderer.drawCachedImage((byte)7, bulletX[slotIndex] - 4 - cameraX, bulletY[slotIndex] - cameraY, 104, 0, 5, 10);
-      } else if (direction1 == 3) {
+      } else if (direction == 3) {
          Renderer.drawCachedImage((byte)7, bulletX[slotIndex] - cameraX, bulletY[slotIndex] - cameraY, 99, 0, 5, 10);
       }
 
       ++bulletAge[slotIndex];
-      int blockLeft;
-      int blockTop;
-      int blockWidth;
-      int blockHeight;
       if (bulletTypes[slotIndex] == 0) {
          for(int j = 0; j < blockTable.length; ++j) {
             // The hit point is 15 pixels below the bullet's stored y. Only blocks whose fifth
@@ -5474,34 +5448,6 @@ public class GameCanvas extends Canvas implements Runnable
       // bulletLife, the bullet ends with a larger burst than a block hit makes.
       if (bulletAge[slotIndex] == bulletLife[slotIndex]) {
          bulletStates[slotIndex] = -1;
-         blockLeft = 0;
-         blockTop = 0;
-         blockWidth = 0;
-         blockHeight = 0;
-         int countLer = 0;
-         int thresholdForClear = 3;
-         if (direction1 == 0) {
-            blockLeft = bulletDx[slotIndex] - 88;
-            blockTop = bulletDy[slotIndex] - 12;
-            blockWidth = 88;
-            blockHeight = 24;
-         } else if (direction1 == 1) {
-            blockLeft = bulletDx[slotIndex];
-            blockTop = bulletDy[slotIndex] - 12;
-            blockWidth = 88;
-            blockHeight = 24;
-         } else if (direction1 == 3) {
-            blockLeft = bulletDx[slotIndex] - 12;
-            blockTop = bulletDy[slotIndex] - 88;
-            blockWidth = 24;
-            blockHeight = 88;
-         } else if (direction1 == 2) {
-            blockLeft = bulletDx[slotIndex] - 12;
-            blockTop = bulletDy[slotIndex];
-            blockWidth = 24;
-            blockHeight = 88;
-         }
-
          addEffect(bulletX[slotIndex] + 6, bulletY[slotIndex] + 6, 25, 40, true, -2);
          spawnActor(bulletX[slotIndex] + 6, bulletY[slotIndex] + 6, 2, true, false);
       }
@@ -5565,7 +5511,6 @@ public class GameCanvas extends Canvas implements Runnable
       // Iris around the player. By default it closes, and 8 * (transitionTimer - 1) shrinks to 0
       // on the last frame. Transitions 1 to 4 open it instead: with transitionTimer at 20 the
       // radius is 0, and it grows 8 px per frame.
-
       int radius = 8 * (transitionTimer - 1);
       if (transition >= 1 && transition < 5) {
          radius = 8 * (20 - transitionTimer);
@@ -6269,7 +6214,6 @@ public class GameCanvas extends Canvas implements Runnable
 									if (tileMap[i + viewRow][j + viewCol] < -50) {
 										int x = j - 1;
 										int y = i - 1;
-										int yy = 0;
 										int tile = 0;
 										if (levelType == 1) {
 											// Each tile sheet holds one row of seven 16-pixel
@@ -6281,12 +6225,11 @@ public class GameCanvas extends Canvas implements Runnable
 											tile = 75 + (Math.abs(tileMap[i + viewRow][j + viewCol]) - 51) / 7;
 										}
 										Renderer.drawCachedRegion(x * 16 + (offsetX >> 8), y * 16 + (offsetY >> 8),
-												(-tileMap[i + viewRow][j + viewCol] - 51) % 7 * 16, yy, 16, 16, 1,
-												(byte) tile);
+												(-tileMap[i + viewRow][j + viewCol] - 51) % 7 * 16, 0, 16, 16, 1,
+												tile);
 									} else {
 										int x = j - 1;
 										int y = i - 1;
-										int yy = 0;
 										int tile = 0;
 										if (levelType == 1) {
 											tile = 80 + (Math.abs(tileMap[i + viewRow][j + viewCol]) - 1) / 7;
@@ -6295,7 +6238,7 @@ public class GameCanvas extends Canvas implements Runnable
 										}
 										Renderer.drawCachedImage((byte) tile, x * 16 + (offsetX >> 8),
 												y * 16 + (offsetY >> 8), (-tileMap[i + viewRow][j + viewCol] - 1) % 7
-														* 16, yy, 16, 16);
+														* 16, 0, 16, 16);
 									}
 								}
 							}
@@ -6311,7 +6254,6 @@ public class GameCanvas extends Canvas implements Runnable
 								if (tileMap[i + viewRow][j + viewCol] < -50) {
 									int x = j - 1;
 									int y = i - 1;
-									int yy = 0;
 									int tile = 0;
 									if (levelType == 1) {
 										tile = 80 + (Math.abs(tileMap[i + viewRow][j + viewCol]) - 51) / 7;
@@ -6319,12 +6261,11 @@ public class GameCanvas extends Canvas implements Runnable
 										tile = 75 + (Math.abs(tileMap[i + viewRow][j + viewCol]) - 51) / 7;
 									}
 									Renderer.drawCachedRegion(x * 16 + (offsetX >> 8), y * 16 + (offsetY >> 8),
-											(-tileMap[i + viewRow][j + viewCol] - 51) % 7 * 16, yy, 16, 16, 1,
-											(byte) tile);
+											(-tileMap[i + viewRow][j + viewCol] - 51) % 7 * 16, 0, 16, 16, 1,
+											tile);
 								} else {
 									int x = j - 1;
 									int y = i - 1;
-									int yy = 0;
 									int tile = 0;
 									if (levelType == 1) {
 										tile = 80 + (Math.abs(tileMap[i + viewRow][j + viewCol]) - 1) / 7;
@@ -6333,7 +6274,7 @@ public class GameCanvas extends Canvas implements Runnable
 									}
 									Renderer.drawCachedImage((byte) tile, x * 16 + (offsetX >> 8),
 											y * 16 + (offsetY >> 8),
-											(-tileMap[i + viewRow][j + viewCol] - 1) % 7 * 16, yy, 16, 16);
+											(-tileMap[i + viewRow][j + viewCol] - 1) % 7 * 16, 0, 16, 16);
 								}
 							}
 						}
@@ -6343,14 +6284,12 @@ public class GameCanvas extends Canvas implements Runnable
 		}
 		for (int i = 0; i < drawCount; i++) {
 			// Row 0 of drawList marks the entry kind and row 1 holds the actor index; only variants
-
 			// 3 and up are drawn here.
 			if (drawList[0][i] == 0 && actors[drawList[1][i]] != null && actors[drawList[1][i]].variant >= 3) {
 				actors[drawList[1][i]].render(cameraX, cameraY);
 			}
 		}
 		// Only the slice enemyEnd .. activeEnd - 1 of activeIds is visited.
-
 		for (int i = enemyEnd; i < activeEnd; i++) {
 			short b = activeIds[i];
 			if (actors[b] != null && actors[b].type == 2 && actors[b].pose <= 7)

@@ -99,7 +99,6 @@ public class Mover {
 
                 // Type 0 commands form rows of 17, and command % 17 is the column. Columns 2..4
                 // spend the flag of the held item: slot 0 pays 1 and slot 1 pays 2. With a
-
                 // flag of 1 or less the command is refused outright.
                 if(command % 17 == 2 || command % 17 == 3 || command % 17 == 4) {
                     if(GameCanvas.itemCounts[GameCanvas.actors[this.slot].heldItem] <= 1) {
@@ -176,10 +175,6 @@ public class Mover {
                     this.stepsPerMove = 1;
                 }
 
-                if(this.slot != GameCanvas.playerIndex && GameCanvas.playerIndex == 0) {
-                    int rowStart = command / 17 * 17;
-                }
-
                 // Triples of command, x velocity, y velocity
                 int[] velocities = new int[]{1, -1024, 0, 18, 1024, 0, 35, 0, 896, 52, 0, -896, 13, -640, 0, 30, 640, 0, 47, 0, 480, 64, 0, -480, 16, -768, 0, 33, 768, 0, 50, 0, 672, 67, 0, -672, 8, -1024, 0, 25, 1024, 0, 42, 0, 896, 59, 0, -896};
                 this.xVelocity = 0;
@@ -196,7 +191,6 @@ public class Mover {
             }
             case 1: {
                 // Type 1 uses rows of 13. When alerted, column 1 becomes column 2, which has double
-
                 // speed in the table.
                 if(GameCanvas.actors[this.slot].alert > 0 && command % 13 == 1) {
                     ++command;
@@ -410,7 +404,6 @@ public class Mover {
             else {
                 this.pose = command;
                 // pose must index a sequence of this animation.
-
                 this.frameCount = this.animation.sequences[this.pose].length;
                 this.framePos = 0;
                 this.frameIndex = this.animation.getFrame(this.pose, this.framePos);

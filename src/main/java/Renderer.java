@@ -231,10 +231,6 @@ public class Renderer {
         // The bar covers rows 112..148, the bottom 37 rows of the 128x149 screen.
         int barY = 112;
         Renderer.graphics.setClip(0, 0, 128, 149);
-        int fadeLevel = Math.abs(GameCanvas.fadeStep);
-        if(GameCanvas.fadeStep > 0) {
-            --fadeLevel;
-        }
 
         switch(Math.abs(GameCanvas.fadeStep)) {
         case 0: {
@@ -298,7 +294,6 @@ public class Renderer {
                             if(GameCanvas.highlights[i] >= start && GameCanvas.highlights[i] < end) {
                                 // Assumes every character is 15 pixels wide. The first highlightCount
                                 // entries of highlights are character offsets into
-
                                 // messageBuffer.
                                 Renderer.graphics.drawString(GameCanvas.messageBuffer.toString().substring(GameCanvas.highlights[i], GameCanvas.highlights[i] + 1), 4 + 15 * (GameCanvas.highlights[i] - start), barY + 2 + line * 16, Graphics.LEFT | Graphics.TOP);
                             }
