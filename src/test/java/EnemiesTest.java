@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue B2: enemies, the knife ambush, hostages, scenes and effects, in level 0 by the squad. */
+/** Enemies, the knife ambush, hostages, scenes and effects, in level 0 by the squad. */
 public class EnemiesTest {
     int x;
     int y;

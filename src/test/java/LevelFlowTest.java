@@ -3,10 +3,10 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Issue C: dialog lines, the levels from level 0 to the ending, the autosave and 继续, pause,
- * the in-game menu and game over, each run from the Game MIDlet. Issue F: the level scripts 3, 5
- * and 7 with the stages they save, level 2's second part and the level-1 wave. Issues H and I: the
- * bomb that 继续 leaves, and the wave passed by holding out or by felling its officer.
+ * Dialog lines, the levels from level 0 to the ending, the autosave and 继续, pause, the
+ * in-game menu and game over, each run from the Game MIDlet; the level scripts 3, 5 and 7 with
+ * the stages they save, level 2's second part and the level-1 wave; the bomb that 继续 leaves,
+ * and the wave passed by holding out or by felling its officer.
  */
 public class LevelFlowTest {
     static void menuTo(int index) throws Exception {

@@ -5,7 +5,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue B1: the squad under the keys, in level 0 started from the Game MIDlet. */
+/** The squad under the keys, in level 0 started from the Game MIDlet. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SquadTest {
     @BeforeClass

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Issue A: start-up, the title menu, help, music, a new game and exit, run from the Game MIDlet. */
+/** Start-up, the title menu, help, music, a new game and exit, run from the Game MIDlet. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartupMenuTest {
     @BeforeClass
