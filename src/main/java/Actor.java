@@ -24,8 +24,8 @@ public class Actor extends Mover {
     int energy;
     int targetId = -1;
     int curFrame;
-    int height;
-    int extra;
+    int barFill;
+    int mineSteps;
     short firstLinkIndex;
     short secondLinkIndex;
     boolean visible;
@@ -598,9 +598,9 @@ public class Actor extends Mover {
      * The per-frame part of items and vehicles for the controlled member, first in updateMember:
      * while it aims a grenade or the scope the direction keys move the cursor; the HUD bars of
      * member 2's charged shot (item 4, column 3) and of laying a mine (item 8, column 14) fill
-     * from height and extra, and a full mine bar lays the mine; walking into a free heavy machine
-     * gun mans it, into a free jeep (mode 6) or a standing tank boards it. True while the member
-     * aims or has just got on, so that it does not walk this frame.
+     * from barFill and mineSteps, and a full mine bar lays the mine; walking into a free heavy
+     * machine gun mans it, into a free jeep (mode 6) or a standing tank boards it. True while the
+     * member aims or has just got on, so that it does not walk this frame.
      */
     boolean itemFrame() {
         if (slot != GameCanvas.playerIndex) {
@@ -619,16 +619,16 @@ public class Actor extends Mover {
             return true;
         }
         if (heldItem == 4 && pose % 17 == 3 || heldItem == 8 && pose % 17 == 14) {
-            height = Math.min(11, height + 1);
-            if (heldItem == 8 && height == 3) {
-                height = 0;
-                if (++extra == 3) {
+            barFill = Math.min(11, barFill + 1);
+            if (heldItem == 8 && barFill == 3) {
+                barFill = 0;
+                if (++mineSteps == 3) {
                     layMine();
                 }
             }
         } else {
-            height = 0;
-            extra = 0;
+            barFill = 0;
+            mineSteps = 0;
         }
         int x = posX >> 8;
         int y = posY >> 8;
@@ -803,7 +803,7 @@ public class Actor extends Mover {
      * The key-press hook of the controlled member: fire uses the current item, '0' switches
      * member, '*' switches item, '#' toggles follow and stay.
      */
-    void act() {
+    void memberKeys() {
         if (Renderer.flags[5] == 1) {
             use();
         } else if (Renderer.flags[0] == 1) {
@@ -855,7 +855,7 @@ public class Actor extends Mover {
             // The shot goes off when applyCommand takes the command and spends the ammunition;
             // member 2's charged shot (column 3) is spent at column 10, once its bar is full.
             int ammo = GameCanvas.itemCounts[heldItem];
-            setAnimation(dir * 17 + (height == 11 ? 10 : 2));
+            setAnimation(dir * 17 + (barFill == 11 ? 10 : 2));
             if (GameCanvas.itemCounts[heldItem] < ammo) {
                 shoot(dir, 0, 35);
             }
@@ -973,7 +973,7 @@ public class Actor extends Mover {
      * The jeep's key-press hook while a member rides it (the direction keys drive it in
      * updateJeep): '*' lets the member out.
      */
-    void animate() {
+    void jeepKeys() {
         if (Renderer.flags[10] == 1) {
             release();
         }
@@ -983,7 +983,7 @@ public class Actor extends Mover {
      * The tank's key-press hook while a member drives it: 5 fires a shell at the target ahead,
      * '*' lets the member out.
      */
-    void special() {
+    void tankKeys() {
         if (Renderer.flags[5] == 1) {
             int t = GameCanvas.targetIndex;
             fireShell(pose / 16, t >= 0 ? GameCanvas.actors[t] : null);
@@ -993,11 +993,11 @@ public class Actor extends Mover {
     }
 
     /**
-     * The key-press hook of a member on the heavy machine gun, before act() (whose use() fires
-     * it): '*' leaves the gun where it stands, ends its burst and steps off below it; act() then
-     * switches from item 13 to the member's first item.
+     * The key-press hook of a member on the heavy machine gun, before memberKeys() (whose use()
+     * fires it): '*' leaves the gun where it stands, ends its burst and steps off below it;
+     * memberKeys() then switches from item 13 to the member's first item.
      */
-    void prepare() {
+    void gunKeys() {
         if (Renderer.flags[10] == 1) {
             for (int i = 3; i < GameCanvas.enemyLimit; i++) {
                 Actor gun = GameCanvas.actors[i];

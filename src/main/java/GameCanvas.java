@@ -1106,7 +1106,7 @@ public class GameCanvas extends Canvas implements Runnable
 	                    for (int i = 0; i < Renderer.images.length; i++) {
 	                        Renderer.images[i] = null;
 	                    }
-	                    Renderer.spriteImage = null;
+	                    Renderer.tileBuffer = null;
 	                }
 					Renderer.loadImage(25);
 					Renderer.loadImage(26);
@@ -1544,7 +1544,7 @@ public class GameCanvas extends Canvas implements Runnable
     		        
 			    break;
 			case 30: {
-					if((!levelPending)&&(Renderer.spriteImage != null)){
+					if((!levelPending)&&(Renderer.tileBuffer != null)){
 						
 						Renderer.images[17] = null;
 						//各个图片的加载
@@ -1596,18 +1596,18 @@ public class GameCanvas extends Canvas implements Runnable
 							if(((actors[playerIndex].state > 0) && (actors[playerIndex].heldItem == 5))) {
 								// The 30x30 and 60x60 images exist only while the selected actor
 								// aims while holding item 5, and they are dropped otherwise. The
-								// zoom block further down draws into overlayImage under the same
+								// zoom block further down draws into zoomSource under the same
 								// check, so these images must be created first in this
 								// paint.
-								if(Renderer.overlayImage == null) {
-                                    Renderer.overlayImage = Image.createImage(30, 30);
+								if(Renderer.zoomSource == null) {
+                                    Renderer.zoomSource = Image.createImage(30, 30);
                                     }
-								if(Renderer.bannerImage == null) {
-								    Renderer.bannerImage = Image.createImage(60, 60);
+								if(Renderer.zoomImage == null) {
+								    Renderer.zoomImage = Image.createImage(60, 60);
 								    }
 							} else {
-								    Renderer.overlayImage = null;
-								    Renderer.bannerImage = null;
+								    Renderer.zoomSource = null;
+								    Renderer.zoomImage = null;
 							}
 								
 							if(levelType == 1)
@@ -1691,9 +1691,9 @@ public class GameCanvas extends Canvas implements Runnable
 								        aimClear = true;
 								        }
 								    // Renderer.graphics is pointed at the off-screen overlay so
-								    // that renderFrame and drawMinimap draw there. It must be set
+								    // that renderFrame and drawZoom draw there. It must be set
 								    // back to g before any further screen drawing.
-								    Renderer.graphics = Renderer.overlayImage.getGraphics();
+								    Renderer.graphics = Renderer.zoomSource.getGraphics();
 								    int midX = aimX - 15 - cameraX, midY = aimY - 15 - cameraY;
 								    offsetX -= (midX << 8);
 								    offsetY -= (midY << 8);
@@ -1702,12 +1702,12 @@ public class GameCanvas extends Canvas implements Runnable
 									//渲染游戏画面
 									renderFrame();
 									
-									drawMinimap();
+									drawZoom();
 									
 								    Renderer.graphics = g;
 								    Renderer.graphics.setClip(0, 0, 128, 149);
 
-								    Renderer.graphics.drawImage(Renderer.bannerImage, aimX - 30 - cameraX + midX, aimY - 30 - cameraY + midY, 0);
+								    Renderer.graphics.drawImage(Renderer.zoomImage, aimX - 30 - cameraX + midX, aimY - 30 - cameraY + midY, 0);
 								    // The frame is built from four 44x39 quadrants, making an
 								    // 88x78 box. It starts 14 px left of and 9 px above the 60x60
 								    // banner, so it overhangs each side by 14 px horizontally and
@@ -2158,15 +2158,15 @@ public class GameCanvas extends Canvas implements Runnable
         if (state == 30 && scriptId == 0 && messageBuffer == null) {
             if (actors[playerIndex].vehicleIndex > 0) {
                 if (actors[actors[playerIndex].vehicleIndex].type == 4 && actors[actors[playerIndex].vehicleIndex].ready) {
-                    actors[actors[playerIndex].vehicleIndex].animate();
+                    actors[actors[playerIndex].vehicleIndex].jeepKeys();
                 } else if (actors[actors[playerIndex].vehicleIndex].type == 7 && actors[actors[playerIndex].vehicleIndex].ready) {
-                    actors[actors[playerIndex].vehicleIndex].special();
+                    actors[actors[playerIndex].vehicleIndex].tankKeys();
                 }
             } else if (actors[playerIndex].type == 5 && actors[playerIndex].ready) {
-                actors[playerIndex].prepare();
-                actors[playerIndex].act();
+                actors[playerIndex].gunKeys();
+                actors[playerIndex].memberKeys();
             } else if (actors[playerIndex].ready) {
-                actors[playerIndex].act();
+                actors[playerIndex].memberKeys();
             }
         }
     }
@@ -2816,8 +2816,8 @@ public class GameCanvas extends Canvas implements Runnable
         for (int i = 0; i < Renderer.images.length; i++)
             Renderer.images[i] = null;
 
-        if (Renderer.spriteImage == null)
-            Renderer.spriteImage = Image.createImage((viewCols + 2) * 16, (viewRows + 2) * 16);
+        if (Renderer.tileBuffer == null)
+            Renderer.tileBuffer = Image.createImage((viewCols + 2) * 16, (viewRows + 2) * 16);
         if (mapId == 0) {
             byte[] arr = { 7, 5, 6, 24, 21, 14, 15, 8, 35, 11, 19, 34, 1 };
             for (int i = 0; i < arr.length; i++) {
@@ -2931,10 +2931,10 @@ public class GameCanvas extends Canvas implements Runnable
         showProgress(progress++);
         waitFrame();
 
-        Renderer.altGraphics = Renderer.spriteImage.getGraphics();
-        Renderer.altGraphics.setClip(0, 0, (viewCols + 2) * 16, (viewRows + 2) * 16);
-        Renderer.altGraphics.setColor(0);
-        Renderer.altGraphics.fillRect(0, 0, (viewCols + 2) * 16, (viewRows + 2) * 16);
+        Renderer.tileGraphics = Renderer.tileBuffer.getGraphics();
+        Renderer.tileGraphics.setClip(0, 0, (viewCols + 2) * 16, (viewRows + 2) * 16);
+        Renderer.tileGraphics.setColor(0);
+        Renderer.tileGraphics.fillRect(0, 0, (viewCols + 2) * 16, (viewRows + 2) * 16);
         drawMap(0, 0);
 
         showProgress(progress++);
@@ -3012,15 +3012,15 @@ public class GameCanvas extends Canvas implements Runnable
      * 绘制地图到缓冲图
      */
     static void drawMap(int cameraX, int cameraY) {
-        Renderer.altGraphics.setClip(0, 0, (viewCols + 2) * 16, (viewRows + 2) * 16);
-        Renderer.altGraphics.setColor(0);
-        Renderer.altGraphics.fillRect(0, 0, (viewCols + 2) * 16, (viewRows + 2) * 16);
+        Renderer.tileGraphics.setClip(0, 0, (viewCols + 2) * 16, (viewRows + 2) * 16);
+        Renderer.tileGraphics.setColor(0);
+        Renderer.tileGraphics.fillRect(0, 0, (viewCols + 2) * 16, (viewRows + 2) * 16);
 
         Graphics temp = Renderer.graphics;
 
         // The draw helpers paint into Renderer.graphics, so it points at the off-screen buffer
         // while tiles are drawn and is restored at the end.
-        Renderer.graphics = Renderer.altGraphics;
+        Renderer.graphics = Renderer.tileGraphics;
         // The buffer holds (viewCols+2) x (viewRows+2) tiles, 160x160 px by default. ringCol and
         // ringRow rotate the slot each tile lands in, wrapping by modulo.
         for (int i = 0; i < viewRows + 2; i++)
@@ -4428,7 +4428,7 @@ public class GameCanvas extends Canvas implements Runnable
         // drawCachedImage and drawCachedRegion draw through Renderer.graphics, so it points at the
         // buffer here. It is restored only at the very end, so no early return may be added.
         Graphics savedGfx = Renderer.graphics;
-        Renderer.graphics = Renderer.altGraphics;
+        Renderer.graphics = Renderer.tileGraphics;
 
         // 参数为8.8定点的像素位移，符号决定滚动方向
         boolean renderLeft = (deltaX < 0);
@@ -4446,9 +4446,9 @@ public class GameCanvas extends Canvas implements Runnable
                     // Ring column ringCol still holds the column that just left on the left. It is
                     // cleared and reused for map column viewCol + viewCols + 2, which becomes the
                     // rightmost once ringCol advances.
-                    Renderer.altGraphics.setClip(16 * ringCol, 0, 16, 16 * (viewRows + 2));
-                    Renderer.altGraphics.setColor(0x0);
-                    Renderer.altGraphics.fillRect(16 * ringCol, 0, 16, 16 * (viewRows + 2));
+                    Renderer.tileGraphics.setClip(16 * ringCol, 0, 16, 16 * (viewRows + 2));
+                    Renderer.tileGraphics.setColor(0x0);
+                    Renderer.tileGraphics.fillRect(16 * ringCol, 0, 16, 16 * (viewRows + 2));
                     for (int k = 0; k < viewRows + 2; k++) {
                         // Cells stay black when the row or column is outside tileMap or the tile
                         // is 0. Negative tiles draw like their absolute value.
@@ -4511,9 +4511,9 @@ public class GameCanvas extends Canvas implements Runnable
                 // off the right.
                 while ((offsetX >> 8) > 16 && viewCol >= -1) {
                     ringCol = (ringCol - 1 + viewCols + 2) % (viewCols + 2); // 环形缓冲中的上一列
-                    Renderer.altGraphics.setClip(16 * ringCol, 0, 16, 16 * (viewRows + 2));
-                    Renderer.altGraphics.setColor(0x0);
-                    Renderer.altGraphics.fillRect(16 * ringCol, 0, 16, 16 * (viewRows + 2));
+                    Renderer.tileGraphics.setClip(16 * ringCol, 0, 16, 16 * (viewRows + 2));
+                    Renderer.tileGraphics.setColor(0x0);
+                    Renderer.tileGraphics.fillRect(16 * ringCol, 0, 16, 16 * (viewRows + 2));
                     for (int k = 0; k < viewRows + 2; k++) {
                         if (k + viewRow >= 0 && k + viewRow < mapRows &&
                             viewCol != 0 &&
@@ -4563,9 +4563,9 @@ public class GameCanvas extends Canvas implements Runnable
                 while ((offsetY >> 8) < -16 && viewRow <= mapRows - (viewRows + 1)) {
                     // Same scheme as the columns. Ring row ringRow is cleared and reused for map
                     // row viewRow + viewRows + 2, then ringRow advances so it becomes the bottom row.
-                    Renderer.altGraphics.setClip(0, 16 * ringRow, 16 * (viewCols + 2), 16);
-                    Renderer.altGraphics.setColor(0x0);
-                    Renderer.altGraphics.fillRect(0, 16 * ringRow, 16 * (viewCols + 2), 16);
+                    Renderer.tileGraphics.setClip(0, 16 * ringRow, 16 * (viewCols + 2), 16);
+                    Renderer.tileGraphics.setColor(0x0);
+                    Renderer.tileGraphics.fillRect(0, 16 * ringRow, 16 * (viewCols + 2), 16);
                     for (int k = 0; k < viewCols + 2; k++) {
                         if (k + viewCol >= 0 && k + viewCol < mapCols &&
                             viewRow != mapRows - (viewRows + 2) &&
@@ -4612,9 +4612,9 @@ public class GameCanvas extends Canvas implements Runnable
                 // row just above the current top.
                 while ((offsetY >> 8) > 16 && viewRow >= -1) {
                     ringRow = (ringRow - 1 + viewRows + 2) % (viewRows + 2); // 环形缓冲中的上一行
-                    Renderer.altGraphics.setClip(0, 16 * ringRow, 16 * (viewCols + 2), 16);
-                    Renderer.altGraphics.setColor(0x0);
-                    Renderer.altGraphics.fillRect(0, 16 * ringRow, 16 * (viewCols + 2), 16);
+                    Renderer.tileGraphics.setClip(0, 16 * ringRow, 16 * (viewCols + 2), 16);
+                    Renderer.tileGraphics.setColor(0x0);
+                    Renderer.tileGraphics.fillRect(0, 16 * ringRow, 16 * (viewCols + 2), 16);
                     for (int k = 0; k < viewCols + 2; k++) {
                         if (k + viewCol >= 0 && k + viewCol < mapCols &&
                             viewRow != 0 &&
@@ -5337,7 +5337,7 @@ public class GameCanvas extends Canvas implements Runnable
                         g.setColor(16729156);
                      }
 
-                     g.fillRect(barStartPos[i] + 18 + 45, 157 - 11 * actors[i].height / 11 - 16 + 2, 1, 11 * actors[i].height / 11);
+                     g.fillRect(barStartPos[i] + 18 + 45, 157 - 11 * actors[i].barFill / 11 - 16 + 2, 1, 11 * actors[i].barFill / 11);
                   }
                } else if (i == 2 && actors[i].heldItem == 8) {
                   if (frameCounter / 2L % 2L == 0L) {
@@ -5354,7 +5354,7 @@ public class GameCanvas extends Canvas implements Runnable
                         g.setColor(16729156);
                      }
 
-                     g.fillRect(barStartPos[i] + 45, 156 - actors[i].height - actors[i].extra * 3 - 16 + 2, 1, actors[i].height + actors[i].extra * 3);
+                     g.fillRect(barStartPos[i] + 45, 156 - actors[i].barFill - actors[i].mineSteps * 3 - 16 + 2, 1, actors[i].barFill + actors[i].mineSteps * 3);
                   }
                }
             }
@@ -5459,10 +5459,10 @@ public class GameCanvas extends Canvas implements Runnable
       // column and row where it wraps. With viewCols 8 and ringCol 3, the buffer is 10 tiles wide,
       // the first piece takes source x 48 and is 112 px wide, and the wrapped piece is 48 px wide.
       // offsetX and offsetY are fixed point with 8 fraction bits.
-      Renderer.drawImage(Renderer.spriteImage, (offsetX >> 8) - 16, (offsetY >> 8) - 16, ringCol * 16, ringRow * 16, (viewCols + 2 - ringCol) * 16, (viewRows + 2 - ringRow) * 16);
-      Renderer.drawImage(Renderer.spriteImage, (offsetX >> 8) - 16, (offsetY >> 8) - 16 + (viewRows + 2 - ringRow) * 16, ringCol * 16, 0, (viewCols + 2 - ringCol) * 16, ringRow * 16);
-      Renderer.drawImage(Renderer.spriteImage, (offsetX >> 8) - 16 + (viewCols + 2 - ringCol) * 16, (offsetY >> 8) - 16 + (viewRows + 2 - ringRow) * 16, 0, 0, ringCol * 16, ringRow * 16);
-      Renderer.drawImage(Renderer.spriteImage, (offsetX >> 8) - 16 + (viewCols + 2 - ringCol) * 16, (offsetY >> 8) - 16, 0, ringRow * 16, ringCol * 16, (viewRows + 2 - ringRow) * 16);
+      Renderer.drawImage(Renderer.tileBuffer, (offsetX >> 8) - 16, (offsetY >> 8) - 16, ringCol * 16, ringRow * 16, (viewCols + 2 - ringCol) * 16, (viewRows + 2 - ringRow) * 16);
+      Renderer.drawImage(Renderer.tileBuffer, (offsetX >> 8) - 16, (offsetY >> 8) - 16 + (viewRows + 2 - ringRow) * 16, ringCol * 16, 0, (viewCols + 2 - ringCol) * 16, ringRow * 16);
+      Renderer.drawImage(Renderer.tileBuffer, (offsetX >> 8) - 16 + (viewCols + 2 - ringCol) * 16, (offsetY >> 8) - 16 + (viewRows + 2 - ringRow) * 16, 0, 0, ringCol * 16, ringRow * 16);
+      Renderer.drawImage(Renderer.tileBuffer, (offsetX >> 8) - 16 + (viewCols + 2 - ringCol) * 16, (offsetY >> 8) - 16, 0, ringRow * 16, ringCol * 16, (viewRows + 2 - ringRow) * 16);
    }
 
    static void updateParticles() {
@@ -5878,11 +5878,11 @@ public class GameCanvas extends Canvas implements Runnable
 		}
 	}
 
-	/** Scales the 30x30 overlay up to 60x60 into the banner image. */
-	public void drawMinimap() {
+	/** Scales the 30x30 zoomSource up to 60x60 into zoomImage. */
+	public void drawZoom() {
 		int sourcePixels[] = new int[900];
 		int zoomPixels[] = new int[3600];
-		Renderer.overlayImage.getRGB(sourcePixels, 0, 30, 0, 0, 30, 30);
+		Renderer.zoomSource.getRGB(sourcePixels, 0, 30, 0, 0, 30, 30);
 		for (int i = 0; i < 60; i++) {
 			for (int j = 0; j < 60; j++) {
 				// Nearest-neighbour doubling: target (i, j) reads source (i/2, j/2), e.g. (5, 7)
@@ -5890,7 +5890,7 @@ public class GameCanvas extends Canvas implements Runnable
 				zoomPixels[i * 60 + j] = tintColor(sourcePixels[i / 2 * 30 + j / 2], aimClear);
 			}
 		}
-		Renderer.bannerImage.getGraphics().drawRGB(zoomPixels, 0, 60, 0, 0, 60, 60, true);
+		Renderer.zoomImage.getGraphics().drawRGB(zoomPixels, 0, 60, 0, 0, 60, 60, true);
 	}
 
 	/** Returns the colour shifted towards red unless flag is set. */

@@ -12,12 +12,12 @@ public class Renderer {
     
     static Random random = new Random();  
     static Image[] images = new Image[86];
-    static Image spriteImage;
-    static Image overlayImage;
-    static Image bannerImage;
+    static Image tileBuffer;
+    static Image zoomSource;
+    static Image zoomImage;
     
     static Graphics graphics;    
-    static Graphics altGraphics;
+    static Graphics tileGraphics;
     
     static int helpPage = 0;
     static int lastHelpPage = 3;
