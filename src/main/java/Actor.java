@@ -759,7 +759,7 @@ public class Actor extends Mover {
 
     /**
      * Fires the trigger rows the member stands in: pickups (20 + kind) are taken, event rows
-     * (50 and up) go to handleKey, which removes them so that each fires once.
+     * (50 and up) go to fireTrigger, which removes them so that each fires once.
      */
     void enterTriggers() {
         int x = posX >> 8;

@@ -1085,9 +1085,9 @@ public class GameCanvas extends Canvas implements Runnable
 	                try {
 	                    animImageTable[1] = Image.createImage("/pic/t2.png");
 	                    picWidth = (animImageTable[1].getWidth());
-	                    // Only half the image height is used as picHeight.
+	                    // Only half the image height is used as clipHeight.
 	                    clipHeight = (animImageTable[1].getHeight() / 2);
-	                    // Centres the image horizontally. A width of 100 gives startX 14.
+	                    // Centres the image horizontally. A width of 100 gives logoX 14.
 	                    logoX = (128 - picWidth) / 2;
 	                    logoClipW = picWidth - 4;
 	                } catch (Exception ex) {
@@ -2802,7 +2802,7 @@ public class GameCanvas extends Canvas implements Runnable
      * @param mapId
      * @param column
      * @param row
-     * @param isToHell
+     * @param secondPart
      */
     void loadLevel(int mapId, int column, int row, boolean secondPart) {
         int progress = 0;
@@ -2973,7 +2973,7 @@ public class GameCanvas extends Canvas implements Runnable
         for (int i = 0; i < pickups.length; i++) {
             int temp = pickups[i][5];
 
-            // Kinds 30 and up share the flagRects row of kind-30, e.g. 32 uses row 2 with spawn
+            // Kinds 30 and up share the sourceRects row of kind-30, e.g. 32 uses row 2 with spawn
             // kind 22.
             if (temp >= 30)
                 temp -= 30;
@@ -4347,7 +4347,7 @@ public class GameCanvas extends Canvas implements Runnable
       scriptFrame = 0;
       saveGame(3);
     } else if (levelType == 1 && triggerId == 56) {
-      // Dialogs 76 to 83 lead to the wave (checkTrigger).
+      // Dialogs 76 to 83 lead to the wave (endDialogLine).
       loadDialog(76, true);
     }
     // The key code doubles as a trigger id, so each trigger fires once.
@@ -5533,8 +5533,8 @@ public class GameCanvas extends Canvas implements Runnable
             signY = -1;
          }
 
-         // The three triangles in each corner round off the square hole. th1 and th2 flip the
-         // corner to each of the four quadrants.
+         // The three triangles in each corner round off the square hole. signX and signY flip
+         // the corner to each of the four quadrants.
          Renderer.graphics.fillTriangle(centerX - signX * radius, centerY - signY * radius, centerX - signX * radius * 2 / 5, centerY - signY * radius, centerX - signX * radius, centerY - signY * radius * 2 / 5);
          Renderer.graphics.fillTriangle(centerX - signX * radius, centerY - signY * radius, centerX - signX * radius / 5, centerY - signY * radius, centerX - signX * radius, centerY - signY * radius * 3 / 4);
          Renderer.graphics.fillTriangle(centerX - signX * radius, centerY - signY * radius, centerX - signX * radius * 3 / 4, centerY - signY * radius, centerX - signX * radius, centerY - signY * radius / 5);
@@ -6299,7 +6299,7 @@ public class GameCanvas extends Canvas implements Runnable
 
 	void drawIcon(int x, int y, int index, int frame) {
 
-		// Background frame comes from column 0, row strFrameX. The glyph comes from column 16; an
+		// Background frame comes from column 0, row frame. The glyph comes from column 16; an
 		// index outside 0..5 draws the background only.
 		Renderer.drawCachedImage((byte) 11, x, y, 0, 16 * frame, 16, 16);
 
