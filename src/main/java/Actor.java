@@ -724,15 +724,15 @@ public class Actor extends Mover {
         }
         // The moving platforms of levels 2 and 1 (mapObjects rows 139..144 and 100..105, two to a
         // platform): while member 0's feet are on the front one of a pair, category is 101 + the
-        // platform's slot and GameCanvas's play loop carries the member; off them it is -1.
+        // platform's number and GameCanvas's play loop carries the member; off them it is -1.
         if (type == 0 && slot == 0 && GameCanvas.levelType > 0) {
             category = -1;
-            for (int slot = 0; slot < 3; slot++) {
-                byte[] front = GameCanvas.mapObjects[(GameCanvas.levelType == 1 ? 100 : 139) + slot * 2 + 1];
+            for (int platform = 0; platform < 3; platform++) {
+                byte[] front = GameCanvas.mapObjects[(GameCanvas.levelType == 1 ? 100 : 139) + platform * 2 + 1];
                 x = (posX >> 8) - front[1] * 16 - front[2];
                 y = (posY >> 8) - front[3] * 16 - front[4];
                 if (front[0] >= 0 && x >= 0 && x < GameCanvas.FRAME_RECTS[front[5]][0] && y >= 0 && y < GameCanvas.FRAME_RECTS[front[5]][1]) {
-                    category = (byte) (101 + slot);
+                    category = (byte) (101 + platform);
                 }
             }
         }
